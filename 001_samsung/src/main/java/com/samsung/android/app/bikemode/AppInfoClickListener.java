@@ -1,0 +1,4 @@
+package com.samsung.android.app.bikemode;
+
+public final class AppInfoClickListener {
+}

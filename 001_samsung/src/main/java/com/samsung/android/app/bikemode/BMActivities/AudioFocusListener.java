@@ -1,0 +1,30 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.media.AudioManager;
+import android.util.Log;
+
+/**
+ * Only a permanent focus loss (-1) gives up focus. Other changes are just logged.
+ */
+class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    final BMONUnpinnedScreen screen;
+
+    AudioFocusListener(BMONUnpinnedScreen activity) {
+        this.screen = activity;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if (focusChange == -2) {
+            Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
+        } else if (focusChange == 1) {
+            Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
+        } else if (focusChange == -1) {
+            Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
+            // If audioManager is null, focus is kept.
+            if (this.screen.audioManager != null) {
+                this.screen.audioManager.abandonAudioFocus(this.screen.audioFocusListener);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
+
+/**
+ * The languages array must line up row for row with the displayed objects.
+ */
+class BMMessageLanguageAdapter extends ArrayAdapter {
+  final String[] languages;
+  final BMMessageLanguage language;
+
+  BMMessageLanguageAdapter(final BMMessageLanguage owner , final Context context, final int resource, final String[] objects, final String[] _languages){
+    super(context, resource, objects);
+    this.language = owner;
+    this.languages = _languages;
+  }
+
+  @Override
+  public View getView(final int position, final View convertView, final ViewGroup parent) {
+    // Every time a row is bound, its checked state is worked out again from the stored language. A
+    // recycled view therefore never keeps a stale check.
+    final View v = super.getView(position, convertView, parent);
+    String lang = null;
+    // mode 6: choosing the language of a custom message
+    if(language.mode == 6){
+      if(language.useCustom)
+        lang = language.customLanguage;
+      else
+        lang = BikeModePrefs.getSmartReplyMsgLang(language, language.defaultLanguage);
+    }
+    else {
+      lang = BikeModePrefs.getAnswerMessageLang(language, language.defaultLanguage);
+    }
+
+    // This is a substring match, not equality. For example, an entry "en_US" counts as checked
+    // when the stored language is "en".
+    if(languages[position].contains(lang)) {
+      language.listView.setItemChecked(position, true);
+    }
+    else {
+      language.listView.setItemChecked(position, false);
+    }
+    return v;
+  }
+}

@@ -1,0 +1,51 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+import com.samsung.android.app.bikemode.helper.LocaleItem;
+import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
+
+/**
+ * The languageIds and locales lists must line up with the list rows, because one position indexes
+ * both.
+ */
+class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListener {
+  final BMMessageLanguage language;
+  final String[] languageIds;
+  final List locales;
+
+  BMMessageLanguageItemClickListener(final BMMessageLanguage owner, final String[] _languageIds, final List _locales){
+    language = owner;
+    languageIds = _languageIds;
+    locales = _locales;
+  }
+
+  @Override
+  public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
+
+    // mode 6: return the chosen language to the caller instead of storing it
+    if(language.mode == 6){
+      // The caller receives both the language ID and the locale string. Nothing is stored here.
+      final Intent intent = new Intent();
+      intent.putExtra("lang_id", languageIds[position]);
+      intent.putExtra("locale_id", ((LocaleItem)locales.get(position)).getLocale().toString());
+      language.setResult(Activity.RESULT_OK, intent);
+      language.finish();
+    }
+    else{
+      // Playback stops before the language changes. After that the locale, the preference ID and
+      // the "language_list" secure setting are all set from the same row.
+      language.stopPlayback();
+      language.setLocale(((LocaleItem)locales.get(position)).getLocale().toString());
+      BikeModePrefs.setAnswerMessageLang(language, languageIds[position]);
+      // Writing Settings.Secure requires the system WRITE_SECURE_SETTINGS permission.
+      Settings.Secure.putString(language.getContentResolver(), "language_list", ((LocaleItem)locales.get(position)).getLocale().toString());
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes only the dialog. The off screen stays open.
+ */
+class BMOFFScreenDismissListener2 implements DialogInterface.OnClickListener {
+  final BMOFFScreen screen;
+
+  BMOFFScreenDismissListener2(final BMOFFScreen owner){
+    screen = owner;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int i){
+    dialog.cancel();
+  }
+}

@@ -1,0 +1,24 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens location settings but keeps the off screen open, so the user can come back to it.
+ */
+class BMOFFScreenLocationSettingsListener implements DialogInterface.OnClickListener {
+  final BMOFFScreen screen;
+
+  BMOFFScreenLocationSettingsListener(final BMOFFScreen owner){
+    screen = owner;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int i) {
+    final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+    intent.setFlags(0x10000000);
+    screen.startActivity(intent);
+    return;
+  }
+}

@@ -1,0 +1,37 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
+
+/**
+ * Gives the same teardown as on completion when guidance playback fails.
+ */
+class GuidancePlayerErrorListener implements MediaPlayer.OnErrorListener {
+  final BMMessageLanguage language;
+  GuidancePlayerErrorListener(final BMMessageLanguage owner){
+    language = owner;
+  }
+
+  @Override
+  public boolean onError(MediaPlayer mp, int what, final int extra) {
+    Log.d(BMMessageLanguage.TAG, "play Guidance onError: " + what);
+    if (mp.isPlaying()) {
+      mp.stop();
+    }
+    mp.release();
+    language.guidancePlayer = null;
+
+    if (language.audioManager != null) {
+      if (language.context != null && BikeModeSettings.isBikeModeOn(language.context)) {
+        language.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, language.savedVolume, 0);
+      }
+      language.audioManager.abandonAudioFocus(language.audioFocusListener);
+    }
+    // Returning true marks the error as handled. MediaPlayer then does not also call the
+    // completion listener.
+    return true;
+  }
+}

@@ -1,0 +1,21 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
+class MapReadyCallback3 implements OnMapReadyCallback {
+    final SmartReplyEditScreen screen;
+
+    MapReadyCallback3(SmartReplyEditScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onMapReady(GoogleMap map) {
+        // Stored on the screen first, since the following calls all go through screen.map.
+        screen.map = map;
+        screen.map.a(screen.mapClickListener);
+        screen.map.d().d(false);
+        screen.applyMapState();
+    }
+}

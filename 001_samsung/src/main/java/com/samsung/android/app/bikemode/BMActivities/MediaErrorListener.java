@@ -1,0 +1,26 @@
+package com.samsung.android.app.bikemode.BMActivities;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class MediaErrorListener implements MediaPlayer.OnErrorListener {
+    final BMONUnpinnedScreen screen;
+
+    MediaErrorListener(BMONUnpinnedScreen activity) {
+        this.screen = activity;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+        if (mp.isPlaying()) {
+            mp.stop();
+        }
+        mp.release();
+        Log.d("BMONUnpinnedScreen", "Media player error came, mediaplayer: " + this.screen.mediaPlayer);
+        if (this.screen.mediaPlayer != null) {
+            Log.d("BMONUnpinnedScreen", "Media player error came, setting media player to null");
+            this.screen.mediaPlayer = null;
+        }
+        return true;
+    }
+}

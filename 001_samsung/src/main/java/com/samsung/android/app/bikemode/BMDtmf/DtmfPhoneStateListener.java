@@ -1,0 +1,23 @@
+package com.samsung.android.app.bikemode.BMDtmf;
+
+import android.telephony.PhoneStateListener;
+
+import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
+
+class DtmfPhoneStateListener extends PhoneStateListener {
+    final DtmfRecognitionController controller;
+
+    DtmfPhoneStateListener(DtmfRecognitionController controller) {
+        this.controller = controller;
+    }
+
+    public void onCallStateChanged(int state, String incomingNumber) {
+        switch (state) {
+            case 0:
+                this.controller.changeState(false);
+                BikeModeSettings.setVisible(false);
+                break;
+        }
+        super.onCallStateChanged(state, incomingNumber);
+    }
+}

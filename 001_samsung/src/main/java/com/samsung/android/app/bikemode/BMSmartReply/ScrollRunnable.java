@@ -1,0 +1,14 @@
+package com.samsung.android.app.bikemode.BMSmartReply;
+
+class ScrollRunnable implements Runnable {
+    final ToButtonLayout layout;
+
+    ScrollRunnable(ToButtonLayout a) {
+        this.layout = a;
+    }
+
+    public void run() {
+        // scrollTarget is read when the runnable runs, not when it is posted.
+        layout.scrollView.smoothScrollTo(0, layout.scrollTarget);
+    }
+}

@@ -1,0 +1,9 @@
+package com.samsung.android.app.bikemode.calllog;
+
+/**
+ * Fired by NotificationUpdateNotifier.notifyListeners and carries no payload.
+ */
+public abstract interface NotificationUpdateListener
+{
+  public abstract void onNotificationUpdate();
+}

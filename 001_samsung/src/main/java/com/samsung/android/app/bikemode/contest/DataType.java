@@ -1,0 +1,6 @@
+package com.samsung.android.app.bikemode.contest;
+
+public enum DataType
+{
+    IMEI, RANK, CONTEST, CONTEST_RESULT, TERMS
+}

@@ -1,0 +1,50 @@
+package com.samsung.android.bikemodecore;
+
+import android.content.Context;
+import android.net.NetworkPolicyManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+public class DataUsageWrapper {
+    private static final String TAG = "BikeModeCore";
+    public static final int POLICY_NONE = 0x0;
+
+    /**
+     * Policy to reject data traffic on metered connections when application sends data on
+     * background data.
+     */
+    public static final int POLICY_REJECT_METERED_BACKGROUND = 0x1;
+
+    /**
+     * Created from the first Context passed in, then reused by every later call whatever Context
+     * they pass.
+     */
+    static NetworkPolicyManager mPolicyManager = null;
+
+    public static void setDataBackgroundPolicy(Context mContext, boolean isBackgroundRestricted, int mUid) {
+        try {
+            if (mPolicyManager == null) {
+                mPolicyManager = NetworkPolicyManager.from(mContext);
+            }
+            // Restricting maps to POLICY_REJECT_METERED_BACKGROUND and lifting writes POLICY_NONE,
+            // replacing the UID's whole policy value.
+            mPolicyManager.setUidPolicy(mUid, (isBackgroundRestricted ? POLICY_REJECT_METERED_BACKGROUND : POLICY_NONE));
+        } catch (Exception e) {
+            Log.d(TAG, "fail to set Data Background Policy");
+            e.printStackTrace();
+        }
+    }
+
+    public static int[] getDataBackgroundPolicy(Context mContext, int policy) {
+        if (mPolicyManager == null) {
+            mPolicyManager = NetworkPolicyManager.from(mContext);
+        }
+        // Unlike the setter, exceptions here reach the caller.
+        return mPolicyManager.getUidsWithPolicy(policy);
+    }
+
+    public static void setDataEnbled(Context c, boolean enbled){
+    	TelephonyManager tm =(TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE);
+    	tm.setDataEnabled(enbled);
+    }
+}
