@@ -21,7 +21,7 @@ public class LockTaskController {
 	 */
 	public static void stopLockTask() {
 		try {
-			ActivityManagerNative.getDefault().stopLockTaskMode();
+			android.app.ActivityTaskManager.getService().stopSystemLockTaskMode();
 		} catch (Exception e) {
 			Log.i("BikeMode", "caught exception while locking the device ");
 			e.printStackTrace();

@@ -25,7 +25,7 @@ public class ActivityManagerNativeWrapper {
 	public static void stopLockTaskMode()
 	{
 		try {
-			ActivityManagerNative.getDefault().stopLockTaskMode();
+			android.app.ActivityTaskManager.getService().stopSystemLockTaskMode();
 		} catch (Exception e) {
 			Log.i(BIKE_MODE_LOGS, "caught exception while locking the device ");
 			e.printStackTrace();

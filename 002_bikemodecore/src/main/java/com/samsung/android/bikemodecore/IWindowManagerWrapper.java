@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.RemoteException;
 import android.os.ServiceManager;
-import android.view.IWindowManager;
+import com.samsung.android.view.IWindowManager;
 import android.view.KeyEvent;
 
 public class IWindowManagerWrapper {

@@ -8,7 +8,7 @@ public class SmsManagerWrapper {
         SmsManager smsManager = SmsManager.getDefault();
         // Gives an empty string rather than null when no SmsManager exists.
         if(smsManager!=null){
-        	return smsManager.getSmsc();
+        	return smsManager.getSmscAddress();
         }else {
         	return "";
         }
