@@ -75,10 +75,11 @@ public class SettingsExporter {
                             }
                             entryText = (new StringBuilder()).append(key).append(keyValueSeparator).append(joined).toString();
                         }
-                        // The chunk is flushed before it would pass 512 characters, and the entry
-                        // then opens a fresh chunk without a leading separator. For example, a
-                        // 500-character chunk plus a 20-character entry flushes the 500.
-                        if (chunk.length() + entryText.length() > 512) {
+                        // The chunk is flushed before it would pass 512 characters (separator
+                        // included), and the entry then opens a fresh chunk without a leading
+                        // separator. For example, a 500-character chunk plus a 20-character entry
+                        // flushes the 500.
+                        if (!TextUtils.isEmpty(chunk) && chunk.length() + itemSeparator.length() + entryText.length() > 512) {
                             list.add(chunk);
                             chunk = "";
                         } else if (!TextUtils.isEmpty(chunk)) {

@@ -41,4 +41,11 @@ public class LogUtil {
         Log.e("SamsungAnalytics111040", log);
     }
 
+    /**
+     * Written at warning level as "[tag] log".
+     */
+    public static void w(String tag, String log) {
+        Log.w("SamsungAnalytics111040", new StringBuilder().append("[").append(tag).append("]").append(" ").append(log).toString());
+    }
+
 }

@@ -69,7 +69,7 @@ public abstract class BaseSender implements Sender {
     }
 
     protected String encodeParams(Map map) {
-        return paramEncoder.stringify(map, Depth.ONE_DEPTH);
+        return paramEncoder.toDelimitedString(map, Depth.ONE_DEPTH);
     }
 
     /**
