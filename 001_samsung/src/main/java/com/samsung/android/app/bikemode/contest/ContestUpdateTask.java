@@ -55,8 +55,8 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
 
         URL url;
         String urlString = PresignedUrlBuilder.build("android.app.android.app.bikemode", "ap-southeast-1", "YOUR_AWS_ACCESS_KEY_ID",
-                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getDeviceId() + ".json", "PUT", "data", false);
-        final File f = new File(BikeModeSettings.getContestDir(), BikeModeSettings.getDeviceId() + ".json");
+                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getLiveWallpaperPackage() + ".json", "PUT", "data", false);
+        final File f = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getLiveWallpaperPackage() + ".json");
         try
         {
             url = new URL(urlString);
@@ -77,7 +77,7 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
         ContestState.uploading=false;
         if(success)
         {
-            BikeModePrefs.setPointsUpdated(context,true);
+            BikeModePrefs.setPointUpdated(context,true);
             ContestState.lastUpdateTime=System.currentTimeMillis();
             BikeModePrefs.setLastUpdateTime(context, ContestState.lastUpdateTime);
             Log.d("BikeModeContest","Update Async task postExecute last update time = "+ContestState.lastUpdateTime);
@@ -92,7 +92,7 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
         }
         else
         {
-            totalKm = BikeModePrefs.getContestTotalKm(c);
+            totalKm = BikeModePrefs.getCurrentPointExit(c);
         }
         Log.d("BikeModeContest", "totalPoint=TotalKM=" + totalKm);
         JSONObject userJson = ContestJsonStore.userJson;
@@ -100,7 +100,7 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
         {
             throw new Exception();
         }
-        Float dnpTotalPoint = BikeModePrefs.getDnpTotalPoint(c);
+        Float dnpTotalPoint = BikeModePrefs.getPointsAtContestStart(c);
         Float filePoint = Float.parseFloat(ContestJsonStore.getTotalPoints());
         Float absolutePoints = 0.0f;
         if (filePoint <= (totalKm - dnpTotalPoint))
@@ -115,7 +115,7 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
         userJson.put("ContestID", ContestJsonStore.getUserContestId());
         userJson.put("TotalPoints", String.valueOf(absolutePoints));
         userJson.put("State", ContestJsonStore.getState());
-        FileWriter fileWriter = new FileWriter(BikeModeSettings.getContestDir() + "/" + BikeModeSettings.getDeviceId() + ".json");
+        FileWriter fileWriter = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getLiveWallpaperPackage() + ".json");
         fileWriter.write(userJson.toString());
         fileWriter.flush();
         fileWriter.close();

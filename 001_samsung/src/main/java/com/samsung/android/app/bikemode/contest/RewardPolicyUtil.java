@@ -46,8 +46,8 @@ public class RewardPolicyUtil
                 }
             }
         }
-        BikeModePrefs.setRedeemed(context, true);
-        ContestState.redeemed = true;
+        BikeModePrefs.setRewardRedeemed(context, true);
+        ContestState.rewardRedeemed = true;
 
     }
 
@@ -61,8 +61,8 @@ public class RewardPolicyUtil
         //else update --> update contest.json and put request over is called
         if(!BikeModeSettings.isPrefsLoaded(context))
         {
-            File contestFile = new File(BikeModeSettings.getContestDir(), "contest.json");
-            File userJsonFile = new File(BikeModeSettings.getContestDir(), BikeModeSettings.getDeviceId() + "_.json");
+            File contestFile = new File(BikeModeSettings.getCacheFile(), "contest.json");
+            File userJsonFile = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getLiveWallpaperPackage() + "_.json");
             try
             {
                 ContestJsonStore.loadJson(contestFile, DataType.CONTEST);
@@ -88,7 +88,7 @@ public class RewardPolicyUtil
         {
             return;
         }
-        if(BikeModePrefs.isRegistering(context))
+        if(ContestState.registering)
         {
             //do nothing
         }
@@ -113,7 +113,7 @@ public class RewardPolicyUtil
 
     public static Float getTotalKm(Context context)
     {
-        Float total_km = BikeModePrefs.getTotalKm(context);
+        Float total_km = BikeModePrefs.getTotalKmDriven(context);
         Log.d("BikeModeContest","sharedPreferences=total_km=" + total_km);
         return total_km;
     }

@@ -36,7 +36,7 @@ public class LocaleUtils {
      * Returns LocaleItems sorted by collated label, or the single en-GB fallback only when the tag
      * list is null.
      */
-    public static List getSupportedLocales(Context context, boolean includePseudoLocales, boolean isFromSettings) {
+    public static List<LocaleItem> getSupportedLocales(Context context, boolean includePseudoLocales, boolean isFromSettings) {
         Resources resources = context.getResources();
         Resources systemResources = Resources.getSystem();
         AssetManager assets = systemResources.getAssets();

@@ -135,7 +135,7 @@ public class BikeModePrefs {
     /**
      * Reads from the destination file, not the common file, and returns "0" when unset.
      */
-    public static String getPriorityCallerNumber(Context mContext) {
+    public static String getSavedNumber(Context mContext) {
         return getDestinationPreferences(mContext).getString("priorityCallerNumber", "0");
     }
 
@@ -470,5 +470,17 @@ public class BikeModePrefs {
      */
     public static int getPreferencesUpdateCard(Context ctx, int defaultValue) {
         return getCommonPreferences(ctx).getInt("preferences_update_card", defaultValue);
+    }
+
+    /**
+     * The contest user id and contest status of this device, read by the contest banner (switched
+     * off). Nothing in the app writes these keys, so they read as null and 0.
+     */
+    public static String getContestUserId(Context ctx) {
+        return getCommonPreferences(ctx).getString("contest_user_id", null);
+    }
+
+    public static int getContestStatus(Context ctx) {
+        return getCommonPreferences(ctx).getInt("contest_status", 0);
     }
 }

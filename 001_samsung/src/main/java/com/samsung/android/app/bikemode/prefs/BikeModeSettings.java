@@ -1,6 +1,7 @@
 package com.samsung.android.app.bikemode.prefs;
 
 import android.app.WallpaperInfo;
+import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.samsung.android.app.bikemode.R;
+import com.samsung.android.app.bikemode.contest.ContestJsonStore;
 import com.samsung.android.app.bikemode.lists.PreinstalledAppLists;
 import com.samsung.android.emergencymode.SemEmergencyManager;
 import com.samsung.android.feature.SemCscFeature;
@@ -71,6 +73,8 @@ public class BikeModeSettings {
   private static File cacheFile = null;
 
   private static String liveWallpaperPackage = null;
+
+  private static boolean savedBlockAll = false;
 
   public static int getSimState2(Context context) {
 
@@ -289,8 +293,8 @@ public class BikeModeSettings {
   public static int getDualSimCallState(
     TelephonyManager telephonyManager) {
 
-    int state0 = telephonyManager.semGetCallState(0);
-    int state1 = telephonyManager.semGetCallState(1);
+    int state0 = telephonyManager.getCallState(0);
+    int state1 = telephonyManager.getCallState(1);
 
     // Slot 0 is checked first, so when both slots are off-hook the result is 0.
     if (state0 == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -309,7 +313,7 @@ public class BikeModeSettings {
 
   }
 
-  public static boolean isEngBuild() {
+  public static boolean isDebugMode() {
 
     // A userdebug build counts as eng here too.
     return Build.TYPE.equals("eng") || Build.TYPE.equals("userdebug");
@@ -947,6 +951,67 @@ public class BikeModeSettings {
       }
 
     }
+
+  }
+
+  // True while Do Not Disturb blocks every interruption (total silence).
+  public static boolean isBlockAllEnabled(Context context) {
+
+    NotificationManager notificationManager = (NotificationManager) context
+      .getSystemService(Context.NOTIFICATION_SERVICE);
+
+    return notificationManager != null
+      && notificationManager.getCurrentInterruptionFilter()
+        == NotificationManager.INTERRUPTION_FILTER_NONE;
+
+  }
+
+  public static void setSavedBlockAll(boolean blockAll) {
+
+    savedBlockAll = blockAll;
+
+  }
+
+  // The GPS speed poll interval in ms, the one BMServiceSpeedTracker asks for.
+  public static int getDefaultPollInterval() {
+
+    return 5000;
+
+  }
+
+  public static void setSpeedPollInterval(Context context, int intervalMs) {
+
+    Settings.Secure.putInt(context.getContentResolver(),
+      "bikeModeSpeedPollInterval", intervalMs);
+
+  }
+
+  public static void setCallCounter(Context context, int count) {
+
+    Settings.Secure.putInt(context.getContentResolver(),
+      "bikeModeCallCounter", count);
+
+  }
+
+  public static void setMessageCounter(Context context, int count) {
+
+    Settings.Secure.putInt(context.getContentResolver(),
+      "bikeModeMessageCounter", count);
+
+  }
+
+  public static void setSessionTime(Context context, long time) {
+
+    Settings.Secure.putLong(context.getContentResolver(),
+      "bikeModeSessionTime", time);
+
+  }
+
+  // True once contest.json and the user's json are loaded into ContestJsonStore.
+  public static boolean isPrefsLoaded(Context context) {
+
+    return ContestJsonStore.contestJson != null
+      && ContestJsonStore.userJson != null;
 
   }
 
