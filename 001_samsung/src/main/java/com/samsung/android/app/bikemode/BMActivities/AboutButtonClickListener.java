@@ -13,6 +13,6 @@ class AboutButtonClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Only opens the app store and changes no page state.
-        BikeModeSettings.launchAppStore(this.activity.context);
+        BikeModeSettings.launchSamsungAppsMain(this.activity.context);
     }
 }

@@ -22,8 +22,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         } else if (focusChange == -1) {
             Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
             // If audioManager is null, focus is kept.
-            if (this.screen.audioManager != null) {
-                this.screen.audioManager.abandonAudioFocus(this.screen.audioFocusListener);
+            if (this.screen.mAudioManager != null) {
+                this.screen.mAudioManager.abandonAudioFocus(this.screen.audioFocusListener);
             }
         }
     }

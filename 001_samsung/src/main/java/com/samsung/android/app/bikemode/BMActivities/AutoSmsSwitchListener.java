@@ -24,21 +24,21 @@ class AutoSmsSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        int sim2State = BikeModeSettings.getSimState2(this.fragment.i());
-        boolean okClicked = BikeModeSettings.isOkClicked(this.fragment.i());
+        int sim2State = BikeModeSettings.getSimState2(this.fragment.getActivity());
+        boolean okClicked = BikeModeSettings.isOkClicked(this.fragment.getActivity());
 
         // A state of 0 (SIM_STATE_UNKNOWN) is blocked the same as an absent SIM.
         if (isChecked && ((TelephonyManager.SIM_STATE_ABSENT == sim2State) || (sim2State == 0))) {
             AnalyticsLogger.logEventWithValue("300", "3000", 0L);
-            Toast.makeText(this.fragment.i(), this.fragment.i().getResources().getString(R.string.no_sim_card), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.no_sim_card), Toast.LENGTH_LONG).show();
             this.fragment.autoSmsSwitch.setChecked(false);
         } else if (this.fragment.isAirplaneModeOn()) {
             AnalyticsLogger.logEventWithValue("300", "3000", 0L);
-            Toast.makeText(this.fragment.i(),
-                    this.fragment.i().getResources().getString(R.string.cannot_enable_smart_reply_while_flight_mode_on), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.fragment.getActivity(),
+                    this.fragment.getActivity().getResources().getString(R.string.cannot_enable_smart_reply_while_flight_mode_on), Toast.LENGTH_LONG).show();
             this.fragment.autoSmsSwitch.setChecked(false);
-        } else if (isChecked && !BikeModeSettings.isMobileDataOn(this.fragment.i())
-                && BikeModePrefs.getCurrentTabPosition(this.fragment.i()) == 1) {
+        } else if (isChecked && !BikeModeSettings.isMobileDataOn(this.fragment.getActivity())
+                && BikeModePrefs.getCurrentTabPosition(this.fragment.getActivity()) == 1) {
             // The switch stays checked while the dialog is up. MobileDataCancelListener unchecks
             // it if the user declines.
             this.fragment.showMobileDataDialog();
@@ -50,15 +50,15 @@ class AutoSmsSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 fragment.smartReplyOffLayout.setVisibility(View.VISIBLE);
                 fragment.smartReplyOnLayout.setVisibility(View.GONE);
                 fragment.autoSmsSwitch.setChecked(false);
-                Intent editIntent = new Intent(fragment.h(), SmartReplyEditScreen.class);
+                Intent editIntent = new Intent(fragment.getContext(), SmartReplyEditScreen.class);
                 editIntent.putExtra("requestId", 4);
                 fragment.startActivityForResult(editIntent, 5);
             }
         } else {
-            BikeModeSettings.setSmartReplyEnabled(this.fragment.i(), 0);
-            BikeModeSettings.setOkClicked(this.fragment.i(), 0);
-            this.fragment.autoSmsSwitch.setText(this.fragment.i().getResources().getString(R.string.bike_mode_off));
-            this.fragment.hideKeyboard(this.fragment.i().getCurrentFocus());
+            BikeModeSettings.setSmartReplyEnabled(this.fragment.getActivity(), 0);
+            BikeModeSettings.setOkClicked(this.fragment.getActivity(), 0);
+            this.fragment.autoSmsSwitch.setText(this.fragment.getActivity().getResources().getString(R.string.bike_mode_off));
+            this.fragment.hideKeyboard(this.fragment.getActivity().getCurrentFocus());
             this.fragment.smartReplyOffLayout.setVisibility(View.VISIBLE);
             this.fragment.smartReplyOnLayout.setVisibility(View.GONE);
         }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.android.app.bikemode.AppInfoClickListener;
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
@@ -80,7 +81,7 @@ public class BMAboutPageActivity extends Activity {
         bikeModeIcon = (ImageView) findViewById(R.id.bike_mode_icon);
         appInfoText = (TextView) findViewById(R.id.app_info);
         appInfoText.setText((getText(R.string.sbike_app_info).toString().toUpperCase()));
-        appInfoText.setOnClickListener(new AboutAppInfoClickListener(this));
+        appInfoText.setOnClickListener(new AppInfoClickListener(this));
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
             actionBar.setDisplayShowTitleEnabled(true);

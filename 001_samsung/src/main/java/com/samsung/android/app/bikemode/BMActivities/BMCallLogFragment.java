@@ -67,8 +67,8 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
     private CallLogAdapter previousAdapter;
     private SwipeDeleteHelper swipeDeleteHelper;
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         this.recentBar = (LinearLayout) view.findViewById(R.id.recent_bar);
         this.previousBar = (LinearLayout) view.findViewById(R.id.previous_bar);
         // Pruning runs before loadCallLogs, so the lists are built from the data left afterwards.
-        SpeedDatabase.getInstance(i()).clearOldCallLogs();
+        SpeedDatabase.getInstance(getActivity()).clearOldCallLogs();
         // Must run before updateListViews, which chooses visibility from the sizes of both lists.
         loadCallLogs();
         this.recentList = (ListView) view.findViewById(R.id.recycler_view);
@@ -91,40 +91,40 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         this.previousList.setFocusable(false);
         this.previousList.setVerticalScrollBarEnabled(false);
         updateListViews();
-        d(true);
-        // Registration is undone in e(), which also drops the swipe helper.
+        setHasOptionsMenu(true);
+        // Registration is undone in onDestroyView(), which also drops the swipe helper.
         NotificationUpdateNotifier.addListener(this);
         return view;
     }
 
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         Log.i("BMCallLogs", "onResume");
-        // Builds swipe handling only when no helper exists, for example after e() cleared it. If
+        // Builds swipe handling only when no helper exists, for example after onDestroyView() cleared it. If
         // both lists have entries, the previous list's helper replaces the recent list's one in
         // this field.
-        if (this.swipeDeleteHelper == null && i() != null) {
+        if (this.swipeDeleteHelper == null && getActivity() != null) {
             if (this.recentList != null && this.currentLogs.size() != 0) {
-                this.swipeDeleteHelper = new SwipeDeleteHelper(i(), this.recentList, R.id.call_phone);
+                this.swipeDeleteHelper = new SwipeDeleteHelper(getActivity(), this.recentList, R.id.call_phone);
                 // Keeps an adapter that is already attached and creates one only when it is
                 // missing.
                 if (this.recentAdapter == null) {
-                    this.recentAdapter = new CallLogAdapter(this.currentLogs, i());
+                    this.recentAdapter = new CallLogAdapter(this.currentLogs, getActivity());
                     this.recentList.setAdapter(this.recentAdapter);
                     this.recentList.setNestedScrollingEnabled(false);
                     fitListToContent(this.recentList, this.recentAdapter);
                 }
-                this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(i(), this.recentList, this.recentAdapter));
+                this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(getActivity(), this.recentList, this.recentAdapter));
             }
             if (this.previousList != null && this.lastLogs.size() != 0) {
-                this.swipeDeleteHelper = new SwipeDeleteHelper(i(), this.previousList, R.id.call_phone);
+                this.swipeDeleteHelper = new SwipeDeleteHelper(getActivity(), this.previousList, R.id.call_phone);
                 if (this.previousAdapter == null) {
-                    this.previousAdapter = new CallLogAdapter(this.lastLogs, i());
+                    this.previousAdapter = new CallLogAdapter(this.lastLogs, getActivity());
                     this.previousList.setAdapter(this.previousAdapter);
                     this.previousList.setNestedScrollingEnabled(false);
                     fitListToContent(this.previousList, this.previousAdapter);
                 }
-                this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(i(), this.previousList, this.previousAdapter));
+                this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(getActivity(), this.previousList, this.previousAdapter));
             }
         }
         if (this.swipeDeleteHelper != null) {
@@ -132,11 +132,11 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         }
     }
 
-    public void e() {
+    public void onDestroyView() {
         Log.i("BMCallLogs", "onDestroyView");
         this.swipeDeleteHelper = null;
         NotificationUpdateNotifier.removeListener(this);
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
@@ -154,68 +154,68 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
             menu.findItem(R.id.action_clear_all).setVisible(true);
             Log.d("BMCallLogs", "onCreateOptionsMenu true");
         }
-        if (i() != null) {
+        if (getActivity() != null) {
             // Filter 0 and every other value each set their own title and info text. These pairs
-            // must match the toggle in a(MenuItem).
-            if (BikeModePrefs.getNotificationSortingFilter(i()) == 0) {
-                menu.findItem(R.id.action_sort).setTitle(i().getResources().getString(R.string.action_sort));
-                ((TextView) i().findViewById(R.id.sorting_info)).setText(i().getResources().getString(R.string.sort_info_urgency));
+            // must match the toggle in onOptionsItemSelected.
+            if (BikeModePrefs.getNotificationSortingFilter(getActivity()) == 0) {
+                menu.findItem(R.id.action_sort).setTitle(getActivity().getResources().getString(R.string.action_sort));
+                ((TextView) getActivity().findViewById(R.id.sorting_info)).setText(getActivity().getResources().getString(R.string.sort_info_urgency));
             } else {
-                menu.findItem(R.id.action_sort).setTitle(i().getResources().getString(R.string.notification_sort_by_urgency));
-                ((TextView) i().findViewById(R.id.sorting_info)).setText(i().getResources().getString(R.string.sort_info_time));
+                menu.findItem(R.id.action_sort).setTitle(getActivity().getResources().getString(R.string.notification_sort_by_urgency));
+                ((TextView) getActivity().findViewById(R.id.sorting_info)).setText(getActivity().getResources().getString(R.string.sort_info_time));
             }
         } else {
             Log.d("BMCallLogs", "onCreateOptionsMenu: sharedPreferences or context is null");
         }
     }
 
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Shows the badge on the settings item only while bike mode is off.
-        if (!BikeModeSettings.isBikeModeOn(h())) {
+        if (!BikeModeSettings.isBikeModeOn(getContext())) {
             MenuItem item = MenuItemFinder.findMenuItem(menu, R.id.action_settings);
             if (item != null) {
-                MenuBadge.setMenuBadge(item, BadgeCounter.getBadgeCountText(h()));
+                MenuBadge.setMenuBadge(item, BadgeCounter.getBadgeCountText(getContext()));
             }
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Log.d("BMCallLogs", "onOptionsItemSelected: " + item.getItemId());
         switch (item.getItemId()) {
             case R.id.action_settings:
                 AnalyticsLogger.logEvent("200", "1015");
-                startActivity(new Intent(i(), BMSettings.class));
+                startActivity(new Intent(getActivity(), BMSettings.class));
                 return true;
             case R.id.action_sort:
                 AnalyticsLogger.logEvent("200", "2002");
                 // Toggles the filter between 0 and 1; any non-zero value goes back to 0.
-                if (BikeModePrefs.getNotificationSortingFilter(i()) == 0) {
-                    BikeModePrefs.setNotificationSortingFilter(i(), 1);
-                    item.setTitle(i().getResources().getString(R.string.notification_sort_by_urgency));
-                    ((TextView) i().findViewById(R.id.sorting_info)).setText(i().getResources().getString(R.string.sort_info_time));
+                if (BikeModePrefs.getNotificationSortingFilter(getActivity()) == 0) {
+                    BikeModePrefs.setNotificationSortingFilter(getActivity(), 1);
+                    item.setTitle(getActivity().getResources().getString(R.string.notification_sort_by_urgency));
+                    ((TextView) getActivity().findViewById(R.id.sorting_info)).setText(getActivity().getResources().getString(R.string.sort_info_time));
                 } else {
-                    BikeModePrefs.setNotificationSortingFilter(i(), 0);
-                    item.setTitle(i().getResources().getString(R.string.action_sort));
-                    ((TextView) i().findViewById(R.id.sorting_info)).setText(i().getResources().getString(R.string.sort_info_urgency));
+                    BikeModePrefs.setNotificationSortingFilter(getActivity(), 0);
+                    item.setTitle(getActivity().getResources().getString(R.string.action_sort));
+                    ((TextView) getActivity().findViewById(R.id.sorting_info)).setText(getActivity().getResources().getString(R.string.sort_info_urgency));
                 }
                 // Reloads before invalidating the menu, so the rebuilt menu sees the new list
                 // sizes.
                 refreshCallList();
-                i().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 return true;
             case R.id.action_clear_all:
                 AnalyticsLogger.logEvent("200", "2003");
-                SpeedDatabase.getInstance(i().getApplicationContext()).clearCallLogs();
+                SpeedDatabase.getInstance(getActivity().getApplicationContext()).clearCallLogs();
                 refreshCallList();
-                i().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 return true;
             case R.id.action_about:
                 AnalyticsLogger.logEvent("200", "1014");
-                startActivity(new Intent(i(), FirstTimeUserPage.class));
+                startActivity(new Intent(getActivity(), FirstTimeUserPage.class));
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -224,15 +224,15 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         refreshCallList();
         // Rebuilding the menu keeps sort and clear-all visibility in line with the reloaded
         // counts.
-        i().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     private void loadCallLogs() {
         Log.d("BMCallLogs", "Fetching current Logs");
         // Current entries use only the current start time. Previous-session entries need both a
         // last start time and a last end time; if either is null, lastLogs is left untouched.
-        String startTime = BikeModePrefs.getCurrentStartTime(i());
-        Cursor cursor = SpeedDatabase.getInstance(i()).getCurrentCallLogs(startTime);
+        String startTime = BikeModePrefs.getCurrentStartTime(getActivity());
+        Cursor cursor = SpeedDatabase.getInstance(getActivity()).getCurrentCallLogs(startTime);
         if (cursor != null) {
             // The cursor is closed right after its rows are copied into the list.
             addLogsFromCursor(cursor, this.currentLogs);
@@ -240,11 +240,11 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         } else {
             Log.d("BMCallLogs", "Current Session logs Null");
         }
-        startTime = BikeModePrefs.getLastStartTime(i());
-        String endTime = BikeModePrefs.getLastEndTime(i());
+        startTime = BikeModePrefs.getLastStartTime(getActivity());
+        String endTime = BikeModePrefs.getLastEndTime(getActivity());
         if (startTime != null && endTime != null) {
             Log.d("BMCallLogs", "Fetching last Logs");
-            cursor = SpeedDatabase.getInstance(i()).getLastCallLogs(startTime, endTime);
+            cursor = SpeedDatabase.getInstance(getActivity()).getLastCallLogs(startTime, endTime);
             if (cursor != null) {
                 addLogsFromCursor(cursor, this.lastLogs);
                 cursor.close();
@@ -265,12 +265,12 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
             this.noCallView.setVisibility(View.GONE);
             // Replaces any adapter created earlier, so the adapter always wraps the current list
             // object.
-            this.recentAdapter = new CallLogAdapter(this.currentLogs, i());
+            this.recentAdapter = new CallLogAdapter(this.currentLogs, getActivity());
             this.recentList.setAdapter(this.recentAdapter);
             this.recentList.setNestedScrollingEnabled(false);
             fitListToContent(this.recentList, this.recentAdapter);
-            this.swipeDeleteHelper = new SwipeDeleteHelper(i(), this.recentList, R.id.call_phone);
-            this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(i(), this.recentList, this.recentAdapter));
+            this.swipeDeleteHelper = new SwipeDeleteHelper(getActivity(), this.recentList, R.id.call_phone);
+            this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(getActivity(), this.recentList, this.recentAdapter));
         } else {
             this.recentList.setVisibility(View.GONE);
             this.recentBar.setVisibility(View.GONE);
@@ -279,12 +279,12 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
             this.previousList.setVisibility(View.VISIBLE);
             this.previousBar.setVisibility(View.VISIBLE);
             this.noCallView.setVisibility(View.GONE);
-            this.previousAdapter = new CallLogAdapter(this.lastLogs, i());
+            this.previousAdapter = new CallLogAdapter(this.lastLogs, getActivity());
             this.previousList.setAdapter(this.previousAdapter);
             this.previousList.setNestedScrollingEnabled(false);
             fitListToContent(this.previousList, this.previousAdapter);
-            this.swipeDeleteHelper = new SwipeDeleteHelper(i(), this.previousList, R.id.call_phone);
-            this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(i(), this.previousList, this.previousAdapter));
+            this.swipeDeleteHelper = new SwipeDeleteHelper(getActivity(), this.previousList, R.id.call_phone);
+            this.swipeDeleteHelper.setSwipeActionListener(2, new SwipeActionListener(getActivity(), this.previousList, this.previousAdapter));
         } else {
             this.previousList.setVisibility(View.GONE);
             this.previousBar.setVisibility(View.GONE);
@@ -306,15 +306,15 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         loadCallLogs();
         updateListViews();
         // Resets the notification count only when the tab position is 0.
-        if (BikeModePrefs.getCurrentTabPosition(i()) == 0) {
-            BikeModeSettings.setBikeModeNotificationCount(i(), 0);
+        if (BikeModePrefs.getCurrentTabPosition(getActivity()) == 0) {
+            BikeModeSettings.setBikeModeNotificationCount(getActivity(), 0);
         }
     }
 
     // Sets the list height so that all rows are shown at once.
     private void fitListToContent(ListView mListView, CallLogAdapter adapter) {
         int height;
-        int h = (int) j().getDimension(R.dimen.one_call_log_height);
+        int h = (int) getResources().getDimension(R.dimen.one_call_log_height);
         // Uses the first row's measured height. Before layout there are no child views, so the
         // dimension resource is used instead.
         if (mListView.getChildCount() > 0) {
@@ -342,10 +342,10 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
                 String number = cursor.getString(cursor.getColumnIndex("number"));
                 // Follows the device's 24-hour setting: "HH:mm" gives 14:05, while "h:mm a" gives
                 // 2:05 PM.
-                SimpleDateFormat formatter = DateFormat.is24HourFormat(i()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("h:mm a");
+                SimpleDateFormat formatter = DateFormat.is24HourFormat(getActivity()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("h:mm a");
                 // Produces two lines, for example "Today" followed by "14:05".
                 String infoText = (formatCallDate(date) + "\n") + formatter.format(new Date(date));
-                ItemHolder genericInfo = lookupContact(i(), number);
+                ItemHolder genericInfo = lookupContact(getActivity(), number);
                 Bitmap b = genericInfo.photo;
                 // Only a real contact photo is cropped; with no photo, the entry gets null.
                 if (b != null) {
@@ -357,7 +357,10 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
                 // The type must be a numeric string, otherwise parseInt throws
                 // NumberFormatException.
                 if (Integer.parseInt(type) == 5 || Integer.parseInt(type) == 6) {
-                    logs.add(new CallLogEntry(type, number, infoText, generic, b, numberType));
+                    CallLogEntry entry = new CallLogEntry(type, number, infoText, generic, b, numberType);
+                    // The table row id lets a swipe delete exactly this row.
+                    entry.id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    logs.add(entry);
                 }
             } while (cursor.moveToNext());
             return;
@@ -467,6 +470,6 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
         // Times strictly after midnight today show as today, and times after midnight yesterday
         // show as yesterday. Anything older is formatted as dd/MM/yy. A time exactly at today's
         // midnight counts as yesterday.
-        return msgTime > cStartOfToday.getTimeInMillis() ? i().getResources().getString(R.string.notification_text_today) : msgTime > cYesterday.getTimeInMillis() ? i().getResources().getString(R.string.notification_text_yesterday) : new SimpleDateFormat("dd/MM/yy").format(new Date(msgTime));
+        return msgTime > cStartOfToday.getTimeInMillis() ? getActivity().getResources().getString(R.string.notification_text_today) : msgTime > cYesterday.getTimeInMillis() ? getActivity().getResources().getString(R.string.notification_text_yesterday) : new SimpleDateFormat("dd/MM/yy").format(new Date(msgTime));
     }
 }

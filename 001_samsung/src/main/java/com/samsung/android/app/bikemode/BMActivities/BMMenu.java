@@ -8,9 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dm;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -28,7 +27,7 @@ import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
 import com.samsung.android.bikemode.LockTaskController;
 import com.samsung.android.bikemode.SystemKeyController;
 
-public class BMMenu extends r implements
+public class BMMenu extends FragmentActivity implements
         ActionBar.TabListener, SpeedListener {
     final String tag = BMMenu.class.getSimpleName();
     AudioManager audioManager;
@@ -36,7 +35,7 @@ public class BMMenu extends r implements
     private MenuViewPager viewPager;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new BMMenuAudioFocusListener(this);
     private Toast volumeToast;
-    private dm pageChangeListener = new BMMenuPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new BMMenuPageChangeListener(this);
 
 
     @Override
@@ -237,7 +236,7 @@ public class BMMenu extends r implements
 
     private void setupViewPager(ViewPager viewPager) {
         Log.d(tag, "setupViewPager");
-        BMMenuPagerAdapter adapter = new BMMenuPagerAdapter(this, f());
+        BMMenuPagerAdapter adapter = new BMMenuPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new BMCallLogFragment(), getResources().getString(R.string.bm_notifications));
         adapter.addFragment(new SmartReplyFragment(), getResources().getString(R.string.bm_smart_reply));
         adapter.addFragment(new RideSummaryFragment(), getResources().getString(R.string.bm_myRides));

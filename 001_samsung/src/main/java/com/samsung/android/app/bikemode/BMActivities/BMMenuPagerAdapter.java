@@ -8,26 +8,26 @@ import java.util.List;
 /**
  * The fragment and title lists are parallel. A page's fragment and title share one index.
  */
-class BMMenuPagerAdapter extends android.support.v4.app.aj {
+class BMMenuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private final List fragments = new ArrayList();
 	private final List titles = new ArrayList();
     final BMMenu menu;
 
-	public BMMenuPagerAdapter(final BMMenu owner, final android.support.v4.app.y fm) {
+	public BMMenuPagerAdapter(final BMMenu owner, final android.support.v4.app.FragmentManager fm) {
 		super(fm);
         menu = owner;
 	}
 
 	// fragment at the given page
 	@Override
-	public Fragment a(final int position) {
+	public Fragment getItem(final int position) {
         // The position must be below the page count, or the list throws IndexOutOfBoundsException.
         return (Fragment)this.fragments.get(position);
 	}
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.fragments.size();
 	}
 
@@ -41,7 +41,7 @@ class BMMenuPagerAdapter extends android.support.v4.app.aj {
 
     // title of the given page
     @Override
-    public CharSequence c(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return (CharSequence) this.titles.get(position);
     }
 

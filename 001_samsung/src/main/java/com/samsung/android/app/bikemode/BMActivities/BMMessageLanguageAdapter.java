@@ -27,23 +27,23 @@ class BMMessageLanguageAdapter extends ArrayAdapter {
     final View v = super.getView(position, convertView, parent);
     String lang = null;
     // mode 6: choosing the language of a custom message
-    if(language.mode == 6){
-      if(language.useCustom)
-        lang = language.customLanguage;
+    if(language.requestId == 6){
+      if(language.mIsSmEditScreen)
+        lang = language.mTempMessageLanguage;
       else
-        lang = BikeModePrefs.getSmartReplyMsgLang(language, language.defaultLanguage);
+        lang = BikeModePrefs.getSmartReplyMsgLang(language, language.mSelectedLanguage);
     }
     else {
-      lang = BikeModePrefs.getAnswerMessageLang(language, language.defaultLanguage);
+      lang = BikeModePrefs.getAnswerMessageLang(language, language.mSelectedLanguage);
     }
 
     // This is a substring match, not equality. For example, an entry "en_US" counts as checked
     // when the stored language is "en".
     if(languages[position].contains(lang)) {
-      language.listView.setItemChecked(position, true);
+      language.mLanguageList.setItemChecked(position, true);
     }
     else {
-      language.listView.setItemChecked(position, false);
+      language.mLanguageList.setItemChecked(position, false);
     }
     return v;
   }

@@ -22,8 +22,8 @@ class BMMessageLanguageAudioFocusListener implements AudioManager.OnAudioFocusCh
     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
       Log.d(BMMessageLanguage.TAG, "AUDIOFOCUS_LOSS");
       // No audio manager means focus was never requested, so there is nothing to abandon.
-      if (language.audioManager != null) {
-        language.audioManager.abandonAudioFocus(language.audioFocusListener);
+      if (language.mAudioManager != null) {
+        language.mAudioManager.abandonAudioFocus(language.mAudioFocusListener);
       }
       return;
     }

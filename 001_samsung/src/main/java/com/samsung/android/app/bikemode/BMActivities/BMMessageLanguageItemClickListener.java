@@ -30,7 +30,7 @@ class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListe
   public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
 
     // mode 6: return the chosen language to the caller instead of storing it
-    if(language.mode == 6){
+    if(language.requestId == 6){
       // The caller receives both the language ID and the locale string. Nothing is stored here.
       final Intent intent = new Intent();
       intent.putExtra("lang_id", languageIds[position]);
@@ -39,10 +39,10 @@ class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListe
       language.finish();
     }
     else{
-      // Playback stops before the language changes. After that the locale, the preference ID and
-      // the "language_list" secure setting are all set from the same row.
-      language.stopPlayback();
-      language.setLocale(((LocaleItem)locales.get(position)).getLocale().toString());
+      // Playback stops before the language changes. After that the row's guidance clip is played,
+      // and the preference ID and the "language_list" secure setting are set from the same row.
+      language.stopGuidanceAudio();
+      language.playGuidanceAudio(((LocaleItem)locales.get(position)).getLocale().toString());
       BikeModePrefs.setAnswerMessageLang(language, languageIds[position]);
       // Writing Settings.Secure requires the system WRITE_SECURE_SETTINGS permission.
       Settings.Secure.putString(language.getContentResolver(), "language_list", ((LocaleItem)locales.get(position)).getLocale().toString());

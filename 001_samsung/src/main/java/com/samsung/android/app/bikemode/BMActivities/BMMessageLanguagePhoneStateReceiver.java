@@ -34,7 +34,7 @@ class BMMessageLanguagePhoneStateReceiver extends BroadcastReceiver {
         Log.d(BMMessageLanguage.TAG, "Incoming call exiting Answer message language setting.");
         // Playback stops before the activity finishes. The toast uses the application context so
         // it can still show after the activity is gone.
-        language.stopPlayback();
+        language.stopGuidanceAudio();
         Toast.makeText(language.getApplicationContext(), language.getResources().getString(R.string.str_answer_message_toast), Toast.LENGTH_SHORT).show();
         language.finish();
       } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

@@ -240,7 +240,7 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        switch (android.support.v4.view.ba.a(event)) {
+        switch (android.support.v4.view.MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 // modeInfoText is null when onCreate returned before setContentView.
                 if (null != modeInfoText) {

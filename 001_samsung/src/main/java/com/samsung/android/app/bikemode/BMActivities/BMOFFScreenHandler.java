@@ -23,12 +23,12 @@ class BMOFFScreenHandler extends Handler
         super.handleMessage(msg);
         switch (msg.what)
         {
-        case 0: // turn off the screen
-  		    screen.contentView.setVisibility(View.INVISIBLE);
+        case 0: // hide the hold hint
+  		    screen.modeInfoText.setVisibility(View.INVISIBLE);
         	break;
 
-        case 1: // show the overlay view
-        	screen.overlayView.setVisibility(View.VISIBLE);
+        case 1: // show the off text
+        	screen.offText.setVisibility(View.VISIBLE);
         	break;
 
         // The settings observer sends this code, delayed by 500 ms.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 
 /**
- * Closes the dialog and reruns first-time setup only while this is still the first launch.
+ * Closes the dialog and shows the quick panel info only while this is still the first launch.
  */
 class BMOFFScreenRetryListener implements DialogInterface.OnClickListener {
   final BMOFFScreen screen;
@@ -18,7 +18,7 @@ class BMOFFScreenRetryListener implements DialogInterface.OnClickListener {
   public void onClick(final DialogInterface dialog, final int i) {
     dialog.cancel();
     if(BikeModePrefs.isFirstTimeLaunch(screen, true)) {
-      screen.showFirstTimeSetup();
+      screen.showQuickPanelInfo();
     }
     return;
   }

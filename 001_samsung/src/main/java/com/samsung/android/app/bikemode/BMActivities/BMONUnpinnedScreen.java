@@ -108,7 +108,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     private PendingIntent mPendingIntent;
     private IntentFilter[] mFilters;
     private boolean mNfcReceiverRegistered = false;
-    boolean mSessionActive = false;
+    boolean sessionActive = false;
     private PendingIntent mAlarmIntent;
     private int mPrevStatus;
     /**
@@ -139,10 +139,10 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         mActionBar = getActionBar();
         // launched from the NFC tag
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
-            if(BikeModeSettings.isNfcEnabled(this) && BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) { // the tag turns an active Bike Mode off
+            if(BikeModeSettings.isNfcOn(this) && BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) { // the tag turns an active Bike Mode off
                 exitMode();
             } else {
-                if(BikeModeSettings.isNfcEnabled(this))
+                if(BikeModeSettings.isNfcOn(this))
                     startActivity(new Intent(this, BMSplashScreen.class));
                 finish();
                 return;
@@ -207,20 +207,20 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // Both listeners are removed in exitMode.
         SpeedDispatcher.addListener(BMONUnpinnedScreen.this);
         NotificationUpdateNotifier.addListener(this);
-        mPrevStatus = BikeModeSettings.getBlockingStatus(BMONUnpinnedScreen.this);
+        mPrevStatus = BikeModeSettings.getLockToAppExitLocked(BMONUnpinnedScreen.this);
         // The current blocking status is saved before it is overwritten, and onDestroy restores
         // it. These two lines must stay in this order.
-        BikeModeSettings.setBlockingStatus(BMONUnpinnedScreen.this, DONT_SAVE_PREVIOUS_STATUS);
+        BikeModeSettings.setLockToAppExitLocked(BMONUnpinnedScreen.this, DONT_SAVE_PREVIOUS_STATUS);
         BikeModeSettings.setSavedBlockAll(BikeModeSettings.isBlockAllEnabled(BMONUnpinnedScreen.this));
         // The poll interval is 10 s while this screen runs. onSpeedChanged switches to 5 s above
         // 10 and back to 10 s otherwise. The default is restored only once, guarded by
         // mServiceStarted, either in commitExit2 or onDestroy.
         BikeModeSettings.setSpeedPollInterval(BMONUnpinnedScreen.this, 10 * 1000);
         mServiceStarted = true;
-        BikeModeSettings.logFeatureSurvey("BMON", 1000, this, "com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");
+        BikeModeSettings.broadcastSurveyValue("BMON", 1000, this, "com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");
         // check if we were already in bike mode
         if (!BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) {
-            BikeModeSettings.setBikeModeState(BMONUnpinnedScreen.this, 1);
+            BikeModeSettings.setBikeMode(BMONUnpinnedScreen.this, 1);
             turnOffBluetooth();
             turnOffWifi();
 
@@ -233,8 +233,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // after the PreviousActivity extra is read above.
         clearSessionState();
 
-        BikeModeSettings.setNotificationCount(BMONUnpinnedScreen.this, 0);
-        BikeModeSettings.setSmartReplyCount(BMONUnpinnedScreen.this, 0);
+        BikeModeSettings.setBikeModeNotificationCount(BMONUnpinnedScreen.this, 0);
+        BikeModeSettings.setSmartReplyNotificationCount(BMONUnpinnedScreen.this, 0);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
@@ -252,7 +252,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         updateNotificationCount();
         updateSmartReplyCount();
         //check if nfc is enabled
-        if (BikeModeSettings.isNfcEnabled(this)) {
+        if (BikeModeSettings.isNfcOn(this)) {
             //setup the nfc
             setupNfcForeground();
         }
@@ -296,7 +296,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(3, 300);
                 }
 
-                if (BikeModeSettings.isNfcEnabled(this))
+                if (BikeModeSettings.isNfcOn(this))
                     enableNfcForeground();
 
                 // requesting audio focus for Bike Mode duration
@@ -346,13 +346,13 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                 Log.d(ANALYTICS_KEY, "getLockTaskModeState :" + mActivityManager.getLockTaskModeState());
                 LockTaskController.stopLockTask();
             }
-            BikeModeSettings.setBikeModeState(BMONUnpinnedScreen.this, 0);
+            BikeModeSettings.setBikeMode(BMONUnpinnedScreen.this, 0);
             if (mServiceStarted) {
                 BikeModeSettings.setSpeedPollInterval(BMONUnpinnedScreen.this, BikeModeSettings.getDefaultPollInterval());
                 mServiceStarted = false;
             }
         }
-        BikeModeSettings.setBlockingStatus(BMONUnpinnedScreen.this, mPrevStatus);
+        BikeModeSettings.setLockToAppExitLocked(BMONUnpinnedScreen.this, mPrevStatus);
         if (mSettingsObserverRegistered) {
             getContentResolver().unregisterContentObserver(mControlReceiverObserver);
             mSettingsObserverRegistered = false;
@@ -434,7 +434,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                 BikeModePrefs.setCurrentTabPosition(this, 0);
                 startActivity(launch);
                 Log.d(ANALYTICS_KEY, "Call notification button selected,reset count");
-                BikeModeSettings.setNotificationCount(this, 0);
+                BikeModeSettings.setBikeModeNotificationCount(this, 0);
                 break;
             case R.id.urgent_call_sms_action_2:
                 AnalyticsLogger.logEvent("104", "1007");
@@ -442,7 +442,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                 BikeModePrefs.setCurrentTabPosition(this, 1);
                 startActivity(launch);
                 Log.d(ANALYTICS_KEY, "Smart Reply button selected, reset count");
-                BikeModeSettings.setSmartReplyCount(this, 0);
+                BikeModeSettings.setSmartReplyNotificationCount(this, 0);
                 break;
             case R.id.rewards_action_3:
                 AnalyticsLogger.logEvent("104", "1008");
@@ -459,7 +459,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isIncomingCall()) {
+                if (!BikeModeSettings.isActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -475,7 +475,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isIncomingCall()) {
+                if (!BikeModeSettings.isActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -545,7 +545,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        int action = android.support.v4.view.ba.a(event);
+        int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
         Log.d(ANALYTICS_KEY, "onTouchEvent Action: " + action);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -561,7 +561,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isIncomingCall()) {
+                if (!BikeModeSettings.isActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -600,7 +600,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             // stream and then leaves Bike Mode. The mMediaPlayer null check keeps a second fast
             // sample from starting another player. The finally block makes exitMode run even when
             // the clip cannot be prepared or played.
-            if (mMediaPlayer == null && isInCallMode() && (BikeModeSettings.isOutgoingCall() || BikeModeSettings.isCallAnswered(BMONUnpinnedScreen.this))) {
+            if (mMediaPlayer == null && isInCallMode() && (BikeModeSettings.isPaused() || BikeModeSettings.isBikeCallAnswered(BMONUnpinnedScreen.this))) {
                 Log.d(ANALYTICS_KEY, "Speed increased during call");
                 AnalyticsLogger.logEvent("101", "1003");
                 try {
@@ -611,8 +611,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mMediaPlayer.prepare();
                     mMediaPlayer.start();
 
-                    mMediaPlayer.setOnCompletionListener(new TurnOffSoundCompletionListener(this));
-                    mMediaPlayer.setOnErrorListener(new TurnOffSoundErrorListener(this));
+                    mMediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
+                    mMediaPlayer.setOnErrorListener(new MediaErrorListener(this));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -627,7 +627,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     hideMainUi();
                     mUIVisible = false;
                 }
-                if (BikeModeSettings.isIncomingCall()) {
+                if (BikeModeSettings.isActive()) {
                     showUrgentCallUi();
                 }
             }
@@ -649,13 +649,13 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
             // When the phone stops during an incoming call whose UI has not been drawn, the code
             // leaves lock task and asks for the call UI. The flag keeps it to once per call.
-            if (!BikeModeSettings.isCallUiDrawn() && BikeModeSettings.isIncomingCall() && isLockTaskActive()) {
+            if (!BikeModeSettings.isReady() && BikeModeSettings.isActive() && isLockTaskActive()) {
                 LockTaskController.stopLockTask();
                 Log.d(ANALYTICS_KEY, "draw Call UI from Speed change");
                 Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
                 intent.putExtra("call_type", true);
                 sendBroadcast(intent);
-                BikeModeSettings.setCallUiDrawn(true);
+                BikeModeSettings.setReady(true);
 
             }
         }
@@ -749,14 +749,14 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                             getResources().getString(R.string.bike_mode_header)))
                     .setMessage(String.format(getResources().getString(R.string.stationary_mode_disabled),
                             30))
-                    .setNegativeButton(R.string.popup_inactivity_cancel, new TurnOffCancelListener(this))
-                    .setPositiveButton(R.string.turn_off, new TurnOffConfirmListener(this))
+                    .setNegativeButton(R.string.popup_inactivity_cancel, new DismissClickListener(this))
+                    .setPositiveButton(R.string.turn_off, new ExitClickListener(this))
                     .create();
         }
         mTurnOffDialog.show();
     }
 
-    private ContentObserver mControlReceiverObserver = new UltraPowerSavingObserver(this, new Handler());
+    private ContentObserver mControlReceiverObserver = new UpsmObserver(this, new Handler());
 
 
     private void dismissTurnOffDialog() {
@@ -770,7 +770,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         mLowBatteryDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.low_battery)
                 .setMessage(getString(R.string.low_battery_dialog_text, batteryLevel))
-                .setNegativeButton(R.string.drawer_close, new LowBatteryCloseListener(this))
+                .setNegativeButton(R.string.drawer_close, new BMUnpinnedDismissListener(this))
                 .create();
         mLowBatteryDialog.setCancelable(true);
         mLowBatteryDialog.show();
@@ -865,7 +865,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         Intent stopAppIntent = new Intent();
         stopAppIntent.setAction("intent.stop.app-in-app");
         stopAppIntent.putExtra("stopFrom", "bikemode");
-        sendBroadcastAsUser(stopAppIntent, UserHandle.SEM_ALL);
+        sendBroadcastAsUser(stopAppIntent, UserHandle.ALL);
     }
 
     /**
@@ -874,7 +874,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     private void playNoSoundClip() {
         if (Permissions.isAtLeastOreo()) {
             final MediaPlayer noSoundMP = MediaPlayer.create(this, R.raw.no_sound);
-            noSoundMP.setOnCompletionListener(new NoSoundCompletionListener(this, noSoundMP));
+            noSoundMP.setOnCompletionListener(new BMUnpinnedPlayerCompletionListener(this, noSoundMP));
             noSoundMP.start();
         }
     }
@@ -903,7 +903,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         return aManager.getMode() == AudioManager.MODE_IN_CALL;
     }
 
-    private com.google.android.gms.analytics.p getAnalyticsTracker() {
+    private com.google.android.gms.analytics.Tracker getAnalyticsTracker() {
         BMAnalyticsUtil application = (BMAnalyticsUtil) getApplication();
         return application.getTracker();
     }
@@ -913,7 +913,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (mAdapter.isEnabled()) {
             Log.d(ANALYTICS_KEY, "Turning OFF Bluetooth in Bike Mode");
             mAdapter.disable();
-            BikeModeSettings.setBluetoothDisabledByApp(true);
+            BikeModeSettings.setStarted(true);
         }
     }
 
@@ -928,7 +928,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (wifi.isWifiEnabled()) {
             Log.d(ANALYTICS_KEY, "Turning OFF Wifi in Bike Mode");
             wifi.setWifiEnabled(false);
-            BikeModeSettings.setWifiDisabledByApp(true);
+            BikeModeSettings.setLocked(true);
         }
     }
 
@@ -990,12 +990,12 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
         //If Motion locked and in incoming call, then send it broadcast again
 
-        if (isMotionLocked && BikeModeSettings.isIncomingCall() && !BikeModeSettings.isCallUiDrawn()) {
+        if (isMotionLocked && BikeModeSettings.isActive() && !BikeModeSettings.isReady()) {
             Log.d(ANALYTICS_KEY, "Broadcast sent to draw the call UI during motion exit");
             Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
             intent.putExtra("call_type", true);
             sendBroadcast(intent);
-            BikeModeSettings.setCallUiDrawn(true);
+            BikeModeSettings.setReady(true);
         }
 
         //check total duration spent so far in analytics
@@ -1023,9 +1023,9 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         }
 
 
-        BikeModeSettings.setIncomingCall(false);
+        BikeModeSettings.setActive(false);
         BikeModeSettings.setSavedBlockAll(false);
-        BikeModeSettings.setCallUiDrawn(false);
+        BikeModeSettings.setReady(false);
         if (mTabLayout != null)
             mTabLayout.setVisibility(View.GONE);
         if (mDivider != null)
@@ -1042,7 +1042,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         NotificationUpdateNotifier.removeListener(this);
         // onDestroy later writes mPrevStatus back, so this value lasts only until the activity is
         // destroyed.
-        BikeModeSettings.setBlockingStatus(this, 1);
+        BikeModeSettings.setLockToAppExitLocked(this, 1);
 
 
         Intent it = new Intent("com.samsung.android.app.bikemode.ACTION_END_SPEED_TRACKER");
@@ -1065,18 +1065,18 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) {
             Log.d(ANALYTICS_KEY, "Exiting Bike Mode ");
 
-            if(BikeModeSettings.isRewardsEnabled())
+            if(BikeModeSettings.isBikeModeUnsupported())
                 RewardPolicyUtil.updatePoints(this);
             // performing the logic for broadcasting disengage bike mode
             DtmfListenerRegistry.notifyStateChanged(false);
 
-            if (BikeModeSettings.isBluetoothDisabledByApp()) {
+            if (BikeModeSettings.isStarted()) {
                 turnOnBluetooth();
-                BikeModeSettings.setBluetoothDisabledByApp(false);
+                BikeModeSettings.setStarted(false);
             }
-            if (BikeModeSettings.isWifiDisabledByApp()) {
+            if (BikeModeSettings.isLocked()) {
                 turnOnWifi();
-                BikeModeSettings.setWifiDisabledByApp(false);
+                BikeModeSettings.setLocked(false);
             }
             BikeModeSettings.setCallCounter(BMONUnpinnedScreen.this, 0);
             if (mServiceStarted) {
@@ -1095,7 +1095,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         commitMyRideData();
         // The state is set to 0 before finish(), so the cleanup block in onDestroy, which runs
         // only while Bike Mode is on, is skipped after a normal exit.
-        BikeModeSettings.setBikeModeState(BMONUnpinnedScreen.this, 0);
+        BikeModeSettings.setBikeMode(BMONUnpinnedScreen.this, 0);
         finish();
     }
 
@@ -1132,7 +1132,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mSpeedDatabase.updateDailyRideDetail(ridesCallLog);
                     Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : today's total minutes " + ridesCallLog.getTimestamp());
                     Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : today's total kms " + ridesCallLog.getScore());
-                } else mSpeedDatabase.addCallLog(new MetricRecord(Calendar.getInstance().get(Calendar.DATE), mCurrentRideDuration, mCurrentKilometers));
+                } else mSpeedDatabase.addDailyRideDetail(new MetricRecord(Calendar.getInstance().get(Calendar.DATE), mCurrentRideDuration, mCurrentKilometers));
             } else {
                 // Daily records are looked up by day of month only, so all of them are reset when
                 // the month changes. Otherwise the same date from last month would be added to.
@@ -1157,7 +1157,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // pass the total distance on when com.samsung.android.mfi is installed
         String totalDistance = String.format("%.2f", (totalkilometers + mCurrentKilometers)) + " Kms ";
         if (BikeModeSettings.isPackageInstalled(BMONUnpinnedScreen.this, "com.samsung.android.mfi")) {
-            BikeModeSettings.syncTotalDistance(BMONUnpinnedScreen.this, totalDistance, false);
+            BikeModeSettings.sendYuvaWidgetUpdate(BMONUnpinnedScreen.this, totalDistance, false);
         }
         // These are reset so the next commit does not count the same distance or time twice.
         mCurrentKilometers = 0;
@@ -1165,7 +1165,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     }
 
     private void updateNotificationCount() {
-        int notificationCount = BikeModeSettings.getNotificationCount(BMONUnpinnedScreen.this);
+        int notificationCount = BikeModeSettings.getBikeModeNotificationCount(BMONUnpinnedScreen.this);
 
         Log.d(ANALYTICS_KEY, "updateNotificationCount : " + notificationCount);
 
@@ -1179,7 +1179,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     }
 
     private void updateSmartReplyCount() {
-        int smartReplyNotificationCount = BikeModeSettings.getSmartReplyCount(BMONUnpinnedScreen.this);
+        int smartReplyNotificationCount = BikeModeSettings.getSmartReplyNotificationCount(BMONUnpinnedScreen.this);
         Log.d(ANALYTICS_KEY, "smartReplyNotificationCount : " + smartReplyNotificationCount);
 
         if (smartReplyNotificationCount == 0)
@@ -1219,12 +1219,12 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         intentFilter.addAction("com.samsung.android.action.LOCK_TASK_MODE");
         intentFilter.addAction("com.samsung.android.app.bikemode.ACTION_CLOSE_APP");
         intentFilter.addAction("com.samsung.android.action.PANIC_CALL");
-        mControlReceiver = new ControlReceiver(this);
+        mControlReceiver = new ScreenBroadcastReceiver(this);
         registerReceiver(mControlReceiver, intentFilter);
         mControlReceiverRegistered = true;
     }
 
-    private ControlReceiver mControlReceiver;
+    private ScreenBroadcastReceiver mControlReceiver;
 
     final void enableNfcForeground() {
         setupNfcForeground();
@@ -1239,7 +1239,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         }
     }
 
-    private final Handler mHandler = new UnpinnedScreenHandler(this);
+    private final Handler mHandler = new ScreenMessageHandler(this);
 
 
     private void showMotionLockButtons() {
@@ -1252,8 +1252,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     }
 
     private void sendAnalyticsEvent(String category, String action, long value) {
-        com.google.android.gms.analytics.p tracker = getAnalyticsTracker();
-        tracker.a(new com.google.android.gms.analytics.l().a(category).b(action).a(value).a());
+        com.google.android.gms.analytics.Tracker tracker = getAnalyticsTracker();
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).setValue(value).build());
     }
 
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
@@ -1270,7 +1270,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                         getResources().getString(R.string.bike_mode_header),
                         getResources().getString(R.string.bike_mode_header)))
                 .setCancelable(false)
-                .setNegativeButton(getResources().getString(R.string.drawer_close), new QuickPanelCloseListener(this)).create();
+                .setNegativeButton(getResources().getString(R.string.drawer_close), new NoOpClickListener(this)).create();
         notificationInfoPopup.show();
         return false;
     }

@@ -41,13 +41,13 @@ import java.util.Locale;
  * any value other than "home" is treated as work.
  */
 @SuppressLint("NewApi")
-public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implements
+public class BMSettingsHomeWorkAddress extends android.support.v4.app.FragmentActivity implements
         View.OnClickListener, PlaceSelectionListener {
 
     final static String logTag = BMSettingsHomeWorkAddress.class.getSimpleName();
     private TextView saveButton, cancelButton;
-    com.google.android.gms.maps.c map;
-    com.google.android.gms.maps.model.d selectedMarker = null;
+    com.google.android.gms.maps.GoogleMap map;
+    com.google.android.gms.maps.model.Marker selectedMarker = null;
     private String addressType = "home";
     private Fragment mf;
 
@@ -58,7 +58,7 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
     private PendingIntent nfcPendingIntent;
     private IntentFilter[] nfcFilters;
 
-    com.google.android.gms.maps.n mapReadyCallback = new MapReadyCallback(this);
+    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new MapReadyCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,13 +114,13 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
             destinationHome.setVisibility(View.GONE);
         }
 
-        mf = f().a(R.id.map);
-        map = ((SupportMapFragment) mf).O();
+        mf = getSupportFragmentManager().findFragmentById(R.id.map);
+        map = ((SupportMapFragment) mf).getMap();
         if (mf != null) {
-            ((SupportMapFragment) mf).a(mapReadyCallback);
+            ((SupportMapFragment) mf).getMapAsync(mapReadyCallback);
         }
 
-        map.a(cameraListener);
+        map.setOnMyLocationButtonClickListener(cameraListener);
         applyButtonBackgrounds();
         // Lets this screen appear over the lock screen.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -134,13 +134,13 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
         // The map-ready callback is registered again only while no place has been picked in this
         // instance, so a picked marker is not overridden.
         if (mf != null && selectedMarker == null) {
-            mf.s();
-            ((SupportMapFragment) mf).a(mapReadyCallback);
+            mf.onResume();
+            ((SupportMapFragment) mf).getMapAsync(mapReadyCallback);
         }
 
         // Here tags are dispatched only while the NFC setting is on, unlike BMSettings, which
         // always enables dispatch.
-        if (BikeModeSettings.isNfcEnabled(this)) {
+        if (BikeModeSettings.isNfcOn(this)) {
             setupNfcForeground();
             if (nfcAdapter != null) {
                 try {
@@ -156,7 +156,7 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
     @Override
     public void onPause() {
         if (mf != null) {
-            mf.t();
+            mf.onPause();
         }
 
         // Disabled before super.onPause because dispatch may only change while the activity is
@@ -267,22 +267,22 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
             case R.id.custom_save_btn:
 
                 if (selectedMarker != null) {
-                    if (selectedMarker.a() != null) {
+                    if (selectedMarker.getPosition() != null) {
                         if (addressType.equals("home")) {
                             BikeModePrefs.setHomeAddressLat(this,
-                                    selectedMarker.a().a);
+                                    selectedMarker.getPosition().latitude);
                             BikeModePrefs.setHomeAddressLong(this,
-                                    selectedMarker.a().b);
+                                    selectedMarker.getPosition().longitude);
 
                             BikeModePrefs.setHomeAddress(this,
-                                    String.valueOf(selectedMarker.b()));
+                                    String.valueOf(selectedMarker.getTitle()));
                         } else {
                             BikeModePrefs.setWorkAddressLat(this,
-                                    selectedMarker.a().a);
+                                    selectedMarker.getPosition().latitude);
                             BikeModePrefs.setWorkAddressLong(this,
-                                    selectedMarker.a().b);
+                                    selectedMarker.getPosition().longitude);
                             BikeModePrefs.setWorkAddress(this,
-                                    String.valueOf(selectedMarker.b()));
+                                    String.valueOf(selectedMarker.getTitle()));
                         }
                     }
                 }
@@ -296,13 +296,13 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
     @Override
     public void onPlaceSelected(String selected, double lat, double lng) {
         if (map != null) {
-            selectedMarker = map.a(new MarkerOptions()
-                    .a(new LatLng(lat, lng))
-                    .a(selected));
+            selectedMarker = map.addMarker(new MarkerOptions()
+                    .position(new LatLng(lat, lng))
+                    .title(selected));
 
             setSaveEnabled(true);
 
-            map.b(com.google.android.gms.maps.b.a(new LatLng(lat, lng), 15));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
             searchView.setQuery(selected.replace(" null,", ""), false);
         }
     }
@@ -327,11 +327,11 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
 
     SearchView.OnQueryTextListener queryListener = new DestinationQueryListener(this);
 
-    com.google.android.gms.maps.g markerClickListener = new MapLongClickListener(this);
+    com.google.android.gms.maps.GoogleMap.OnMapLongClickListener markerClickListener = new MapLongClickListener(this);
 
-    com.google.android.gms.maps.i cameraListener = new MyLocationButtonListener(this);
+    com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener cameraListener = new MyLocationButtonListener(this);
 
-    com.google.android.gms.maps.h mapLoadedListener = new MarkerClickListener(this);
+    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapLoadedListener = new MarkerClickListener(this);
 
     /**
      * Marks the stored address of the current type and centres the camera on it. A missing title
@@ -352,18 +352,19 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.r implemen
             selected = BikeModePrefs.getWorkAddress(this, "").replace(" null,", "");
         }
 
-        map.a(true);
-        map.a(markerClickListener);
-        map.a(new MarkerOptions()
-                .a(new LatLng(lat, lng))
-                .a(selected));
+        map.setMyLocationEnabled(true);
+        map.setOnMapLongClickListener(markerClickListener);
+        map.setOnMarkerClickListener(mapLoadedListener);
+        map.addMarker(new MarkerOptions()
+                .position(new LatLng(lat, lng))
+                .title(selected));
 
         LatLng BazLatLng = new LatLng(lat, lng);
-        CameraPosition cameraPosition = new com.google.android.gms.maps.model.c()
-                .a(BazLatLng)
-                .a(0.0f)
-                .a();
-        map.b(com.google.android.gms.maps.b.a(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(BazLatLng)
+                .zoom(0.0f)
+                .build();
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     final void setSaveEnabled(boolean enabled) {

@@ -33,33 +33,33 @@ class BadgeShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AnalyticsLogger.logEvent("400", "4002");
         Log.d(RideSummaryFragment.TAG, "BMRewardsScreen : Share Badge");
-        if(!BikeModeSettings.isBikeModeOn(owner.i())) {
+        if(!BikeModeSettings.isBikeModeOn(owner.getActivity())) {
             // The non-cancelable progress dialog and the unclickable share view keep a second
             // share from starting while the image is written.
-            owner.progressDialog = new ProgressDialog(owner.i());
+            owner.progressDialog = new ProgressDialog(owner.getActivity());
             owner.progressDialog.setIndeterminate(true);
             owner.progressDialog.setCancelable(false);
-            owner.progressDialog.setMessage(owner.i().getResources().getString(R.string.badge_share_dialog_messgae));
+            owner.progressDialog.setMessage(owner.getActivity().getResources().getString(R.string.badge_share_dialog_messgae));
             owner.progressDialog.show();
             owner.shareView.setClickable(false);
             // Badge levels 1 to 3 pick bronze, silver and gold; any other level leaves
             // bannerBitmap as it was.
             switch(owner.badgeLevel) {
                 case 1:
-                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.j(), R.drawable.banner_bronze);
+                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.banner_bronze);
                     break;
                 case 2:
-                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.j(), R.drawable.banner_silver);
+                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.banner_silver);
                     break;
                 case 3:
-                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.j(), R.drawable.banner_gold);
+                    owner.bannerBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.banner_gold);
                     break;
                 default:
                     ;
             }
 
             // The file name is fixed, so each share overwrites the previous image.
-            owner.cacheFile = new File(owner.i().getExternalFilesDir((String)null), "bikemode_reward.jpg");
+            owner.cacheFile = new File(owner.getActivity().getExternalFilesDir((String)null), "bikemode_reward.jpg");
 
             try {
                 owner.cacheFile.createNewFile();
@@ -79,7 +79,7 @@ class BadgeShareClickListener implements View.OnClickListener {
 
             // The authority must match a FileProvider declared by the app, or getUriForFile
             // throws.
-            Uri uri = FileProvider.getUriForFile(owner.i(), "com.samsung.android.app.bikemode.fileprovider", owner.cacheFile);
+            Uri uri = FileProvider.getUriForFile(owner.getActivity(), "com.samsung.android.app.bikemode.fileprovider", owner.cacheFile);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uri);
@@ -87,7 +87,7 @@ class BadgeShareClickListener implements View.OnClickListener {
             // URI.
             intent.addFlags(1);
             intent.setType("image/jpeg");
-            owner.a(Intent.createChooser(intent, owner.i().getResources().getString(R.string.badge_share_chooser_title)), 1);
+            owner.startActivityForResult(Intent.createChooser(intent, owner.getActivity().getResources().getString(R.string.badge_share_chooser_title)), 1);
         } else {
             owner.showBadgeShareDialog();
         }

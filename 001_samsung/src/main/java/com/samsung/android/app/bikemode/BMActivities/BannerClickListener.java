@@ -28,13 +28,13 @@ class BannerClickListener implements View.OnClickListener {
             String buttonText = bannerButton.getText().toString();
             // A dismiss click is only the banner button showing the OK label, which is the error
             // state (status 9).
-            if (fragment.i().getResources().getString(R.string.ok_button).equals(buttonText)) {
+            if (fragment.getActivity().getResources().getString(R.string.ok_button).equals(buttonText)) {
                 hideBanner = true;
             }
         }
         // On the registration banner, OK restores that banner and returns early, which skips the
-        // final hide. Any other click shows the loading state and then works on apiClient. If c()
-        // or d() holds, it calls b() and shows the error banner instead of calling a().
+        // final hide. Any other click shows the loading state and then works on apiClient. If it is
+        // connected or connecting, it disconnects and shows the error banner instead of connecting.
         if ("https://contest.example/banners/banner1.png".equals(ContestState.bannerUrl)) {
             if (hideBanner) {
                 fragment.updateBanner(1);
@@ -43,22 +43,22 @@ class BannerClickListener implements View.OnClickListener {
                 fragment.updateBanner(10);
                 Log.d(RideSummaryFragment.TAG, "registration button clicked now going to connect google client");
                 if (fragment.apiClient != null) {
-                    if (fragment.apiClient.c() || fragment.apiClient.d())
+                    if (fragment.apiClient.isConnected() || fragment.apiClient.isConnecting())
                     {
-                        fragment.apiClient.b();
+                        fragment.apiClient.disconnect();
                         fragment.updateBanner(9);
                     }
                     else
-                        fragment.apiClient.a();
+                        fragment.apiClient.connect();
                 }
             }
         } else if ("https://contest.example/banners/banner4.png".equals(ContestState.bannerUrl)) {
             // Redeeming happens only while bike mode is off. Otherwise a short toast is shown and
             // nothing is redeemed.
-            if (!BikeModeSettings.isBikeModeOn(fragment.i()))  {
-                RewardPolicyUtil.redeem(fragment.i().getApplicationContext());
-            } else Toast.makeText(fragment.h(),
-                    fragment.i().getResources().getString(R.string.bm_share_redeem_footer),
+            if (!BikeModeSettings.isBikeModeOn(fragment.getActivity()))  {
+                RewardPolicyUtil.redeem(fragment.getActivity().getApplicationContext());
+            } else Toast.makeText(fragment.getContext(),
+                    fragment.getActivity().getResources().getString(R.string.bm_share_redeem_footer),
                     Toast.LENGTH_SHORT).show();
         }
         if (hideBanner)

@@ -72,16 +72,16 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                    // others cached.
                    switch (this.bannerType) {
                        case 1:
-                           localBannerVersion = BikeModePrefs.getRegisterBannerVersion(this.owner.i());
+                           localBannerVersion = BikeModePrefs.getRegisterBannerVersion(this.owner.getActivity());
                            break;
                        case 2:
-                           localBannerVersion = BikeModePrefs.getRankBannerVersion(this.owner.i());
+                           localBannerVersion = BikeModePrefs.getRankBannerVersion(this.owner.getActivity());
                            break;
                        case 3:
-                           localBannerVersion = BikeModePrefs.getWinnerBannerVersion(this.owner.i());
+                           localBannerVersion = BikeModePrefs.getWinnerBannerVersion(this.owner.getActivity());
                            break;
                        case 4:
-                           localBannerVersion = BikeModePrefs.getTryAgainBannerVersion(this.owner.i());
+                           localBannerVersion = BikeModePrefs.getTryAgainBannerVersion(this.owner.getActivity());
                    }
 
                    // A non-numeric version makes parseInt throw NumberFormatException, which the
@@ -113,16 +113,16 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                if(bannerVersion != null) {
                    switch (this.bannerType) {
                        case 1:
-                           BikeModePrefs.setRegisterBannerVersion(this.owner.i(), Integer.parseInt(bannerVersion));
+                           BikeModePrefs.setRegisterBannerVersion(this.owner.getActivity(), Integer.parseInt(bannerVersion));
                            break;
                        case 2:
-                           BikeModePrefs.setRankBannerVersion(this.owner.i(), Integer.parseInt(bannerVersion));
+                           BikeModePrefs.setRankBannerVersion(this.owner.getActivity(), Integer.parseInt(bannerVersion));
                            break;
                        case 3:
-                           BikeModePrefs.setWinnerBannerVersion(this.owner.i(), Integer.parseInt(bannerVersion));
+                           BikeModePrefs.setWinnerBannerVersion(this.owner.getActivity(), Integer.parseInt(bannerVersion));
                            break;
                        case 4:
-                           BikeModePrefs.setTryAgainBannerVersion(this.owner.i(), Integer.parseInt(bannerVersion));
+                           BikeModePrefs.setTryAgainBannerVersion(this.owner.getActivity(), Integer.parseInt(bannerVersion));
                    }
                }
 
@@ -148,21 +148,21 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Bitmap> {
                    case 1:
                        this.owner.bannerButton.setVisibility(0);
                        this.owner.bannerButton.setEnabled(true);
-                       this.owner.bannerButton.setText(this.owner.i().getResources().getString(R.string.bm_participate));
+                       this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_participate));
                        this.owner.bannerTncButton.setVisibility(0);
                        this.owner.bannerTncButton.setEnabled(true);
                        break;
                    case 2:
                        this.owner.bannerButton.setVisibility(0);
                        this.owner.bannerButton.setEnabled(false);
-                       this.owner.bannerButton.setText(this.owner.i().getResources().getString(R.string.bm_rank) + " " + ContestJsonStore.getRank());
+                       this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_rank) + " " + ContestJsonStore.getRank());
                        this.owner.bannerTncButton.setVisibility(0);
                        this.owner.bannerTncButton.setEnabled(true);
                        break;
                    case 3:
                        this.owner.bannerButton.setVisibility(0);
                        this.owner.bannerButton.setEnabled(true);
-                       this.owner.bannerButton.setText(this.owner.i().getResources().getString(R.string.bm_redeem));
+                       this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_redeem));
                        break;
                    case 4:
                        this.owner.bannerButton.setEnabled(false);

@@ -38,14 +38,14 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
         if(currentLocation != null) {
             latitude = currentLocation.getLatitude();
             longitude = currentLocation.getLongitude();
-            Log.d(BMSettingsHomeWorkAddress.TAG, "Current Location : Latitude: " + latitude + " Longitude: " + longitude);
+            Log.d(BMSettingsHomeWorkAddress.logTag, "Current Location : Latitude: " + latitude + " Longitude: " + longitude);
         }
 
     }
 
     protected List findAddresses(Void... params) {
-        Log.d(BMSettingsHomeWorkAddress.TAG, "CurrentLocationTask: doInBackground");
-        Geocoder geocoder = activity.getGeocoder();
+        Log.d(BMSettingsHomeWorkAddress.logTag, "CurrentLocationTask: doInBackground");
+        Geocoder geocoder = activity.createGeocoder();
         // A missing geocoder or an IOException returns this empty list, which leads to the toast.
         addresses = new ArrayList();
         if(geocoder != null) {
@@ -60,14 +60,14 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
     }
 
     protected void showAddress(List result) {
-        Log.d(BMSettingsHomeWorkAddress.TAG, "CurrentLocationTask: onPostExecute");
+        Log.d(BMSettingsHomeWorkAddress.logTag, "CurrentLocationTask: onPostExecute");
         if(result != null && result.size() != 0) {
             Address addressResult = (Address)result.get(0);
             StringBuilder builder = new StringBuilder();
 
             // Lines are joined with one trailing space each; the max index is inclusive.
             for(int i = 0; i <= addressResult.getMaxAddressLineIndex(); ++i) {
-                Log.d(BMSettingsHomeWorkAddress.TAG, "Address Line " + i + " = " + addressResult.getAddressLine(i));
+                Log.d(BMSettingsHomeWorkAddress.logTag, "Address Line " + i + " = " + addressResult.getAddressLine(i));
                 builder.append(addressResult.getAddressLine(i)).append(" ");
             }
 

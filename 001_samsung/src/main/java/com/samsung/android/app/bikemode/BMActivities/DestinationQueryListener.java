@@ -23,9 +23,9 @@ class DestinationQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         if(BikeModeSettings.isNetworkConnected(activity)) {
-            Log.d(BMSettingsHomeWorkAddress.TAG, "mDestinationSearchView: " + query);
+            Log.d(BMSettingsHomeWorkAddress.logTag, "mDestinationSearchView: " + query);
             // Empty queries and a missing search view start no search.
-            if(activity.destinationSearchView != null && !TextUtils.isEmpty(query)) {
+            if(activity.searchView != null && !TextUtils.isEmpty(query)) {
                 GeocoderTask locationTask = new GeocoderTask(activity);
                 locationTask.execute(new String[]{query});
             }

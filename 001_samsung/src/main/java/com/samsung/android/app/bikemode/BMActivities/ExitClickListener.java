@@ -3,7 +3,7 @@ package com.samsung.android.app.bikemode.BMActivities;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that ends bike mode by calling exitMode2 on the screen.
+ * Dialog button that ends bike mode by calling exitMode on the screen.
  */
 class ExitClickListener implements DialogInterface.OnClickListener {
     final BMONUnpinnedScreen screen;
@@ -14,6 +14,6 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.screen.exitMode2();
+        this.screen.exitMode();
     }
 }

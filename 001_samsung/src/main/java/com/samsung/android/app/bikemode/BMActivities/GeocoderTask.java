@@ -28,8 +28,8 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
     }
 
     protected List geocodeQuery(String... locationName) {
-        Log.d(BMSettingsHomeWorkAddress.TAG, "GeocoderTask: doInBackground");
-        Geocoder geocoder = activity.getGeocoder();
+        Log.d(BMSettingsHomeWorkAddress.logTag, "GeocoderTask: doInBackground");
+        Geocoder geocoder = activity.createGeocoder();
         // Stays null when no geocoder is available or the lookup throws; showResults then shows
         // the no-location toast.
         List<Address> searchList = null;
@@ -48,11 +48,11 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
     }
 
     protected void showResults(List result) {
-        Log.d(BMSettingsHomeWorkAddress.TAG, "GeocoderTask: onPostExecute");
+        Log.d(BMSettingsHomeWorkAddress.logTag, "GeocoderTask: onPostExecute");
         if(result != null && result.size() != 0) {
             // Without a map, nothing is drawn and no toast is shown.
-            if(activity.googleMap != null) {
-                activity.googleMap.b();
+            if(activity.map != null) {
+                activity.map.clear();
 
                 for(int index = 0; index < result.size(); ++index) {
                     Address address = (Address)result.get(index);
@@ -61,25 +61,24 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
 
                     // The marker title is the address lines, each followed by one space.
                     for(int i = 0; i <= address.getMaxAddressLineIndex(); ++i) {
-                        Log.d(BMSettingsHomeWorkAddress.TAG, "Address Line " + i + " = " + address.getAddressLine(i));
+                        Log.d(BMSettingsHomeWorkAddress.logTag, "Address Line " + i + " = " + address.getAddressLine(i));
                         sbValue.append(address.getAddressLine(i)).append(" ");
                     }
 
                     String title = sbValue.toString();
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(point);
-                    markerOptions.a(title);
-                    activity.selectedMarker = activity.googleMap.addMarker(markerOptions);
-                    activity.setLocationSelected(true);
-                    activity.googleMap.a(activity.markerClickListener);
-                    Log.d(BMSettingsHomeWorkAddress.TAG, "GeocoderTask: onPostExecute: Marker added for : " + title);
+                    markerOptions.title(title);
+                    activity.setSaveEnabled(true);
+                    activity.map.setOnMapLongClickListener(activity.markerClickListener);
+                    Log.d(BMSettingsHomeWorkAddress.logTag, "GeocoderTask: onPostExecute: Marker added for : " + title);
                     // Move the camera to the first result only
                     if(index == 0) {
-                        CameraPosition cp = (new CameraPosition.Builder()).target(point).a(15.0F).build();
-                        activity.googleMap.b(CameraUpdateFactory.newCameraPosition(cp));
-                        activity.selectedMarker = activity.googleMap.addMarker(markerOptions);
+                        CameraPosition cp = (new CameraPosition.Builder()).target(point).zoom(15.0F).build();
+                        activity.map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+                        activity.selectedMarker = activity.map.addMarker(markerOptions);
                     } else {
-                        activity.googleMap.addMarker(markerOptions);
+                        activity.map.addMarker(markerOptions);
                     }
                 }
 

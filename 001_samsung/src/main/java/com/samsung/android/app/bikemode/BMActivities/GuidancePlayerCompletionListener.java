@@ -24,13 +24,13 @@ class GuidancePlayerCompletionListener implements MediaPlayer.OnCompletionListen
     }
     mp.release();
     // The field is cleared after release so nothing reuses a released player.
-    language.guidancePlayer = null;
-    if (language.audioManager != null) {
+    language.mediaPlayer = null;
+    if (language.mAudioManager != null) {
       // The saved music volume is put back only while bike mode is still on.
-      if (language.context != null && BikeModeSettings.isBikeModeOn(language.context)) {
-        language.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, language.savedVolume, 0);
+      if (language.mContext != null && BikeModeSettings.isBikeModeOn(language.mContext)) {
+        language.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, language.mCurrentVolume, 0);
       }
-      language.audioManager.abandonAudioFocus(language.audioFocusListener);
+      language.mAudioManager.abandonAudioFocus(language.mAudioFocusListener);
     }
   }
 }

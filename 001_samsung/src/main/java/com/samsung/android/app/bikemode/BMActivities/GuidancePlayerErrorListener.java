@@ -22,13 +22,13 @@ class GuidancePlayerErrorListener implements MediaPlayer.OnErrorListener {
       mp.stop();
     }
     mp.release();
-    language.guidancePlayer = null;
+    language.mediaPlayer = null;
 
-    if (language.audioManager != null) {
-      if (language.context != null && BikeModeSettings.isBikeModeOn(language.context)) {
-        language.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, language.savedVolume, 0);
+    if (language.mAudioManager != null) {
+      if (language.mContext != null && BikeModeSettings.isBikeModeOn(language.mContext)) {
+        language.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, language.mCurrentVolume, 0);
       }
-      language.audioManager.abandonAudioFocus(language.audioFocusListener);
+      language.mAudioManager.abandonAudioFocus(language.mAudioFocusListener);
     }
     // Returning true marks the error as handled. MediaPlayer then does not also call the
     // completion listener.

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  * holder is made.
  */
 class ItemHolder {
-    Bitmap icon;
-    String title;
-    int position;
+    Bitmap photo;
+    String name;
+    int numberType;
     final BMCallLogFragment owner;
 
     ItemHolder(final BMCallLogFragment owner){

@@ -16,7 +16,7 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        Intent languageIntent = new Intent(this.fragment.h(), BMMessageLanguage.class);
+        Intent languageIntent = new Intent(this.fragment.getContext(), BMMessageLanguage.class);
         languageIntent.putExtra("requestId", 6);
         this.fragment.startActivityForResult(languageIntent, 6);
     }

@@ -34,7 +34,7 @@ class LoadContactsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         // The hand-off and the showUi call must come after loadUriList, since both depend on
         // contacts being filled.
-        this.fragment.toButtonLayout.setContactList(this.fragment.contacts, true);
+        this.fragment.toButtonLayout.setItems(this.fragment.contacts, true);
         this.fragment.showUi();
     }
 }

@@ -26,7 +26,7 @@ class LoadUriListTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(nothing);
         // This runs only after loadContactList has returned, so contacts are read only once
         // loading is complete.
-        this.screen.toButtonLayout.setContacts(this.screen.contacts, false);
+        this.screen.toButtonLayout.setItems(this.screen.contacts, false);
         this.screen.updateButtonState();
     }
 }

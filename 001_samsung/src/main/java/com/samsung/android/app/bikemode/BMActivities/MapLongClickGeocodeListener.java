@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class MapLongClickGeocodeListener implements com.google.android.gms.maps.g {
+class MapLongClickGeocodeListener implements com.google.android.gms.maps.GoogleMap.OnMapLongClickListener {
     final SmartReplyEditScreen screen;
 
     MapLongClickGeocodeListener(SmartReplyEditScreen screen) {
@@ -23,7 +23,7 @@ class MapLongClickGeocodeListener implements com.google.android.gms.maps.g {
     }
 
     @Override
-    public void a(LatLng point) {
+    public void onMapLongClick(LatLng point) {
         List<Address> addressList;
         Geocoder geocoder = screen.createGeocoder();
         addressList = new ArrayList<>();
@@ -49,17 +49,17 @@ class MapLongClickGeocodeListener implements com.google.android.gms.maps.g {
                         i));
                 sb.append(address.getAddressLine(i)).append(" ");
             }
-            screen.map.b();
+            screen.map.clear();
             // The joined lines each end with a space, e.g. "A B ", including the last one.
             screen.marker = screen.map.addMarker(new MarkerOptions()
                     .position(point)
-                    .a(sb.toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
+                    .title(sb.toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
             // The saved coordinates are the geocoded address's, which may differ from the pressed
             // point used for the marker.
-            BikeModePrefs.setLatitude(screen, address.getLatitude());
-            BikeModePrefs.setLongitude(screen, address.getLongitude());
+            BikeModePrefs.setDestinationLatitude(screen, address.getLatitude());
+            BikeModePrefs.setDestinationLongitude(screen, address.getLongitude());
 
-            BikeModePrefs.setAddress(screen,
+            BikeModePrefs.setDestinationAddress(screen,
                     String.format("%s, %s",
                             address.getMaxAddressLineIndex()>0 ? address.getAddressLine(0) : address.getAdminArea(),
                             address.getCountryName()));

@@ -4,8 +4,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
- * Stores the ready map on the activity before calling setUpMap, so googleMap is already set when
- * setUpMap runs.
+ * Stores the ready map on the activity before calling showSavedAddress, so map is already set when
+ * showSavedAddress runs.
  */
 class MapReadyCallback implements OnMapReadyCallback {
 
@@ -17,8 +17,8 @@ class MapReadyCallback implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap map) {
-        activity.googleMap = map;
-        activity.googleMap.d().d(false);
-        activity.setUpMap();
+        activity.map = map;
+        activity.map.getUiSettings().setMapToolbarEnabled(false);
+        activity.showSavedAddress();
     }
 }

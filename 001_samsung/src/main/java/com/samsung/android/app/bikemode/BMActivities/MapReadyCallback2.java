@@ -3,7 +3,7 @@ package com.samsung.android.app.bikemode.BMActivities;
 /**
  * Stores the map in the fragment first, because updateMap reads fragment.googleMap.
  */
-class MapReadyCallback2 implements com.google.android.gms.maps.n {
+class MapReadyCallback2 implements com.google.android.gms.maps.OnMapReadyCallback {
     private final SmartReplyFragment fragment;
 
     MapReadyCallback2(final SmartReplyFragment smartReplyFragment) {
@@ -11,12 +11,12 @@ class MapReadyCallback2 implements com.google.android.gms.maps.n {
     }
 
     @Override
-    public void a(final com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
         this.fragment.googleMap = googleMap;
-        this.fragment.googleMap.d().d(false);
-        this.fragment.googleMap.d().c(false);
-        this.fragment.googleMap.d().a(false);
-        this.fragment.googleMap.d().b(false);
+        this.fragment.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        this.fragment.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.fragment.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        this.fragment.googleMap.getUiSettings().setCompassEnabled(false);
         this.fragment.updateMap();
     }
 }

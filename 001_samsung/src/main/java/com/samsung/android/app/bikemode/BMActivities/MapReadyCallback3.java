@@ -14,8 +14,8 @@ class MapReadyCallback3 implements OnMapReadyCallback {
     public void onMapReady(GoogleMap map) {
         // Stored on the screen first, since the following calls all go through screen.map.
         screen.map = map;
-        screen.map.a(screen.mapClickListener);
-        screen.map.d().d(false);
+        screen.map.setOnMarkerClickListener(screen.mapClickListener);
+        screen.map.getUiSettings().setMapToolbarEnabled(false);
         screen.applyMapState();
     }
 }

@@ -15,7 +15,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Log.d(BMSettingsHomeWorkAddress.TAG, "OnMarkerClickListener called");
+        Log.d(BMSettingsHomeWorkAddress.logTag, "OnMarkerClickListener called");
         // A null marker keeps the previous selection. Returning false keeps the map's default
         // handling of the marker click.
         if(marker != null) {

@@ -21,10 +21,10 @@ class MarkerClickListener2 implements GoogleMap.OnMarkerClickListener {
         double placeLat = position.latitude;
         Log.d(SmartReplyEditScreen.logTag, "onmarkerclick Long " + placeLong + " Latitude " + placeLat);
 
-        BikeModePrefs.setLatitude(screen, placeLat);
-        BikeModePrefs.setLongitude(screen, placeLong);
+        BikeModePrefs.setDestinationLatitude(screen, placeLat);
+        BikeModePrefs.setDestinationLongitude(screen, placeLong);
 
-        BikeModePrefs.setAddress(screen, marker.b());
+        BikeModePrefs.setDestinationAddress(screen, marker.getTitle());
         // hasDestination is set only when both coordinates are non-zero and is never cleared here;
         // the position and title are saved either way.
         if (placeLong != 0 && placeLat != 0) {

@@ -20,10 +20,10 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
             mp.stop();
         }
         mp.release();
-        Log.d("BMONUnpinnedScreen", "Media player completed, mediaplayer: " + this.screen.mediaPlayer);
-        if (this.screen.mediaPlayer != null) {
+        Log.d("BMONUnpinnedScreen", "Media player completed, mediaplayer: " + this.screen.mMediaPlayer);
+        if (this.screen.mMediaPlayer != null) {
             Log.d("BMONUnpinnedScreen", "Media player completed, setting media player to null");
-            this.screen.mediaPlayer = null;
+            this.screen.mMediaPlayer = null;
         }
     }
 }

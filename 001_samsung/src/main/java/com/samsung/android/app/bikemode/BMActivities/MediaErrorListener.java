@@ -16,10 +16,10 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
             mp.stop();
         }
         mp.release();
-        Log.d("BMONUnpinnedScreen", "Media player error came, mediaplayer: " + this.screen.mediaPlayer);
-        if (this.screen.mediaPlayer != null) {
+        Log.d("BMONUnpinnedScreen", "Media player error came, mediaplayer: " + this.screen.mMediaPlayer);
+        if (this.screen.mMediaPlayer != null) {
             Log.d("BMONUnpinnedScreen", "Media player error came, setting media player to null");
-            this.screen.mediaPlayer = null;
+            this.screen.mMediaPlayer = null;
         }
         return true;
     }

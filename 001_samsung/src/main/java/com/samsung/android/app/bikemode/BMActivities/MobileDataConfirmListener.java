@@ -23,18 +23,18 @@ class MobileDataConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int id) {
         AnalyticsLogger.logEvent("300", "3002");
-        NetworkPolicyController.setMobileDataEnabled(this.fragment.i(), true);
+        NetworkPolicyController.setMobileDataEnabled(this.fragment.getActivity(), true);
 
         // The edit screen reports back through request code 5 in onActivityResult.
         if (fragment.awaitingMobileData) {
-            Intent editIntent = new Intent(this.fragment.h(), SmartReplyEditScreen.class);
+            Intent editIntent = new Intent(this.fragment.getContext(), SmartReplyEditScreen.class);
             editIntent.putExtra("requestId", 4);
             this.fragment.startActivityForResult(editIntent, 5);
         } else {
-            BikeModeSettings.setSmartReplyEnabled(this.fragment.i(), 0);
-            BikeModeSettings.setOkClicked(this.fragment.i(), 0);
-            this.fragment.autoSmsSwitch.setText(this.fragment.i().getResources().getString(R.string.bike_mode_off));
-            this.fragment.hideKeyboard(this.fragment.i().getCurrentFocus());
+            BikeModeSettings.setSmartReplyEnabled(this.fragment.getActivity(), 0);
+            BikeModeSettings.setOkClicked(this.fragment.getActivity(), 0);
+            this.fragment.autoSmsSwitch.setText(this.fragment.getActivity().getResources().getString(R.string.bike_mode_off));
+            this.fragment.hideKeyboard(this.fragment.getActivity().getCurrentFocus());
             this.fragment.smartReplyOffLayout.setVisibility(View.VISIBLE);
             this.fragment.smartReplyOnLayout.setVisibility(View.GONE);
         }

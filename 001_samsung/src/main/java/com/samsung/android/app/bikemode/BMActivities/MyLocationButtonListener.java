@@ -18,10 +18,10 @@ class MyLocationButtonListener implements GoogleMap.OnMyLocationButtonClickListe
 
     @Override
     public boolean onMyLocationButtonClick() {
-        activity.googleMap.b();
+        activity.map.clear();
         Location lastLocation = null;
-        if(activity.googleMap != null) {
-            lastLocation = activity.googleMap.c();
+        if(activity.map != null) {
+            lastLocation = activity.map.getMyLocation();
         }
 
         // A null location leaves the task at latitude and longitude 0.0. Returning true consumes

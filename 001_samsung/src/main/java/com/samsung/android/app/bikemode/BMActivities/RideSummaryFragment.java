@@ -53,8 +53,8 @@ import java.util.concurrent.TimeUnit;
  * Shows this month's ride totals, distance badges and a chart with one point per day. The contest
  * banner and its location lookup exist only when BikeModeSettings.isBikeModeUnsupported() is true.
  */
-public class RideSummaryFragment extends Fragment implements com.google.android.gms.common.api.q,
-        com.google.android.gms.common.api.r,
+public class RideSummaryFragment extends Fragment implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
         PointsListener {
     static final String TAG = RideSummaryFragment.class.getSimpleName();
     private SpeedDatabase speedLogManager;
@@ -66,7 +66,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
     Bitmap bannerBitmap;
     boolean showDistance=true;
     TextView monthTimeText,totalTimeText,shareView,unitText,summaryTitleText;
-    com.google.android.gms.common.api.n apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
     ImageView bannerImage;
     Button bannerButton;
     Button bannerTncButton;
@@ -85,19 +85,19 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
     DialogInterface.OnClickListener cancelDialogListener = new CancelDialogListener(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        speedLogManager = SpeedDatabase.getInstance(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        speedLogManager = SpeedDatabase.getInstance(getActivity());
         // The client is built at most once per fragment instance and only on the contest path, so
         // it stays null otherwise. The same flag guards the listener registration in the view
-        // setup and the removal in e(), so all three checks must agree.
+        // setup and the removal in onDestroyView(), so all three checks must agree.
         if (apiClient == null && BikeModeSettings.isBikeModeUnsupported())
-            apiClient = new com.google.android.gms.common.api.o(i()).a((com.google.android.gms.common.api.q) this)
-                    .a((com.google.android.gms.common.api.r) this).a(com.google.android.gms.location.h.a).b();
+            apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(com.google.android.gms.location.LocationServices.API).build();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_todays_ride, container, false);
         totalTimeText = (TextView) view.findViewById(R.id.total_time_spent);
@@ -118,19 +118,19 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         bannerButton.setOnClickListener(bannerClickListener);
         timeBox.setOnClickListener(rideClickListener);
 
-        // This flag must match the one checked in e(), or the listener is added without being
+        // This flag must match the one checked in onDestroyView(), or the listener is added without being
         // removed, or removed without being added.
         if (BikeModeSettings.isBikeModeUnsupported()) {
             ListenerRegistry.addListener(this);
-            ContestState.userId = BikeModePrefs.getContestUserId(i());
-            ContestState.contestStatus = BikeModePrefs.getContestStatus(i());
+            ContestState.userId = BikeModePrefs.getContestUserId(getActivity());
+            ContestState.contestStatus = BikeModePrefs.getContestStatus(getActivity());
             // The banner starts hidden when no contest flag is set. Network availability only
             // decides whether ContestResultTask runs. A later status reaches updateBanner through
             // onPointsChanged.
             if (!ContestState.rewardRedeemed && !ContestState.rewardWon && !ContestState.resultPending
                     && !ContestState.registered && !ContestState.registrationFailed && !ContestState.contestClosed) {
 
-                if (RewardPolicyUtil.isNetworkAvailable(i())) {
+                if (RewardPolicyUtil.isNetworkAvailable(getActivity())) {
                     updateBanner(11);
                     new ContestResultTask().execute();
                 } else {
@@ -140,7 +140,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
-        d(true);
+        setHasOptionsMenu(true);
 
         long timeSpentInMonth = 0, allTimeSpent = 0;
         double scoreInMonth = 0;
@@ -148,10 +148,10 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12 for comparison with the stored
         // ride month.
         int calenderMonth = c.get(Calendar.MONTH)+1;
-        int month = BikeModePrefs.getRideMonth(i());
+        int month = BikeModePrefs.getRideMonth(getActivity());
         // Below 50 km the if-chain leaves badgeLevel unchanged, which is 0 on a new fragment, and
         // the badge block below treats 0 as all badges dimmed.
-        float totalKm = BikeModePrefs.getTotalKmDriven(i());
+        float totalKm = BikeModePrefs.getTotalKmDriven(getActivity());
         // Badge level from the total distance: 50, 500 and 1000 km
         if (totalKm<1000f && totalKm>=500f)
             badgeLevel = 2;
@@ -191,8 +191,8 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         distanceKm = scoreInMonth;
 
 
-        String formattedDate = DateUtils.formatDateTime(i(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-        currentDate.setText(String.format(i().getResources()
+        String formattedDate = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
+        currentDate.setText(String.format(getActivity().getResources()
                 .getString(R.string.today_weekday_date_month), formattedDate, ""));
         // Each higher level also sets the images of the lower badges. Level 0 dims all three to
         // half alpha and leaves sharing disabled.
@@ -201,7 +201,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge2.setImageResource(R.drawable.bike_mode_batch_2a);
             badge1.setImageResource(R.drawable.bike_mode_batch_1a);
             shareView.setEnabled(true);
-            shareView.setTextColor(j().getColor(R.color.myride_primaryColor, i().getTheme()));
+            shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
             badgeLevel = 3;
         } else if (badgeLevel == 2) {
             badge2.setImageResource(R.drawable.bike_mode_batch_2a);
@@ -209,7 +209,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge2.setAlpha(1.0f);
             badge3.setAlpha(0.5f);
             shareView.setEnabled(true);
-            shareView.setTextColor(j().getColor(R.color.myride_primaryColor, i().getTheme()));
+            shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
             badgeLevel = 2;
         } else if (badgeLevel == 1) {
             badge1.setImageResource(R.drawable.bike_mode_batch_1a);
@@ -217,7 +217,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge2.setAlpha(0.5f);
             badge3.setAlpha(0.5f);
             shareView.setEnabled(true);
-            shareView.setTextColor(j().getColor(R.color.myride_primaryColor, i().getTheme()));
+            shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
             badgeLevel = 1;
         } else if (badgeLevel == 0) {
             badge3.setAlpha(0.5f);
@@ -230,7 +230,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         bannerTncButton.setOnClickListener(new RewardsButtonClickListener(this));
         drawSpeedChart();
         monthTimeText.setText(formatDistance(distanceKm));
-        totalTimeText.setText(formatDistance(BikeModePrefs.getTotalKmDriven(i())));
+        totalTimeText.setText(formatDistance(BikeModePrefs.getTotalKmDriven(getActivity())));
 
         return view;
     }
@@ -239,86 +239,86 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
      * This always returns false. The same header string fills both placeholders of the message.
      */
     final boolean showBadgeShareDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        builder.setTitle(j().getString(R.string.share_badge_title));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getResources().getString(R.string.share_badge_title));
         builder.setMessage(String.format(
-                j().getString(R.string.share_badge_message),
-                j().getString(R.string.bike_mode_header),
-                j().getString(R.string.bike_mode_header)))
+                getResources().getString(R.string.share_badge_message),
+                getResources().getString(R.string.bike_mode_header),
+                getResources().getString(R.string.bike_mode_header)))
                 .setCancelable(false)
-                .setNegativeButton(j().getString(R.string.ok_button),
+                .setNegativeButton(getResources().getString(R.string.ok_button),
                         new DialogCancelClickListener(this)).create().show();
         return false;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The share view becomes clickable again whatever the result code is.
         progressDialog.dismiss();
         shareView.setClickable(true);
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
         // apiClient is null when the contest path is off, so it is only touched when it was built
         // in the creation step.
         if (apiClient != null)
-            apiClient.b();
-        super.d();
+            apiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (BikeModeSettings.isBikeModeUnsupported()) {
             ListenerRegistry.removeListener(this);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_rewards, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        if (!BikeModeSettings.isBikeModeOn(h())) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        if (!BikeModeSettings.isBikeModeOn(getContext())) {
             MenuItem infoMenuItem = MenuItemFinder.findMenuItem(menu,
                     R.id.action_settings);
             if (infoMenuItem != null) {
                 MenuBadge.setMenuBadge(infoMenuItem,
-                        BadgeCounter.getBadgeCountText(h()));
+                        BadgeCounter.getBadgeCountText(getContext()));
             }
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean isSuccess = true;
         Intent intentSettings;
         switch (item.getItemId()) {
             case R.id.action_settings:
-                intentSettings = new Intent(i(), BMSettings.class);
-                a(intentSettings);
+                intentSettings = new Intent(getActivity(), BMSettings.class);
+                startActivity(intentSettings);
                 break;
             case R.id.action_about:
-                intentSettings = new Intent(i(), FirstTimeUserPage.class);
-                a(intentSettings);
+                intentSettings = new Intent(getActivity(), FirstTimeUserPage.class);
+                startActivity(intentSettings);
                 break;
             default:
-                isSuccess = super.a(item);
+                isSuccess = super.onOptionsItemSelected(item);
                 break;
         }
         return isSuccess;
     }
 
     @Override
-    public void a_(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.d(TAG, "Location Service connected");
         // The coordinates are stored before the dialog opens, because confirming the dialog starts
         // the upload. A missing last location falls back to the error banner (status 9).
-        Location lastLocation = com.google.android.gms.location.h.b.a(apiClient);
+        Location lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (lastLocation != null) {
             RewardPolicyUtil.setLatitude(lastLocation.getLatitude());
             RewardPolicyUtil.setLongitude(lastLocation.getLongitude());
@@ -328,7 +328,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Log.d(TAG, "Location Service connected");
         // Status 9 shows the error banner. Its OK button is what BannerClickListener treats as a
         // dismiss click.
@@ -336,7 +336,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d(TAG, "Location Service connected");
         updateBanner(9);
     }
@@ -348,8 +348,8 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
     }
 
     final void openContestTerms() {
-        Intent intent = new Intent(i(), BMContestTermsActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), BMContestTermsActivity.class);
+        startActivity(intent);
     }
 
     final void drawSpeedChart() {
@@ -376,7 +376,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         dataseriesSet.a(dataSeries);
 
         a.a.c.f seriesStyle = new a.a.c.f();
-        seriesStyle.a(j().getColor(R.color.textColorPrimary_tab, i().getTheme()));
+        seriesStyle.a(getResources().getColor(R.color.textColorPrimary_tab, getActivity().getTheme()));
         seriesStyle.b(true);
         seriesStyle.a(2.0f);
         seriesStyle.a(false);
@@ -385,17 +385,17 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         seriesStyle.a(a.a.c.a_2.a);
         a.a.c.d chartRenderer = new a.a.c.d();
         chartRenderer.q(0);
-        chartRenderer.b(i().getResources().getColor(R.color.windowBackground, i().getTheme()));
-        chartRenderer.t(i().getResources().getColor(R.color.windowBackground, i().getTheme()));
+        chartRenderer.b(getActivity().getResources().getColor(R.color.windowBackground, getActivity().getTheme()));
+        chartRenderer.t(getActivity().getResources().getColor(R.color.windowBackground, getActivity().getTheme()));
         chartRenderer.a(true);
         chartRenderer.b(2.0f);
         chartRenderer.e(0.2);
         chartRenderer.c(28.0f);
         chartRenderer.a(24.0f);
-        chartRenderer.c(j().getColor(R.color.text_grey, i().getTheme()));
-        chartRenderer.d(j().getColor(R.color.text_grey, i().getTheme()));
-        chartRenderer.x(j().getColor(R.color.text_grey, i().getTheme()));
-        chartRenderer.a(0, j().getColor(R.color.text_grey, i().getTheme()));
+        chartRenderer.c(getResources().getColor(R.color.text_grey, getActivity().getTheme()));
+        chartRenderer.d(getResources().getColor(R.color.text_grey, getActivity().getTheme()));
+        chartRenderer.x(getResources().getColor(R.color.text_grey, getActivity().getTheme()));
+        chartRenderer.a(0, getResources().getColor(R.color.text_grey, getActivity().getTheme()));
         chartRenderer.b(true);
         chartRenderer.a(Paint.Align.RIGHT);
         chartRenderer.b(Paint.Align.RIGHT);
@@ -442,7 +442,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         // The old chart is cleared first, so each toggle replaces it instead of stacking another
         // chart view.
         chartContainer.removeAllViews();
-        b_2 mChartView = a.a.a_2.a(i(), dataseriesSet, chartRenderer, a.a.a.c.DEFAULT);
+        b_2 mChartView = a.a.a_2.a(getActivity(), dataseriesSet, chartRenderer, a.a.a.c.DEFAULT);
         chartContainer.addView(mChartView);
 
     }
@@ -486,13 +486,13 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
      */
     private void showContestRegisterDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        String name = RewardPolicyUtil.getStateName(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        String name = RewardPolicyUtil.getStateName(getActivity());
         if (name == null) {
             updateBanner(9);
             return;
         }
-        builder.setMessage(i().getString(R.string.contest_register_dialog_detail, name, name))
+        builder.setMessage(getActivity().getString(R.string.contest_register_dialog_detail, name, name))
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok_button, uploadDialogListener)
                 .setNegativeButton(R.string.str_btn_cancel, cancelDialogListener)
@@ -540,7 +540,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
                     bannerButton.setVisibility(View.GONE);
                     bannerTncButton.setEnabled(false);
                     bannerTncButton.setVisibility(View.GONE);
-                    bannerImage.setImageDrawable(i().getDrawable(R.drawable.banner_watchout));
+                    bannerImage.setImageDrawable(getActivity().getDrawable(R.drawable.banner_watchout));
                     break;
 
                 case 9:
@@ -549,10 +549,10 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
                     bannerButton.setEnabled(true);
                     // The OK label doubles as a marker: BannerClickListener compares the button
                     // text with this string to detect a dismiss click.
-                    bannerButton.setText(i().getResources().getString(R.string.ok_button));
+                    bannerButton.setText(getActivity().getResources().getString(R.string.ok_button));
                     bannerTncButton.setEnabled(false);
                     bannerTncButton.setVisibility(View.GONE);
-                    bannerImage.setImageDrawable(i().getDrawable(R.drawable.banner_error));
+                    bannerImage.setImageDrawable(getActivity().getDrawable(R.drawable.banner_error));
                     break;
 
                 case 10:
@@ -561,7 +561,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
                     bannerButton.setVisibility(View.GONE);
                     bannerTncButton.setEnabled(false);
                     bannerTncButton.setVisibility(View.GONE);
-                    bannerImage.setImageDrawable(i().getDrawable(R.drawable.banner_loading));
+                    bannerImage.setImageDrawable(getActivity().getDrawable(R.drawable.banner_loading));
                     break;
 
                 case 11:

@@ -32,7 +32,7 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             try {
                 // Only the topmost task is inspected. Any exception here, such as an empty task
                 // list, is caught and printed below.
-                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) this.screen.activityManager.getRunningTasks(1).get(0);
+                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) this.screen.mActivityManager.getRunningTasks(1).get(0);
                 String packageName = taskInfo.topActivity.getPackageName();
                 String openActivity = taskInfo.topActivity.getClassName().toString();
                 Log.d("BMONUnpinnedScreen", "onReceive() Activity name: " + openActivity);
@@ -42,7 +42,7 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
                 // active or being dialled. Anything else is only logged.
                 if (packageName.equals(context.getPackageName()) || openActivity.equals("com.android.contacts.activities.ContactSelectionActivity") || BikeModeSettings.isActive() || BikeModeSettings.isEnabled()) {
                     // Pin this screen again if it left lock task mode outside of a call
-                    if (this.screen.activityManager != null && !this.screen.activityManager.isInLockTaskMode() && !BikeModeSettings.isActive() && !BikeModeSettings.isEnabled()) {
+                    if (this.screen.mActivityManager != null && !this.screen.mActivityManager.isInLockTaskMode() && !BikeModeSettings.isActive() && !BikeModeSettings.isEnabled()) {
                         // Background apps are killed before pinning, and the restrict intent is
                         // sent after it.
                         BGDataRestrictor.killBackgroundApps(context);
@@ -67,19 +67,19 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             // The call UI is drawn from here only when not ready yet, pinned and not motion
             // locked. isReady is set afterwards, so this runs once. Under motion lock only the
             // urgent-call layout is shown.
-            if (BikeModeSettings.isReady() || !this.screen.isLockTaskActive() || this.screen.motionLocked) {
-                if (this.screen.motionLocked) {
-                    this.screen.backgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
-                    this.screen.logoText.setVisibility(View.GONE);
-                    this.screen.motionLockLayout.setVisibility(View.GONE);
-                    this.screen.urgentCallLayout.setVisibility(View.VISIBLE);
+            if (BikeModeSettings.isReady() || !this.screen.isLockTaskActive() || this.screen.isMotionLocked) {
+                if (this.screen.isMotionLocked) {
+                    this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
+                    this.screen.mLogoText.setVisibility(View.GONE);
+                    this.screen.mMotionLockLayout.setVisibility(View.GONE);
+                    this.screen.mUrgentCallLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
-            if (this.screen.wakeLock != null) {
+            if (this.screen.mWakeLock != null) {
                 // Held for at most 3000 ms, then released by itself.
-                this.screen.wakeLock.acquire(3000);
+                this.screen.mWakeLock.acquire(3000);
             }
             restartAppIntent = new Intent(context, BMONUnpinnedScreen.class);
             restartAppIntent.setFlags(67108864);
@@ -94,24 +94,24 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.samsung.BikeMode.callDisconnect")) {
             // Both call flags are cleared on either path. Under motion lock the logo is shown and
             // the task stays as it is. Otherwise it is pinned again at once.
-            if (this.screen.motionLocked) {
+            if (this.screen.isMotionLocked) {
                 BikeModeSettings.setActive(false);
                 BikeModeSettings.setEnabled(false);
                 Log.d("BMONUnpinnedScreen", "ModeChangeReceiver ACTION_BIKE_MODE_CALL_DISCONNECT Motion Lock Enabled");
-                this.screen.backgroundImage.setImageResource(R.drawable.sbike_identity);
-                this.screen.logoText.setVisibility(View.GONE);
-                this.screen.motionLockLayout.setVisibility(View.GONE);
-                this.screen.urgentCallLayout.setVisibility(View.GONE);
-                this.screen.logoText.setVisibility(View.VISIBLE);
+                this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_identity);
+                this.screen.mLogoText.setVisibility(View.GONE);
+                this.screen.mMotionLockLayout.setVisibility(View.GONE);
+                this.screen.mUrgentCallLayout.setVisibility(View.GONE);
+                this.screen.mLogoText.setVisibility(View.VISIBLE);
                 return;
             }
             BikeModeSettings.setActive(false);
             BikeModeSettings.setEnabled(false);
             Log.d("BMONUnpinnedScreen", "ModeChangeReceiver ACTION_BIKE_MODE_CALL_DISCONNECT ");
-            this.screen.backgroundImage.setImageResource(R.drawable.sbm_home_button_on);
-            this.screen.logoText.setVisibility(View.GONE);
-            this.screen.motionLockLayout.setVisibility(View.GONE);
-            this.screen.urgentCallLayout.setVisibility(View.GONE);
+            this.screen.mBackgroundImage.setImageResource(R.drawable.sbm_home_button_on);
+            this.screen.mLogoText.setVisibility(View.GONE);
+            this.screen.mMotionLockLayout.setVisibility(View.GONE);
+            this.screen.mUrgentCallLayout.setVisibility(View.GONE);
             LockTaskController.startLockTask(this.screen.getTaskId());
         } else if (intent.getAction().equals("com.samsung.android.app.bikemode.InactivityPopup")) {
             this.screen.showTurnOffDialog();
@@ -130,11 +130,11 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")) {
             // Plugging in closes a shown low battery dialog. sessionActive stays set.
-            if (this.screen.lowBatteryDialog != null) {
-                this.screen.lowBatteryDialog.dismiss();
+            if (this.screen.mLowBatteryDialog != null) {
+                this.screen.mLowBatteryDialog.dismiss();
             }
         } else if (intent.getAction().equals("com.samsung.android.app.bikemode.ACTION_CLOSE_APP")) {
-            this.screen.exitMode2();
+            this.screen.exitMode();
         }
     }
 }

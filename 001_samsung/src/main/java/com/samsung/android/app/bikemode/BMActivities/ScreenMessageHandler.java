@@ -30,38 +30,38 @@ class ScreenMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                this.screen.modeInfoText.setVisibility(View.INVISIBLE);
+                this.screen.mModeInfoText.setVisibility(View.INVISIBLE);
                 return;
             // Hides the warning and shows the unpinned layout. The action bar is shown only while
             // motion lock is off.
             case 1:
-                this.screen.warningLayout.setVisibility(View.GONE);
-                if (!this.screen.motionLocked) {
-                    this.screen.actionBar.show();
+                this.screen.mWarningLayout.setVisibility(View.GONE);
+                if (!this.screen.isMotionLocked) {
+                    this.screen.mActionBar.show();
                 }
-                this.screen.unpinnedLayout.setVisibility(View.VISIBLE);
+                this.screen.mUnpinnedLayout.setVisibility(View.VISIBLE);
                 return;
             // Acts only under motion lock. An active call shows the urgent-call layout. Otherwise
             // the identity image and logo are shown.
             case 2:
-                if (this.screen.motionLocked) {
+                if (this.screen.isMotionLocked) {
                     if (BikeModeSettings.isActive()) {
-                        this.screen.backgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
-                        this.screen.logoText.setVisibility(View.GONE);
-                        this.screen.motionLockLayout.setVisibility(View.GONE);
-                        this.screen.urgentCallLayout.setVisibility(View.VISIBLE);
+                        this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
+                        this.screen.mLogoText.setVisibility(View.GONE);
+                        this.screen.mMotionLockLayout.setVisibility(View.GONE);
+                        this.screen.mUrgentCallLayout.setVisibility(View.VISIBLE);
                         return;
                     }
-                    this.screen.backgroundImage.setImageResource(R.drawable.sbike_identity);
-                    this.screen.motionLockLayout.setVisibility(View.GONE);
-                    this.screen.urgentCallLayout.setVisibility(View.GONE);
-                    this.screen.logoText.setVisibility(View.VISIBLE);
+                    this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_identity);
+                    this.screen.mMotionLockLayout.setVisibility(View.GONE);
+                    this.screen.mUrgentCallLayout.setVisibility(View.GONE);
+                    this.screen.mLogoText.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             // Pins again only when no call is active or being dialled.
             case 3:
-                List<ActivityManager.RunningAppProcessInfo> list = this.screen.activityManager.getRunningAppProcesses();
+                List<ActivityManager.RunningAppProcessInfo> list = this.screen.mActivityManager.getRunningAppProcesses();
                 ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) list.get(0);
                 Log.d("BMONUnpinnedScreen", "onResume() Package name: " + info.processName);
                 Log.d("BMONUnpinnedScreen", "onResume() isInCallMode : " + BikeModeSettings.isActive() + " : isDialCallMode " + BikeModeSettings.isEnabled());

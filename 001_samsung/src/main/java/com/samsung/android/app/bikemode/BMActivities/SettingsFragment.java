@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.SettingPreference.BadgePreference;
 import com.samsung.android.app.bikemode.SettingPreference.UpdateCardPreference;
+import com.samsung.android.app.bikemode.helper.LocaleItem;
 import com.samsung.android.app.bikemode.helper.LocaleUtils;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
@@ -101,7 +102,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             updateCardPref.setCallback(new UpdateCardRemover(this, preferenceScreen));
         }
 
-        List<String> supportedLanguageList = LocaleUtils.getSupportedLocales(getActivity(), false, false);
+        List<LocaleItem> supportedLanguageList = LocaleUtils.getSupportedLocales(getActivity(), false, false);
         // Language used when no answering message language is stored
         String defaultMessageLanguage = LocaleUtils.getDefaultIvrMessageLanguage(supportedLanguageList);
 

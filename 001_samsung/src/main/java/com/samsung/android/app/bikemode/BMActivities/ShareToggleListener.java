@@ -19,9 +19,9 @@ class ShareToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if(!fragment.showDistance) {
             AnalyticsLogger.logEvent("400", "4000");
-            fragment.summaryTitleText.setText(fragment.i().getResources().getString(R.string.ride_summary_distance));
+            fragment.summaryTitleText.setText(fragment.getActivity().getResources().getString(R.string.ride_summary_distance));
             fragment.monthTimeText.setText(fragment.formatDistance(fragment.distanceKm));
-            fragment.totalTimeText.setText(fragment.formatDistance(BikeModePrefs.getTotalKmDriven(fragment.i())));
+            fragment.totalTimeText.setText(fragment.formatDistance(BikeModePrefs.getTotalKmDriven(fragment.getActivity())));
             fragment.unitText.setText("km");
             // showDistance must be updated before drawSpeedChart runs below, because the chart
             // reads it to pick distance or minutes.
@@ -31,10 +31,10 @@ class ShareToggleListener implements View.OnClickListener {
         else
         {
             AnalyticsLogger.logEvent("400", "4001");
-            fragment.summaryTitleText.setText(fragment.i().getResources().getString(R.string.ride_summary));
+            fragment.summaryTitleText.setText(fragment.getActivity().getResources().getString(R.string.ride_summary));
             fragment.monthTimeText.setText(fragment.formatDuration(fragment.totalMillis));
-            fragment.totalTimeText.setText(fragment.formatDuration(BikeModePrefs.getAllTotalRideMinutes(fragment.i())));
-            fragment.unitText.setText(fragment.i().getResources().getString(R.string.myride_minutes));
+            fragment.totalTimeText.setText(fragment.formatDuration(BikeModePrefs.getAllTotalRideMinutes(fragment.getActivity())));
+            fragment.unitText.setText(fragment.getActivity().getResources().getString(R.string.myride_minutes));
             fragment.showDistance=false;
         }
         fragment.drawSpeedChart();

@@ -70,7 +70,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
      */
     private boolean searchFocusPending;
     
-    com.google.android.gms.maps.c map;
+    com.google.android.gms.maps.GoogleMap map;
     ToButtonLayout toButtonLayout;
     SearchView searchView;
     
@@ -95,7 +95,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
      */
     ArrayList contacts = new ArrayList();
 
-    com.google.android.gms.maps.model.d marker;
+    com.google.android.gms.maps.model.Marker marker;
     /**
      * Created once and reused, so repeated volume presses show the same toast instead of stacking
      * new ones.
@@ -103,9 +103,9 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     private Toast volumeToast = null;
 
     SearchView.OnQueryTextListener queryListener = new DestinationSearchListener( this );
-    com.google.android.gms.maps.g cameraChangeListener = new MapLongClickGeocodeListener( this );   
-    com.google.android.gms.maps.n mapReadyCallback = new MapReadyCallback( this );
-    com.google.android.gms.maps.h mapClickListener = new MapClickListener( this );
+    com.google.android.gms.maps.GoogleMap.OnMapLongClickListener cameraChangeListener = new MapLongClickGeocodeListener( this );   
+    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new MapReadyCallback3( this );
+    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapClickListener = new MarkerClickListener2( this );
     
     private final Handler uiHandler = new ToButtonLayoutHandler(this);
     
@@ -149,10 +149,10 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         localeId = BikeModePrefs.getSmartReplyLangList( this, defaultLocale );
 
         setLanguageText( this.languageId );
-        // Must run before setActivity and setHandler, because toButtonLayout is null until the
+        // Must run before init and setHandler, because toButtonLayout is null until the
         // stub is inflated.
         ensureToButtonLayout();
-        this.toButtonLayout.setActivity( this );
+        this.toButtonLayout.init( this );
         
         toButtonLayout.setHandler( uiHandler);
         // Stored contacts are loaded off the UI thread, because each one costs a contacts query
@@ -171,10 +171,10 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         {
             if ( mapView != null )
             {
-                mapView.a( savedInstanceState );               
-                mapView.a();
+                mapView.onCreate( savedInstanceState );               
+                mapView.onResume();
                 
-                mapView.a( mapReadyCallback );             
+                mapView.getMapAsync( mapReadyCallback );             
             }
         }
         catch ( Exception ecx )
@@ -203,8 +203,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
 
         if ( mapView != null )
         {
-            mapView.a();
-            mapView.a( mapReadyCallback );
+            mapView.onResume();
+            mapView.getMapAsync( mapReadyCallback );
         }
 
     }
@@ -213,7 +213,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     public void onPause()
     {
         if ( mapView != null )
-            mapView.b();
+            mapView.onPause();
         super.onPause();
     }
 
@@ -222,7 +222,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     {
     	if ( this.mapView != null )
     	{
-            mapView.c();
+            mapView.onDestroy();
     	}    	
         // Runs even when bike mode was off in onCreate and system keys were never enabled.
         SystemKeyController.disableSystemKeys( new ComponentName( this, getClass() ) );
@@ -236,7 +236,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         super.onLowMemory();
         if ( mapView != null )
         {
-        	mapView.d();
+        	mapView.onLowMemory();
         }
     }
 
@@ -272,7 +272,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                             com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem contactHolder = new com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem(
                                     pic, contactId, contactName);
                             contacts.add( contactHolder );
-                            toButtonLayout.setContacts( contacts, false );
+                            toButtonLayout.setItems( contacts, false );
                             updateButtonState();
                         }
                         else
@@ -339,17 +339,17 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     startActivity( homeAddressIntent );
                     break;
                 }
-                this.map.b();
+                this.map.clear();
 
                 
-                this.marker = this.map.a(new MarkerOptions().a(new LatLng(
-                        homeLatitude.doubleValue(), homeLongitude.doubleValue())).a(homeAddress)
-                        .a(com.google.android.gms.maps.model.b.a(R.drawable.sbike_icon_location_mtrl)));
+                this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
+                        homeLatitude.doubleValue(), homeLongitude.doubleValue())).title(homeAddress)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
              
                 // Zoom 15 centres closely on the home address.
-                CameraPosition currentPosition = new com.google.android.gms.maps.model.c()
-                        .a(new LatLng(homeLatitude, homeLongitude)).a(15.0f).a();
-                this.map.b(com.google.android.gms.maps.b.a(currentPosition));
+                CameraPosition currentPosition = new CameraPosition.Builder()
+                        .target(new LatLng(homeLatitude, homeLongitude)).zoom(15.0f).build();
+                this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPosition));
                 
                 BikeModePrefs.setHomeAddressLat( this, homeLatitude.doubleValue() );
                 BikeModePrefs.setHomeAddressLong( this, homeLongitude.doubleValue() );
@@ -384,15 +384,15 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     startActivity( workAddressIntent );
                     break;
                 }
-                this.map.b();
+                this.map.clear();
 
-                this.marker = this.map.a(new MarkerOptions().a(new LatLng(
-                        workLatitude.doubleValue(), workLongitude.doubleValue())).a(workAddress)
-                        .a(com.google.android.gms.maps.model.b.a(R.drawable.sbike_icon_location_mtrl)));
+                this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
+                        workLatitude.doubleValue(), workLongitude.doubleValue())).title(workAddress)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
 
-                CameraPosition currentPositionforwork = new com.google.android.gms.maps.model.c()
-                        .a(new LatLng(workLatitude, workLongitude)).a(15.0f).a();
-                this.map.b(com.google.android.gms.maps.b.a(currentPositionforwork));
+                CameraPosition currentPositionforwork = new CameraPosition.Builder()
+                        .target(new LatLng(workLatitude, workLongitude)).zoom(15.0f).build();
+                this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPositionforwork));
                 
                 BikeModePrefs.setWorkAddressLat( this, workLatitude.doubleValue() );
                 BikeModePrefs.setWorkAddressLong( this, workLongitude.doubleValue() );
@@ -612,7 +612,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     {
     	for(com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem info : (ArrayList<com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem>)contacts){
     			
-    		if(info.getContactId().equals(key)){
+    		if(info.getIdentifier().equals(key)){
     			return true;
     		}
     	}
@@ -674,8 +674,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
              com.samsung.android.app.bikemode.prefs.BikeModePrefs.setUriList( this, this.contacts.size() );
              int count =0;
              for(com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem sri : (ArrayList<com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem>)contacts){
-            	 if(!sri.getContactId().equals("")){
-                  com.samsung.android.app.bikemode.prefs.BikeModePrefs.setUriAt( this, count, sri.getContactId() );
+            	 if(!sri.getIdentifier().equals("")){
+                  com.samsung.android.app.bikemode.prefs.BikeModePrefs.setUriAt( this, count, sri.getIdentifier() );
                   count++;
             	 }
              }
@@ -797,19 +797,19 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
             zoomLevel = 15;
         }
       
-        map.a( this.cameraChangeListener );
+        map.setOnMapLongClickListener( this.cameraChangeListener );
         updateButtonState();
         // The marker and camera are set only the first time. Later calls keep whatever the user
         // placed.
         if ( marker == null )
         {
-            marker = this.map.a(new MarkerOptions().a(new LatLng(
-                    latitude, longitude)).a(address)
-                    .a(com.google.android.gms.maps.model.b.a(R.drawable.sbike_icon_location_mtrl)));
+            marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
+                    latitude, longitude)).title(address)
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
            
-            CameraPosition currentPosition = new com.google.android.gms.maps.model.c()
-                    .a(new LatLng(latitude, longitude)).a(zoomLevel).a();
-            this.map.b(com.google.android.gms.maps.b.a(currentPosition));
+            CameraPosition currentPosition = new CameraPosition.Builder()
+                    .target(new LatLng(latitude, longitude)).zoom(zoomLevel).build();
+            this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPosition));
         }
         if ( searchFocusPending && searchView.hasFocus() )
         {

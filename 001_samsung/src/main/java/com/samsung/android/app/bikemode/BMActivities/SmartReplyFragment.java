@@ -77,7 +77,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
     private TextView offMessageText;
     private TextView noMessageText;
     MapView mapView;
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     private boolean autoSmsOn;
     ToButtonLayout toButtonLayout;
     private ListView messageLogList;
@@ -106,7 +106,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         // read from a contacts cursor.
         long contact_id = Long.parseLong(contactId);
 
-        InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(i().getContentResolver(), ContentUris
+        InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getActivity().getContentResolver(), ContentUris
                 .withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact_id));
 
         // A contact with no stored photo gives null, and that null is passed on into the
@@ -169,14 +169,14 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // smsSupported is read only here, while autoSmsOn is read again in showUi and in the menu
         // code.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate()");
-        smsSupported = BikeModeSettings.isBikeModeOn(i());
-        autoSmsOn = BikeModeSettings.isSmartReplyEnabled(i());
-        d(true);
+        smsSupported = BikeModeSettings.isBikeModeOn(getActivity());
+        autoSmsOn = BikeModeSettings.isSmartReplyEnabled(getActivity());
+        setHasOptionsMenu(true);
 
     }
 
@@ -215,20 +215,20 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         // builds.
         try {
             if (mapView != null) {
-                mapView.a(savedInstanceState);
+                mapView.onCreate(savedInstanceState);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         inflateToButtonLayout(view);
-        toButtonLayout.initialize(i());
+        toButtonLayout.init(getActivity());
         messageLogList = (ListView) view.findViewById(R.id.message_log_list);
-        messageLogAdapter = new ContactListAdapter(i(), messageLog);
+        messageLogAdapter = new ContactListAdapter(getActivity(), messageLog);
         Log.d(TAG, "Loading Message List");
         messageLogAdapter.loadContacts();
         messageLogList.setAdapter(messageLogAdapter);
-        // This registration is ended by the unregisterListener call in u().
-        RealTimeUpdateService.registerListener(this);
+        // This registration is ended by the removeListener call in onDestroy().
+        RealTimeUpdateService.addListener(this);
         noMessageText = (TextView) view.findViewById(R.id.no_message_text);
 
         // Both layouts start hidden. When smart reply is on, showUi runs only after
@@ -276,13 +276,13 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         // flag and the OK flag. With bike mode off, the switch is hidden, and the on layout shows
         // only if OK was clicked and the last SMS was sent less than a day ago.
         Log.d(TAG, "showUi");
-        autoSmsOn = BikeModeSettings.isSmartReplyEnabled(i());
-        boolean okClicked = BikeModeSettings.isOkClicked(i());
+        autoSmsOn = BikeModeSettings.isSmartReplyEnabled(getActivity());
+        boolean okClicked = BikeModeSettings.isOkClicked(getActivity());
         if (smsSupported) {
             autoSmsSwitch.setVisibility(View.VISIBLE);
             if (autoSmsOn && okClicked) {
                 autoSmsSwitch.setChecked(true);
-                autoSmsSwitch.setText(i().getResources().getString(R.string.bike_mode_on));
+                autoSmsSwitch.setText(getActivity().getResources().getString(R.string.bike_mode_on));
                 smartReplyOffLayout.setVisibility(View.GONE);
                 smartReplyOnLayout.setVisibility(View.VISIBLE);
                 if (messageLog.size() > 0) {
@@ -292,13 +292,13 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
                 }
             } else {
                 autoSmsSwitch.setChecked(false);
-                autoSmsSwitch.setText(i().getResources().getString(R.string.bike_mode_off));
+                autoSmsSwitch.setText(getActivity().getResources().getString(R.string.bike_mode_off));
                 smartReplyOffLayout.setVisibility(View.VISIBLE);
                 smartReplyOnLayout.setVisibility(View.GONE);
             }
         } else {
             long now = System.currentTimeMillis();
-            long lastSmsSent = BikeModeSettings.getLastSmsSent(i());
+            long lastSmsSent = BikeModeSettings.getLastSmsSent(getActivity());
             autoSmsSwitch.setVisibility(View.GONE);
             // INTERVAL_DAY is 86,400,000 ms. A reply sent 23 hours ago keeps the on layout, while
             // one sent 25 hours ago shows the off layout.
@@ -324,7 +324,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      */
     void hideKeyboard(final View view) {
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) h().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
                     Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -335,18 +335,18 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      */
     final void updateMap() {
         // Must run only once googleMap is set; MapReadyCallback2 stores it before calling this.
-        double destLat = BikeModePrefs.getDestinationLatitude(i());
-        double destLong = BikeModePrefs.getDestinationLongitude(i());
-        String address = BikeModePrefs.getDestinationAddress(i());
+        double destLat = BikeModePrefs.getDestinationLatitude(getActivity());
+        double destLong = BikeModePrefs.getDestinationLongitude(getActivity());
+        String address = BikeModePrefs.getDestinationAddress(getActivity());
         float zoomLevel = 0;
         // If either coordinate equals 200, the zoom stays at 0, showing the whole world, and the
         // marker is still placed at that point.
         if (destLat != 200 && destLong != 200) {
             zoomLevel = 15;
         }
-        googleMap.a(new MarkerOptions().a(new LatLng(destLat, destLong)).a(address));
-        CameraPosition cameraPosition = new com.google.android.gms.maps.model.c().a(new LatLng(destLat, destLong)).a(zoomLevel).a();
-        googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(destLat, destLong)).title(address));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(destLat, destLong)).zoom(zoomLevel).build();
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -356,15 +356,15 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         // Switches the resources to the chosen reply language so the example string is read in
         // that language, then restores the previous locale. Both texts must be set between the two
         // updateConfiguration calls.
-        String deviceLanguage = LocaleUtils.getDefaultSmartReplyLanguage(i());
-        String deviceLanguageId = LocaleUtils.getDefaultSmartReplyLocale(i());
-        String smsLanguage = BikeModePrefs.getSmartReplyMsgLang(i(), deviceLanguage);
-        String smsLanguageId = BikeModePrefs.getSmartReplyLangList(i(), deviceLanguageId);
+        String deviceLanguage = LocaleUtils.getDefaultSmartReplyLanguage(getActivity());
+        String deviceLanguageId = LocaleUtils.getDefaultSmartReplyLocale(getActivity());
+        String smsLanguage = BikeModePrefs.getSmartReplyMsgLang(getActivity(), deviceLanguage);
+        String smsLanguageId = BikeModePrefs.getSmartReplyLangList(getActivity(), deviceLanguageId);
         // Stored locale ids use underscores, while Locale.forLanguageTag expects hyphens, e.g.
         // en_US becomes en-US.
         smsLanguageId = smsLanguageId.replace('_', '-');
 
-        Resources res = j();
+        Resources res = getResources();
         Configuration cfg = res.getConfiguration();
         Locale currentLocale = cfg.locale;
         cfg.setLocale(Locale.forLanguageTag(smsLanguageId));
@@ -381,22 +381,22 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * AutoSmsSwitchListener. The locale text and the map are refreshed only in the other branch.
      */
     @Override
-    public void s() {
+    public void onResume() {
         Log.d(TAG, "onResume");
-        super.s();
+        super.onResume();
         // if flight mode is on, switch off
         if (isAirplaneModeOn() && autoSmsSwitch.isChecked()) {
-            Toast.makeText(i(), i().getResources().getString(R.string.cannot_enable_smart_reply_while_flight_mode_on), Toast.LENGTH_LONG)
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.cannot_enable_smart_reply_while_flight_mode_on), Toast.LENGTH_LONG)
                     .show();
             autoSmsSwitch.setChecked(false);
         } else {
             refreshLocaleText();
 
-            // Map calls are made only once OK was clicked, which matches the same check in t() and
-            // e().
-            if (mapView != null && BikeModeSettings.isOkClicked(i())) {
-                mapView.a();
-                mapView.a(mapReadyCallback);
+            // Map calls are made only once OK was clicked, which matches the same check in onPause() and
+            // onSaveInstanceState().
+            if (mapView != null && BikeModeSettings.isOkClicked(getActivity())) {
+                mapView.onResume();
+                mapView.getMapAsync(mapReadyCallback);
                 mapView.setClickable(false);
                 mapView.setOnTouchListener(noTouchListener);
             }
@@ -404,20 +404,20 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         Log.d(TAG, "onPause");
-        if (mapView != null && BikeModeSettings.isOkClicked(i())) {
-            mapView.b();
+        if (mapView != null && BikeModeSettings.isOkClicked(getActivity())) {
+            mapView.onPause();
         }
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void e(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         Log.d(TAG, "onSaveInstanceState");
-        super.e(outState);
-        if (mapView != null && BikeModeSettings.isOkClicked(i())) {
-            mapView.b(outState);
+        super.onSaveInstanceState(outState);
+        if (mapView != null && BikeModeSettings.isOkClicked(getActivity())) {
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -426,18 +426,18 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * callback does not reach this fragment.
      */
     @Override
-    public void u() {
+    public void onDestroy() {
         Log.d(TAG, "onDestroy");
         if (mapView != null) {
             if (googleMap != null) {
-                googleMap.b();
+                googleMap.clear();
                 googleMap = null;
             }
-            mapView.c();
+            mapView.onDestroy();
             mapView = null;
         }
-        RealTimeUpdateService.unregisterListener(this);
-        super.u();
+        RealTimeUpdateService.removeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         Log.d(TAG, "onLowMemory");
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -471,8 +471,8 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
             String currentLanguage = data.getStringExtra("lang_id");
             String currentLocal = data.getStringExtra("locale_id");
             // Store the data
-            BikeModePrefs.setSmartReplyMsgLang(i(), currentLanguage);
-            BikeModePrefs.setSmartReplyLangList(i(), currentLocal);
+            BikeModePrefs.setSmartReplyMsgLang(getActivity(), currentLanguage);
+            BikeModePrefs.setSmartReplyLangList(getActivity(), currentLocal);
             // update the ui
             refreshLocaleText();
         }
@@ -491,12 +491,12 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * @param menu
      */
     @Override
-    public void a(final Menu menu) {
+    public void onPrepareOptionsMenu(final Menu menu) {
         // Edit is shown only when bike mode, smart reply and OK are all set and the switch is
         // visible. The settings badge is updated only when bike mode is off.
-        super.a(menu);
-        boolean autoSmsEnabled = BikeModeSettings.isSmartReplyEnabled(i());
-        boolean okClicked = BikeModeSettings.isOkClicked(i());
+        super.onPrepareOptionsMenu(menu);
+        boolean autoSmsEnabled = BikeModeSettings.isSmartReplyEnabled(getActivity());
+        boolean okClicked = BikeModeSettings.isOkClicked(getActivity());
 
         if (smsSupported && autoSmsEnabled && okClicked && autoSmsSwitch != null && autoSmsSwitch.getVisibility() == View.VISIBLE) {
             if (menu != null && menu.findItem(R.id.action_edit) != null) {
@@ -510,7 +510,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         if (!smsSupported) {
             MenuItem settingsActionItem = MenuItemFinder.findMenuItem(menu, R.id.action_settings);
             if (settingsActionItem != null) {
-                MenuBadge.setMenuBadge(settingsActionItem, BadgeCounter.getBadgeCountText(h()));
+                MenuBadge.setMenuBadge(settingsActionItem, BadgeCounter.getBadgeCountText(getContext()));
             }
         }
     }
@@ -522,22 +522,22 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * @param menu the menu item
      */
     @Override
-    public boolean a(final MenuItem menu) {
+    public boolean onOptionsItemSelected(final MenuItem menu) {
         // Edit opens the edit screen under the same three flags. Otherwise it only logs, and in
         // every case the item is reported as handled.
-        boolean autoSmsOn = BikeModeSettings.isSmartReplyEnabled(i());
-        boolean okClicked = BikeModeSettings.isOkClicked(i());
+        boolean autoSmsOn = BikeModeSettings.isSmartReplyEnabled(getActivity());
+        boolean okClicked = BikeModeSettings.isOkClicked(getActivity());
 
         switch (menu.getItemId()) {
             case R.id.action_settings:
-                startActivity(new Intent(i(), BMSettings.class));
+                startActivity(new Intent(getActivity(), BMSettings.class));
                 return true;
             case R.id.action_about:
-                startActivity(new Intent(i(), FirstTimeUserPage.class));
+                startActivity(new Intent(getActivity(), FirstTimeUserPage.class));
                 return true;
             case R.id.action_edit:
                 if (smsSupported && autoSmsOn && okClicked) {
-                    Intent editIntent = new Intent(i(), SmartReplyEditScreen.class);
+                    Intent editIntent = new Intent(getActivity(), SmartReplyEditScreen.class);
                     editIntent.putExtra("requestId", 3);
                     startActivityForResult(editIntent, 5);
                 } else {
@@ -551,7 +551,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
                 }
                 return true;
             default:
-                return super.a(menu);
+                return super.onOptionsItemSelected(menu);
 
         }
 
@@ -565,7 +565,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
     /**
      * This is the listener for the map ready callback.
      */
-    com.google.android.gms.maps.n mapReadyCallback = new MapReadyCallback2(this);
+    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new MapReadyCallback2(this);
 
     /**
      * Touch listener for the map view that consumes no touch events.
@@ -592,7 +592,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
             Log.d(TAG, "On SMS SENT, going to load list again");
             messageLogAdapter.notifyDataSetChanged();
             messageLogList.invalidateViews();
-            BikeModeSettings.setSmartReplyNotificationCount(i(), 0);
+            BikeModeSettings.setSmartReplyNotificationCount(getActivity(), 0);
         }
     }
 
@@ -606,13 +606,13 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         Log.d(TAG, "loadUriList");
         contacts.clear();
         //Getting the number of saved Uri's
-        int smartReplyListSize = BikeModePrefs.getUriList(i());
+        int smartReplyListSize = BikeModePrefs.getUriList(getActivity());
 
         if (smartReplyListSize > 0) {
             //Loading Uri's
             for (int s = 0; s < smartReplyListSize; s++) {
 
-                String phoneNumber = BikeModePrefs.getUriAt(i(), s);
+                String phoneNumber = BikeModePrefs.getUriAt(getActivity(), s);
                 Log.d(TAG, "loadUriList: " + phoneNumber);
 
                 String contactName;
@@ -623,7 +623,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
                 Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(phoneNumber));
 
                 String[] projection = {ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data._ID, ContactsContract.Data.HAS_PHONE_NUMBER};
-                Cursor mCursor = i().getContentResolver().query(contactUri, projection, null, null, null);
+                Cursor mCursor = getActivity().getContentResolver().query(contactUri, projection, null, null, null);
 
                 //Process updating the contacts
                 if (mCursor != null && mCursor.moveToFirst()) {
@@ -650,7 +650,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      */
     final void showMobileDataDialog() {
         // Not cancelable, so the dialog closes only through one of its two buttons.
-        mobileDataDialog = new AlertDialog.Builder(i()).setTitle(R.string.enable_mobile_data).setMessage(R.string.sbike_need_mobile_data_for_maps)
+        mobileDataDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.enable_mobile_data).setMessage(R.string.sbike_need_mobile_data_for_maps)
                 .setCancelable(false).setPositiveButton(R.string.turn_on, mobileDataConfirmListener)
                 .setNegativeButton(R.string.str_btn_cancel, mobileDataCancelListener).create();
 
@@ -671,6 +671,6 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * If the global setting is missing, the default of 0 makes this count as off.
      */
     final boolean isAirplaneModeOn() {
-        return Settings.Global.getInt(i().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
+        return Settings.Global.getInt(getActivity().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
     }
 }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.samsung.android.app.bikemode.R;
@@ -60,7 +61,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
             return;
         }
         if (this.screen.map != null) {
-            this.screen.map.b();
+            this.screen.map.clear();
             for (int i = 0; i < locations.size(); i++) {
                 Address address = (Address) locations.get(i);
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
@@ -72,13 +73,13 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
                 markerOptions.position(latLng);
                 // Strips the missing-country text from the marker title, so "Main St, null"
                 // becomes "Main St".
-                markerOptions.a(s.replace(", null", ""));
-                markerOptions.a(com.google.android.gms.maps.model.b.a((int) R.drawable.sbike_icon_location_mtrl));
-                this.screen.map.a(markerOptions);
+                markerOptions.title(s.replace(", null", ""));
+                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource((int) R.drawable.sbike_icon_location_mtrl));
+                this.screen.map.addMarker(markerOptions);
                 Log.d(SmartReplyEditScreen.logTag, "GeocoderTask: onPostExecute: Marker added for : " + s);
                 // Only the first result moves the camera, at zoom 15.
                 if (i == 0) {
-                    this.screen.map.b(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.c().a(latLng).a(15.0f).a()));
+                    this.screen.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(15.0f).build()));
                 }
             }
             // The destination is stored only when there is exactly one match. With two or three

@@ -41,7 +41,7 @@ class SplashHandler extends Handler {
                     String restrictedPackageName =
                             ((ActivityManager.RunningTaskInfo) splashScreen.activityManager
                                     .getRunningTasks(1).get(0)).topActivity.getPackageName();
-                    Log.d(BMSplashScreen.TAG, "onResume() Package name: " + restrictedPackageName);
+                    Log.d(BMSplashScreen.logTag, "onResume() Package name: " + restrictedPackageName);
                     // Pinning proceeds when the top task belongs to this app or to
                     // com.android.incallui, or bike mode is active or enabled; otherwise it is
                     // only logged.
@@ -57,7 +57,7 @@ class SplashHandler extends Handler {
                         LockTaskController.startLockTask(taskInfo.id);
                         BikeModeBGHelperService.sendRestrictIntent(splashScreen);
                     } else {
-                        Log.d(BMSplashScreen.TAG, "Wrong scenario detected trying to pin some other activity ");
+                        Log.d(BMSplashScreen.logTag, "Wrong scenario detected trying to pin some other activity ");
                     }
 
                 } catch (Exception e) {

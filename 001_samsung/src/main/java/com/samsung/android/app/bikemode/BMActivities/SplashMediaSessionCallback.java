@@ -16,7 +16,7 @@ class SplashMediaSessionCallback extends MediaSession.Callback {
 
     @Override
     public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
-        Log.d(BMSplashScreen.TAG, "MediaSessionCallback");
+        Log.d(BMSplashScreen.logTag, "MediaSessionCallback");
         // Returning true marks every media button event as handled, so default handling never runs
         // for this session.
         return true;

@@ -17,7 +17,7 @@ class UpdateCardRemover implements UpdateCardCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onUpdateCardAction() {
         // Removes the card found in setupPreferences from the screen captured when this callback
         // was set.
         screen.removePreference(fragment.updateCardPref);

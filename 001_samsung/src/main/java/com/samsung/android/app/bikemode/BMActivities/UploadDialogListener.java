@@ -21,7 +21,7 @@ class UploadDialogListener implements DialogInterface.OnClickListener {
         // Errors inside the started thread are not caught here.
         try {
             String contestId = ContestJsonStore.getContestId();
-            fragment.uploadJson(contestId, fragment.i().getApplicationContext());
+            fragment.uploadJson(contestId, fragment.getActivity().getApplicationContext());
         } catch (Exception e) {
             Log.e(RideSummaryFragment.TAG, "Some error in createJsonObjectToUpload :" + e.getMessage());
             fragment.updateBanner(9);

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
 
 /**
- * Watches a settings value and leaves bike mode via exitMode2 once ultra power saving is on. The
+ * Watches a settings value and leaves bike mode via exitMode once ultra power saving is on. The
  * value is read again on every change.
  */
 class UpsmObserver extends ContentObserver {
@@ -23,7 +23,7 @@ class UpsmObserver extends ContentObserver {
         super.onChange(selfChange);
         Log.d("BMONUnpinnedScreen", "mUpsmObserver: onChange");
         if (BikeModeSettings.isUltraPowerSaving(this.screen)) {
-            this.screen.exitMode2();
+            this.screen.exitMode();
         }
     }
 }

@@ -18,15 +18,15 @@ class UserAgreementCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked gives full-opacity text and button, enables continue and sets agreed; unchecked
         // dims both to 25%, disables continue and clears agreed.
-        if (agreement.agreeCheckBox.isChecked()) {
-            agreement.agreementText.setTextColor(agreement.getResources().getColor(R.color.black_op_100));
-            agreement.acceptButton.setAlpha(1.0f);
-            agreement.continueButton.setEnabled(true);
+        if (agreement.termsCheckBox.isChecked()) {
+            agreement.nextText.setTextColor(agreement.getResources().getColor(R.color.black_op_100));
+            agreement.nextIcon.setAlpha(1.0f);
+            agreement.termsNextButton.setEnabled(true);
             agreement.agreed = true;
         } else {
-            agreement.agreementText.setTextColor(agreement.getResources().getColor(R.color.black_opacity_25));
-            agreement.acceptButton.setAlpha(0.25f);
-            agreement.continueButton.setEnabled(false);
+            agreement.nextText.setTextColor(agreement.getResources().getColor(R.color.black_opacity_25));
+            agreement.nextIcon.setAlpha(0.25f);
+            agreement.termsNextButton.setEnabled(false);
             agreement.agreed = false;
         }
     }

@@ -15,6 +15,6 @@ class UserAgreementToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flipping the checkbox here raises its checked-change callback, the same as tapping it
         // directly.
-        agreement.agreeCheckBox.setChecked(!agreement.agreeCheckBox.isChecked());
+        agreement.termsCheckBox.setChecked(!agreement.termsCheckBox.isChecked());
     }
 }

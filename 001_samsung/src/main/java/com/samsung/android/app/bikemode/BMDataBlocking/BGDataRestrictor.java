@@ -13,8 +13,8 @@ import android.util.Log;
 import com.samsung.android.app.bikemode.lists.PreinstalledAppLists;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
-import com.samsung.android.bikemode.AppStopper;
 import com.samsung.android.bikemode.NetworkPolicyController;
+import com.samsung.android.bikemodecore.ActivityManagerWrapper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -127,37 +127,37 @@ public class BGDataRestrictor {
 			
 
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			AppStopper appStopper = new AppStopper();
+			ActivityManagerWrapper appStopper = new ActivityManagerWrapper();
 
 			if (isPackageInstalled(packageManager, "com.samsung.swalk"))
-				appStopper.forceStop(activityManager, "com.samsung.swalk");
+				appStopper.forceStopPackage(activityManager, "com.samsung.swalk");
 			
 			if (isPackageInstalled(packageManager, "com.sec.android.app.sbrowser"))
-				appStopper.forceStop(activityManager, "com.sec.android.app.sbrowser");
+				appStopper.forceStopPackage(activityManager, "com.sec.android.app.sbrowser");
 			
 			if (isPackageInstalled(packageManager, "com.google.android.talk"))
-				appStopper.forceStop(activityManager, "com.google.android.talk");
+				appStopper.forceStopPackage(activityManager, "com.google.android.talk");
 			
 			if (isPackageInstalled(packageManager, "com.sec.android.app.music"))
-				appStopper.forceStop(activityManager, "com.sec.android.app.music");
+				appStopper.forceStopPackage(activityManager, "com.sec.android.app.music");
 
 			if (isPackageInstalled(packageManager, "com.google.android.music"))
-				appStopper.forceStop(activityManager, "com.google.android.music");
+				appStopper.forceStopPackage(activityManager, "com.google.android.music");
 			
 			if (isPackageInstalled(packageManager, "com.samsung.android.video"))
-				appStopper.forceStop(activityManager, "com.samsung.android.video");
+				appStopper.forceStopPackage(activityManager, "com.samsung.android.video");
 
 			if (isPackageInstalled(packageManager, "com.facebook.katana"))
-				appStopper.forceStop(activityManager, "com.facebook.katana");
+				appStopper.forceStopPackage(activityManager, "com.facebook.katana");
 			
 			if (isPackageInstalled(packageManager, "com.facebook.orca"))
-				appStopper.forceStop(activityManager, "com.facebook.orca");	
+				appStopper.forceStopPackage(activityManager, "com.facebook.orca");	
 			
 			if (isPackageInstalled(packageManager, "com.whatsapp"))
-				appStopper.forceStop(activityManager, "com.whatsapp");	
+				appStopper.forceStopPackage(activityManager, "com.whatsapp");	
 			
 			if (isPackageInstalled(packageManager, "com.google.android.apps.tachyon"))
-				appStopper.forceStop(activityManager, "com.google.android.apps.tachyon");	
+				appStopper.forceStopPackage(activityManager, "com.google.android.apps.tachyon");	
 			
 										
 

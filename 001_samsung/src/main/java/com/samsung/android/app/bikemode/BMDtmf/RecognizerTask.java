@@ -41,7 +41,7 @@ public class RecognizerTask extends AsyncTask<Void, Void, Void> {
                 TelephonyManager tm = (TelephonyManager) this.context.getSystemService("phone");
                 String simNW = null;
                 if (BikeModeSettings.hasTwoDeviceIds(tm)) {
-                    simNW = tm.semGetNetworkOperator(BikeModeSettings.getDualSimCallState(tm));
+                    simNW = tm.getNetworkOperator(BikeModeSettings.getDualSimCallState(tm));
                 } else {
                     simNW = tm.getNetworkOperatorName();
                 }

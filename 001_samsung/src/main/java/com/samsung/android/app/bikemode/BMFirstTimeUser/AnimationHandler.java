@@ -38,11 +38,11 @@ class AnimationHandler extends Handler {
                 // to the first smart reply image, replacing the images left by frames 1–8 before
                 // they become visible.
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_1));
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_1));
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
                 fragment.replyImage2.setVisibility(View.VISIBLE);
@@ -51,10 +51,10 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 // The next frame is posted through the fragment's handler field. At 1500 ms per
                 // frame, the nine urgent-filter frames take 9 × 1.5 = 13.5 s per cycle.
                 fragment.animationHandler.sendEmptyMessageDelayed(1, 1500);
@@ -63,54 +63,54 @@ class AnimationHandler extends Handler {
 
             case 1:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3));
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3));
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
                 fragment.replyImage2.setVisibility(View.VISIBLE);
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(2, 1500);
 
                 break;
 
             case 2:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3));
                 // Same two slots as frame 1, but the second reply now uses the dimmed image.
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3_dim));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3_dim));
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
                 fragment.replyImage2.setVisibility(View.VISIBLE);
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(3, 1500);
 
                 break;
 
             case 3:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 // From here on replyImage2 is hidden with its dimmed image still set. Frame 0
                 // replaces that image before showing the slot again.
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_urgent_call_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_urgent_call_1));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -118,23 +118,23 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(4, 1500);
 
                 break;
 
             case 4:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 // Frames 4 and 5 are the only frames in this loop that show dialerImage. Each sets
                 // its drawable, normal in 4 and pressed in 5, and frame 6 hides it again.
                 fragment.dialerImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_dialer));
+                        .getPageDrawable(R.drawable.sbike_ftu_dialer));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3));
 
                 fragment.dialerImage.setVisibility(View.VISIBLE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -143,21 +143,21 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(5, 1500);
 
                 break;
 
             case 5:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.dialerImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_dialer_pressed));
+                        .getPageDrawable(R.drawable.sbike_ftu_dialer_pressed));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_3));
 
                 fragment.dialerImage.setVisibility(View.VISIBLE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -166,19 +166,19 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(6, 1500);
 
                 break;
 
             case 6:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_urgent_call_2));
+                        .getPageDrawable(R.drawable.sbike_ftu_urgent_call_2));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -186,19 +186,19 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(7, 1500);
 
                 break;
 
             case 7:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_urgent_call_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_urgent_call_1));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -206,10 +206,10 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 fragment.animationHandler.sendEmptyMessageDelayed(8, 1500);
 
                 break;
@@ -218,9 +218,9 @@ class AnimationHandler extends Handler {
                 // The last urgent-filter frame is the only one that switches mainImage to
                 // sbike_ftu_4. Frame 0 sets sbike_ftu_1 back.
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_4));
+                        .getPageDrawable(R.drawable.sbike_ftu_4));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_urgent_call_2));
+                        .getPageDrawable(R.drawable.sbike_ftu_urgent_call_2));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -228,10 +228,10 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.urgent_filter));
+                        .getPageText(R.string.urgent_filter));
                 fragment.descriptionText
                         .setText(fragment.resourceProvider
-                                .getText(R.string.answered_automatically_urgent_msg));
+                                .getPageText(R.string.answered_automatically_urgent_msg));
                 // Wraps to frame 0, closing the urgent-filter loop.
                 fragment.animationHandler.sendEmptyMessageDelayed(0, 1500);
 
@@ -242,7 +242,7 @@ class AnimationHandler extends Handler {
                 // sbike_ftu_1, 2 and 3. All three reply slots stay hidden, so images left in them
                 // by another loop are not shown.
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.INVISIBLE);
@@ -250,16 +250,16 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_motion_lock_header));
+                        .getPageText(R.string.about_motion_lock_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.motion_lock_description));
+                        .getPageText(R.string.motion_lock_description));
                 fragment.animationHandler.sendEmptyMessageDelayed(10, 1500);
 
                 break;
 
             case 10:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_2));
+                        .getPageDrawable(R.drawable.sbike_ftu_2));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.INVISIBLE);
@@ -267,16 +267,16 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_motion_lock_header));
+                        .getPageText(R.string.about_motion_lock_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.motion_lock_description));
+                        .getPageText(R.string.motion_lock_description));
                 fragment.animationHandler.sendEmptyMessageDelayed(11, 1500);
 
                 break;
 
             case 11:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_3));
+                        .getPageDrawable(R.drawable.sbike_ftu_3));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.INVISIBLE);
@@ -284,9 +284,9 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_motion_lock_header));
+                        .getPageText(R.string.about_motion_lock_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.motion_lock_description));
+                        .getPageText(R.string.motion_lock_description));
                 // Wraps to frame 9: three frames, 3 × 1.5 = 4.5 s per cycle.
                 fragment.animationHandler.sendEmptyMessageDelayed(9, 1500);
 
@@ -297,9 +297,9 @@ class AnimationHandler extends Handler {
                 // the newest shown slot gets sbike_compose_ic_add and earlier slots get
                 // sbike_compose_ic_contact. Frame 15 shows all three as contacts.
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_4));
+                        .getPageDrawable(R.drawable.sbike_ftu_4));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_add));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_add));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -307,22 +307,22 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(13, 1500);
 
                 break;
 
             case 13:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_4));
+                        .getPageDrawable(R.drawable.sbike_ftu_4));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 // replyImage2's drawable is set before the slot is made visible, so no image from
                 // an earlier frame appears in it.
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_add));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_add));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -330,22 +330,22 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(14, 1500);
 
                 break;
 
             case 14:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_4));
+                        .getPageDrawable(R.drawable.sbike_ftu_4));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 fragment.replyImage3.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_add));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_add));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -353,22 +353,22 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.VISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(15, 1500);
 
                 break;
 
             case 15:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_4));
+                        .getPageDrawable(R.drawable.sbike_ftu_4));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 fragment.replyImage3.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -376,9 +376,9 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.VISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(16, 1500);
 
                 break;
@@ -388,7 +388,7 @@ class AnimationHandler extends Handler {
                 // then show smart reply images in slot 1, with slots 2 and 3 visible only in frame
                 // 17.
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.INVISIBLE);
@@ -396,22 +396,22 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(17, 1500);
 
                 break;
 
             case 17:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_1));
                 fragment.replyImage2.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
                 fragment.replyImage3.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_compose_ic_contact));
+                        .getPageDrawable(R.drawable.sbike_compose_ic_contact));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -419,18 +419,18 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.VISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(18, 1500);
 
                 break;
 
             case 18:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_1));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -438,18 +438,18 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 fragment.animationHandler.sendEmptyMessageDelayed(19, 1500);
 
                 break;
 
             case 19:
                 fragment.mainImage.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_1));
+                        .getPageDrawable(R.drawable.sbike_ftu_1));
                 fragment.replyImage1.setImageDrawable(fragment.resourceProvider
-                        .getDrawable2(R.drawable.sbike_ftu_smart_reply_2));
+                        .getPageDrawable(R.drawable.sbike_ftu_smart_reply_2));
 
                 fragment.dialerImage.setVisibility(View.GONE);
                 fragment.replyImage1.setVisibility(View.VISIBLE);
@@ -457,9 +457,9 @@ class AnimationHandler extends Handler {
                 fragment.replyImage3.setVisibility(View.INVISIBLE);
 
                 fragment.titleText.setText(fragment.resourceProvider
-                        .getText(R.string.about_smart_reply_header));
+                        .getPageText(R.string.about_smart_reply_header));
                 fragment.descriptionText.setText(fragment.resourceProvider
-                        .getText(R.string.about_activate_smart_reply_desc));
+                        .getPageText(R.string.about_activate_smart_reply_desc));
                 // Wraps to frame 12: eight frames, 8 × 1.5 = 12 s per cycle.
                 fragment.animationHandler.sendEmptyMessageDelayed(12, 1500);
 

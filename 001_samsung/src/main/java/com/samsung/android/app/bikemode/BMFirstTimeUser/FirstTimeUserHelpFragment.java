@@ -22,15 +22,15 @@ import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
  */
 public class FirstTimeUserHelpFragment extends Fragment {
 
-    TextView aboutHeader, aboutFooter;
-    ImageView helpImage1, helpImage2, helpImage3, helpImage4, helpImage5;
+    TextView titleText, descriptionText;
+    ImageView mainImage, replyImage1, replyImage2, replyImage3, dialerImage;
     private TextView logoText;
     private int pageIndex;
     ResourceProvider resourceProvider;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         final ViewGroup rootView =
                 (ViewGroup) inflater.inflate(R.layout.first_time_user_page, container, false);
@@ -38,38 +38,38 @@ public class FirstTimeUserHelpFragment extends Fragment {
 
         // On first launch, the content is pushed 60 dp down; for example, at density 3.0 that is
         // 180 px.
-        if (BikeModePrefs.isFirstTimeLaunch(i(), true)) {
+        if (BikeModePrefs.isFirstTimeLaunch(getActivity(), true)) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    60, i().getResources().getDisplayMetrics())), 0, 0);
+                    60, getActivity().getResources().getDisplayMetrics())), 0, 0);
             homeNewMainContainer.setLayoutParams(layoutParams);
         }
 
 
-        helpImage1 = (ImageView) rootView.findViewById(R.id.help_image_holder_1);
-        helpImage2 = (ImageView) rootView.findViewById(R.id.help_image_holder_2);
-        helpImage3 = (ImageView) rootView.findViewById(R.id.help_image_holder_3);
-        helpImage4 = (ImageView) rootView.findViewById(R.id.help_image_holder_4);
-        helpImage5 = (ImageView) rootView.findViewById(R.id.help_image_holder_5);
+        mainImage = (ImageView) rootView.findViewById(R.id.help_image_holder_1);
+        replyImage1 = (ImageView) rootView.findViewById(R.id.help_image_holder_2);
+        replyImage2 = (ImageView) rootView.findViewById(R.id.help_image_holder_3);
+        replyImage3 = (ImageView) rootView.findViewById(R.id.help_image_holder_4);
+        dialerImage = (ImageView) rootView.findViewById(R.id.help_image_holder_5);
 
-        aboutHeader = (TextView) rootView.findViewById(R.id.about_header);
-        aboutFooter = (TextView) rootView.findViewById(R.id.about_footer);
+        titleText = (TextView) rootView.findViewById(R.id.about_header);
+        descriptionText = (TextView) rootView.findViewById(R.id.about_footer);
 
         // Starts this page's animation with no delay, using start codes 0, 9 or 12. Any other
         // index starts nothing.
         sendPageMessage(pageIndex);
 
         logoText = (TextView) rootView.findViewById(R.id.bm_logo_text);
-        logoText.setVisibility(BikeModeSettings.isBikeModeOn(i()) ? View.VISIBLE : View.GONE);
+        logoText.setVisibility(BikeModeSettings.isBikeModeOn(getActivity()) ? View.VISIBLE : View.GONE);
 
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // If the context is not a ResourceProvider, the exception is only printed and
         // resourceProvider stays null.
@@ -81,11 +81,11 @@ public class FirstTimeUserHelpFragment extends Fragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // A null token drops every pending animation message, so no queued step runs after this
         // point.
         animationHandler.removeCallbacksAndMessages(null);
-        super.e();
+        super.onDestroyView();
     }
 
     final Handler animationHandler = new AnimationHandler(this);

@@ -10,9 +10,8 @@ import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dm;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,7 +37,7 @@ import java.util.HashMap;
  * Three-page first-time-user walkthrough. Page indexes run 0 to 2, and index 2 is always treated
  * as the last page.
  */
-public class FirstTimeUserPage extends r implements View.OnClickListener, ResourceProvider{
+public class FirstTimeUserPage extends FragmentActivity implements View.OnClickListener, ResourceProvider{
 
     static final String TAG = FirstTimeUserPage.class.getSimpleName();
 
@@ -176,7 +175,7 @@ public class FirstTimeUserPage extends r implements View.OnClickListener, Resour
                     }
                 } else {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                    updatePageIndicator(viewPager.getCurrentItem()+1);
+                    updatePageIndicator(viewPager.getCurrentItem());
                 }
                 break;
             case R.id.skip_button:
@@ -324,7 +323,7 @@ public class FirstTimeUserPage extends r implements View.OnClickListener, Resour
         }
     }
 
-    dm pageChangeListener = new dm(){
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){
         @Override
         public void onPageScrollStateChanged(int state) {
         }
@@ -395,7 +394,7 @@ public class FirstTimeUserPage extends r implements View.OnClickListener, Resour
         return false;
     }
 
-    private void logPageEvent(int index,boolean isNext){
+    void logPageEvent(int index,boolean isNext){
 
         if(isNext){
             if(index==1){

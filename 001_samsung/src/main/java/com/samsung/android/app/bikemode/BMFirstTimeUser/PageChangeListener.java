@@ -1,10 +1,10 @@
 package com.samsung.android.app.bikemode.BMFirstTimeUser;
 
-import android.support.v4.view.dm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-class PageChangeListener implements dm {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final FirstTimeUserPage page;
 
     PageChangeListener(FirstTimeUserPage page) {
@@ -18,7 +18,7 @@ class PageChangeListener implements dm {
      * position + 1.
      */
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
         if (position == page.viewPager.getCurrentItem()) {
             if (positionOffset > 0.5) {
@@ -40,12 +40,12 @@ class PageChangeListener implements dm {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Buttons change only after "BMUserAgreement" (any case); position 2 is the last of three
         // pages.
         if (page.previousActivity.equalsIgnoreCase("BMUserAgreement")) {

@@ -99,9 +99,9 @@ final class ResourceLoadTask extends AsyncTask<Void, Void, Void> {
     protected void setupPager(Void result) {
         super.onPostExecute(result);
         FirstTimeUserPagerAdapter adapter = new FirstTimeUserPagerAdapter(page,
-                page.viewPager, page.f());
+                page.viewPager, page.getSupportFragmentManager());
         page.viewPager.setAdapter(adapter);
-        page.viewPager.a(page.pageChangeListener);
+        page.viewPager.addOnPageChangeListener(new PageChangeListener(page));
         page.skipButton.setOnClickListener(page);
         page.bottomRightContainer.setOnClickListener(page);
         page.addPageIndicators();

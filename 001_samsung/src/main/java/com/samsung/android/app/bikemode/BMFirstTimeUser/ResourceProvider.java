@@ -6,6 +6,6 @@ import android.graphics.drawable.Drawable;
  * Supplies drawables and text by resource id to the help frames.
  */
 public interface ResourceProvider {
-	public Drawable getDrawable2(int resId); 
-	public CharSequence getText(int resId);
+	public Drawable getPageDrawable(int resId);
+	public CharSequence getPageText(int resId);
 }

@@ -105,7 +105,7 @@ public class BMTile extends TileService {
         if (qsTile != null) {
             qsTile.setIcon (icon);
             qsTile.setLabel (this.getText (R.string.bike_mode_header));
-            qsTile.setState (Tile.STATE_INACTIVE);
+            qsTile.setState (state);
             Log.i (TAG, "updateState, enabled=" + enabled + ", state=" + state);
             // None of the setters above take visible effect until this call pushes them.
             qsTile.updateTile (); // refresh the state
@@ -187,10 +187,10 @@ public class BMTile extends TileService {
             Intent intent = new Intent();
             intent.setComponent (new ComponentName("com.samsung.android.app.bikemode",
                                    "com.samsung.android.app.bikemode.BMActivities.BMONUnpinnedScreen"));
-            // When bike mode is already on, the CloseApp action asks the unpinned screen to shut
+            // When bike mode is already on, the ACTION_CLOSE_APP action asks the unpinned screen to shut
             // bike mode down. CLEAR_TOP reuses an existing instance of that screen instead of
             // stacking a new one.
-            intent.setAction ("com.samsung.android.app.bikemode.CloseApp");
+            intent.setAction ("com.samsung.android.app.bikemode.ACTION_CLOSE_APP");
             intent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity (intent);
         }

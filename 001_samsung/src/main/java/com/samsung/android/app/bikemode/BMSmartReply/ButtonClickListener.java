@@ -17,6 +17,6 @@ class ButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logs the analytics event before the removal animation starts with the layout's handler.
         AnalyticsLogger.logEvent("301", "3011");
-        button.animateRemoval(layout.handler);
+        button.animateRemoval(layout.layoutHandler);
     }
 }

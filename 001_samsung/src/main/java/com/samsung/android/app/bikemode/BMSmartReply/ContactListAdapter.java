@@ -117,8 +117,8 @@ public class ContactListAdapter extends BaseAdapter{
         // entry.
         if(contacts!= null && contacts.size()>0 && contacts.get(position)!= null){
 
-            if(((SmartReplyItem) contacts.get(position)).getName()!= null){
-                holder.contactName.setText(((SmartReplyItem) contacts.get(position)).getName());
+            if(((SmartReplyItem) contacts.get(position)).getText()!= null){
+                holder.contactName.setText(((SmartReplyItem) contacts.get(position)).getText());
             }
 
             holder.messageTime.setText(messageTimeText); // adding time here for display
@@ -129,7 +129,7 @@ public class ContactListAdapter extends BaseAdapter{
                 // Without a photo, the letter tile takes its letter from the name text set just
                 // above.
                 LetterTileDrawable placeholder = new LetterTileDrawable(context,false);
-                placeholder.setScale(-0.5f);
+                placeholder.setOffset(-0.5f);
                 placeholder.setLetter(holder.contactName.getText().toString(), 1);
                 holder.contactImage.setImageDrawable(placeholder);
             }

@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RealTimeUpdateService extends Service implements LocationListener {
 
 	final static String TAG = RealTimeUpdateService.class.getSimpleName();
-	int tickCount;
+	int failedAttempts;
 	private CopyOnWriteArrayList priorityCallers = new CopyOnWriteArrayList();
 	private double sourceLongitude;
 	private double sourceLatitude;
@@ -127,7 +127,7 @@ public class RealTimeUpdateService extends Service implements LocationListener {
 					priorityCallers.add(callerNumber);
 				}
 				ret = 1;
-				tickCount = 0;
+				failedAttempts = 0;
 				timer = new TimeoutTimer(this, 10000, 10000).start();
 				// May send right away from the last known fix. Otherwise sending waits for
 				// onLocationChanged.
@@ -210,9 +210,9 @@ public class RealTimeUpdateService extends Service implements LocationListener {
 		while (c != null && c.moveToNext()) {
 			String id = c.getString(c.getColumnIndexOrThrow(PhoneLookup._ID));
 			Log.d(TAG, "isPresentInContactList: caller ID" + id);
-			int contactCount = BikeModePrefs.getPriorityContactCount(this);
+			int contactCount = BikeModePrefs.getUriList(this);
 			for (int i = 0; i < contactCount; i++) {
-				String contactId = BikeModePrefs.getPriorityContactId(this, i);
+				String contactId = BikeModePrefs.getUriAt(this, i);
 				Log.d(TAG, "added contacts ID: " + contactId);
 				if (contactId.equals(id)) {
 					Log.d(TAG,
@@ -312,7 +312,7 @@ public class RealTimeUpdateService extends Service implements LocationListener {
 		// The language pref uses '_' (for example "en_US"), but forLanguageTag needs '-'
 		// ("en-US").
 		Resources res = BikeModeSettings.getLocalizedResources(this,
-				Locale.forLanguageTag(BikeModePrefs.getLanguage(this, LocaleUtils.getDefaultLanguage(this))
+				Locale.forLanguageTag(BikeModePrefs.getSmartReplyLangList(this, LocaleUtils.getDefaultSmartReplyLocale(this))
 						.replace('_', '-')));
 
 		if (withTime) {
@@ -372,11 +372,11 @@ public class RealTimeUpdateService extends Service implements LocationListener {
 					SmartReplyFragment.messageLog.add(0, priorityCaller + ":"
 							+ Long.toString(System.currentTimeMillis()));
 				}
-				BikeModeSettings.setLastReplyTime(this, System.currentTimeMillis());
-				BikeModeSettings.setReplyCount(getApplicationContext(),
-						BikeModeSettings.getReplyCount(getApplicationContext())
+				BikeModeSettings.setLastSmsSent(this, System.currentTimeMillis());
+				BikeModeSettings.setSmartReplyNotificationCount(getApplicationContext(),
+						BikeModeSettings.getSmartReplyNotificationCount(getApplicationContext())
 								+ 1);
-				NotificationUpdateNotifier.notifyUpdate();
+				NotificationUpdateNotifier.notifyListeners();
 				
 				Iterator iList = sListeners.iterator();
 				while (iList.hasNext()) {

@@ -35,7 +35,7 @@ class RouteFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String fetchRoute(Void... params) {
-        return service.requestRoute(url);
+        return service.fetchJson(url);
     }
 
     protected void handleRouteResult(String route) {
@@ -72,22 +72,23 @@ class RouteFetchTask extends AsyncTask<Void, Void, String> {
                 if (timeToReachText != null) {
                     Log.d(RealTimeUpdateService.TAG,
                             "Time to reach Destination : " + timeToReachText);
-                    service.setEstimate(true, timeToReachText);
+                    service.sendRealTimeSms(true, timeToReachText);
 
                 } else {
                     Log.d(RealTimeUpdateService.TAG, "timeToReachText has not come");
                 }
             } else {
                 // Only a non-OK status counts as a failure; a null route does not. Below 10
-                // failures the route is retried. The tenth failure clears the estimate.
+                // failures the route is requested again from the last location fix. The tenth failure
+                // sends the reply without the arrival time.
                 Log.d(RealTimeUpdateService.TAG, "Route is not correct");
                 service.failedAttempts++;
                 Log.d(RealTimeUpdateService.TAG, "Failed attempt counter is "
                         + service.failedAttempts);
                 if (service.failedAttempts < 10) {
-                    service.retryRoute();
+                    service.requestLocation();
                 } else {
-                    service.setEstimate(false, null);
+                    service.sendRealTimeSms(false, null);
                 }
             }
         } else {

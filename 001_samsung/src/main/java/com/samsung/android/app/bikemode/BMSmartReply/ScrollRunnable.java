@@ -8,7 +8,7 @@ class ScrollRunnable implements Runnable {
     }
 
     public void run() {
-        // scrollTarget is read when the runnable runs, not when it is posted.
-        layout.scrollView.smoothScrollTo(0, layout.scrollTarget);
+        // lastPosition is read when the runnable runs, not when it is posted.
+        layout.toButtonScroll.smoothScrollTo(0, layout.lastPosition);
     }
 }

@@ -22,7 +22,7 @@ class TimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         Log.d(RealTimeUpdateService.TAG, "CountDownTimer: onFinish");
-        // When time runs out, the estimate is cleared.
-        service.setEstimate(false, null);
+        // When time runs out, the reply is sent without the arrival time.
+        service.sendRealTimeSms(false, null);
     }
 }

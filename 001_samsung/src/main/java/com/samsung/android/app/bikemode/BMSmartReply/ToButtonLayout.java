@@ -327,4 +327,12 @@ public class ToButtonLayout extends LinearLayout {
         rowChangeHandler = handler;
     }
 
+    /**
+     * Runs on layoutHandler once a button's removal animation has ended; the message's what is the
+     * button's id.
+     */
+    void handleLayoutMessage(int toButtonId) {
+        removeButton(toButtonId);
+    }
+
 }

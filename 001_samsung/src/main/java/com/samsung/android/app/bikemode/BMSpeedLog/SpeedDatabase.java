@@ -11,6 +11,7 @@ import android.provider.CallLog;
 import android.util.Log;
 
 import com.samsung.android.app.bikemode.metrics.MetricRecord;
+import com.samsung.android.app.bikemode.calllog.CallLogEntry;
 import com.samsung.android.app.bikemode.calllog.NotificationUpdateNotifier;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;

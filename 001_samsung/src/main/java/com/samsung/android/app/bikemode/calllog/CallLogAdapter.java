@@ -48,7 +48,7 @@ public class CallLogAdapter
       letterTile.setOffset(-0.5F);
       // The tile is built from the stored name, before the placeholder check below may swap in the
       // number.
-      letterTile.setContactDetails(name, 1);
+      letterTile.setLetter(name, 1);
       letterTile.setBounds(0, 0, 10, 10);
       holder.contactImage.setImageDrawable(letterTile);
     }
