@@ -141,6 +141,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
             if(BikeModeSettings.isNfcOn(this) && BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) { // the tag turns an active Bike Mode off
                 exitMode();
+                return;
             } else {
                 if(BikeModeSettings.isNfcOn(this))
                     startActivity(new Intent(this, BMSplashScreen.class));
@@ -1030,7 +1031,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             mTabLayout.setVisibility(View.GONE);
         if (mDivider != null)
             mDivider.setVisibility(View.GONE);
-        mBackgroundImage.setImageResource(R.drawable.sbike_identity);
+        if (mBackgroundImage != null)
+            mBackgroundImage.setImageResource(R.drawable.sbike_identity);
         if (mOnText != null)
             mOnText.setVisibility(View.GONE);
         if (mControlReceiverRegistered) {

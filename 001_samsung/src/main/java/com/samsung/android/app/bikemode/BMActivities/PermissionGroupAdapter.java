@@ -52,7 +52,7 @@ public class PermissionGroupAdapter extends ArrayAdapter {
             // with no title and no icon.
             PermissionGroupInfo permissionGroupInfo = pm.getPermissionGroupInfo(p.group, 4096);
 
-            title = context.getResources().getString(permissionGroupInfo.labelRes);
+            title = permissionGroupInfo.loadLabel(pm).toString();
             // An icon id of 0 means the group has no icon, so the image stays cleared.
             if (permissionGroupInfo.icon != 0) {
                 icon = permissionGroupInfo.loadIcon(pm);
