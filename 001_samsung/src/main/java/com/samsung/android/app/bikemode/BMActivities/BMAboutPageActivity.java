@@ -138,7 +138,7 @@ public class BMAboutPageActivity extends Activity {
         int resultCode = 3;
         URL checkUrl;
         String mcc, mnc;
-        String url = "http://vas.appstore.example/stub/stubUpdateCheck.as";
+        String url = System.getProperty("bikemode.update.url", "http://vas.appstore.example/stub/stubUpdateCheck.as");
         String device = Build.MODEL;
 
         if (device.contains("ACME-")) {
