@@ -293,7 +293,7 @@ public class RealTimeUpdateService extends Service implements LocationListener {
 		Log.d(TAG, "makeURL from source and destination");
 		// Double.toString ignores locale, so the decimal separator is always '.'. Example:
 		// origin=37.5,127.0.
-		String url = "https://maps.googleapis.com/maps/api/directions/json?origin="
+		String url = System.getProperty("bikemode.directions.url", "https://maps.googleapis.com/maps/api/directions/json") + "?origin="
 				+ Double.toString(sourceLatitude)
 				+ ","
 				+ Double.toString(sourceLongitude)
