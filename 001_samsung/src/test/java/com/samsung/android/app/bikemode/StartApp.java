@@ -15,12 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.android.app.bikemode.BMSpeedLog.SpeedDatabase;
+import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -29,14 +33,23 @@ import java.time.Duration;
  * Starts the app the way a user does, with Robolectric as the Android host: the launcher activity,
  * then a long press on the activate control, printing each screen the app moves to by itself until
  * one waits for the user. Run: mvn -B -ntp -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dbikemode.firstLaunchPassed=true the first-launch screens count as passed once before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** The device the host pretends to be: a bike-mode CSC, a ready SIM, permissions, location on. */
+    /**
+     * The device the host pretends to be: a bike-mode CSC on a SIM-based (OMC) build, whose guidance
+     * clips are the app's own raw resources, a ready SIM, permissions, location on; and a fresh app
+     * process, whose cached prefs and database are not yet opened.
+     */
     public static void setUpDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(BikeModePrefs.class, "commonPreferences", null);
+        ReflectionHelpers.setStaticField(BikeModePrefs.class, "destinationPreferences", null);
+        ReflectionHelpers.setStaticField(SpeedDatabase.class, "instance", null);
         SystemProperties.set("sem.csc.CscFeature_Common_ConfigBikeMode", "bikemode");
+        SystemProperties.set("ro.simbased.changetype", "OMC");
         SystemProperties.set("gsm.sim.state", "READY");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -51,6 +64,7 @@ public class StartApp {
     public void start() throws Exception {
         setUpDevice();
         Application app = RuntimeEnvironment.getApplication();
+        BikeModePrefs.setFirstTimeLaunch(app, !Boolean.getBoolean("bikemode.firstLaunchPassed"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, launcher.activityInfo.name);

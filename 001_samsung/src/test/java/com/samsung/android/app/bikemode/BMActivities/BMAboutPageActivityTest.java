@@ -30,8 +30,6 @@ public class BMAboutPageActivityTest {
     @Before
     public void setUp() throws Exception {
         StartApp.setUpDevice();
-        // an OMC (SIM-based) device: its guidance clips are the app's raw resources
-        android.os.SystemProperties.set("ro.simbased.changetype", "OMC");
     }
 
     @After

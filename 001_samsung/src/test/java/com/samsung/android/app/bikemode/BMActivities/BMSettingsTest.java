@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,71 +35,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
 /** J16: the settings screen (BMSettings + SettingsFragment) and the language and address screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BMSettingsTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class BMSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The device's geocoder backend: a few known places, found by name or nearest to a point. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static final List<Address> PLACES = new ArrayList<>();
-
-        static {
-            PLACES.add(place("1 Market Street, Springfield", 12.97, 77.59));
-            PLACES.add(place("9 Lake Road, Springfield", 12.93, 77.62));
-            PLACES.add(place("4 Hill Street, Shelbyville", 13.05, 77.55));
-        }
-
-        static Address place(String line, double lat, double lng) {
-            Address address = new Address(Locale.UK);
-            address.setAddressLine(0, line);
-            address.setLatitude(lat);
-            address.setLongitude(lng);
-            return address;
-        }
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address address : PLACES) {
-                if (found.size() < maxResults && address.getAddressLine(0).toLowerCase().contains(name.toLowerCase())) {
-                    found.add(address);
-                }
-            }
-            return found;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int maxResults) {
-            List<Address> sorted = new ArrayList<>(PLACES);
-            sorted.sort(Comparator.comparingDouble(a -> Math.hypot(a.getLatitude() - lat, a.getLongitude() - lng)));
-            return sorted.subList(0, maxResults);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         StartApp.setUpDevice();
-        // an OMC (SIM-based) device: its guidance clips are the app's raw resources
-        SystemProperties.set("ro.simbased.changetype", "OMC");
+        DeviceGeocoder.addresses.clear();
+        DeviceGeocoder.addresses.add(place("1 Market Street, Springfield", 12.97, 77.59));
+        DeviceGeocoder.addresses.add(place("9 Lake Road, Springfield", 12.93, 77.62));
+        DeviceGeocoder.addresses.add(place("4 Hill Street, Shelbyville", 13.05, 77.55));
+    }
+
+    private static Address place(String line, double lat, double lng) {
+        Address address = new Address(Locale.UK);
+        address.setAddressLine(0, line);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
     }
 
     static SettingsFragment fragment(BMSettings settings) {

@@ -23,11 +23,8 @@ import java.util.List;
 public class DeviceContacts extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>(); // id, name, number, has_phone_number, type
 
-    /** Sets the device up, drops the app's cached prefs and database, and registers the contacts. */
+    /** Sets the device up and registers the contacts. */
     static DeviceContacts setUp() throws Exception {
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "commonPreferences", null);
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "destinationPreferences", null);
-        ReflectionHelpers.setStaticField(SpeedDatabase.class, "instance", null);
         StartApp.setUpDevice();
         return Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
     }

@@ -22,6 +22,11 @@ public class DeviceGeocoder {
     static final List<Address> addresses = new ArrayList<>();
 
     @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> found = new ArrayList<>(addresses);
         found.sort(Comparator.comparingDouble(a -> Math.hypot(a.getLatitude() - latitude, a.getLongitude() - longitude)));

@@ -30,7 +30,6 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         StartApp.setUpDevice();
-        android.os.SystemProperties.set("ro.simbased.changetype", "OMC");
     }
 
     /** Settings opened after the About page's check stored the store's version (the app is version 1). */

@@ -57,7 +57,6 @@ public class BikeModeBGHelperServiceTest {
     public void setUp() throws Exception {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "commonPreferences", null);
         ReflectionHelpers.setStaticField(BGDataRestrictor.class, "packageManager", null);
         ReflectionHelpers.setStaticField(BGDataRestrictor.class, "frozenPackages", new ArrayList<>());
         ReflectionHelpers.setStaticField(BikeModeBGHelperService.class, "serviceRunning", false);

@@ -70,8 +70,6 @@ public class BMBroadcastReceiverTest {
     public void setUp() throws Exception {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "commonPreferences", null);
-        ReflectionHelpers.setStaticField(SpeedDatabase.class, "instance", null);
         BikeModeSettings.setRestricted(false);
     }
 

@@ -80,8 +80,6 @@ public class RealTimeUpdateServiceTest {
     public void setUp() throws Exception {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "commonPreferences", null);
-        ReflectionHelpers.setStaticField(BikeModePrefs.class, "destinationPreferences", null);
         ShadowPausedAsyncTask.overrideExecutor(background);
         // The phone's SMS service (Robolectric registers none): subscription 1, no IMS/CDMA format.
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(

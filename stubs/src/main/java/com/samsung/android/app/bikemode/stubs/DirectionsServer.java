@@ -9,51 +9,32 @@
 package com.samsung.android.app.bikemode.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public final class DirectionsServer {
+public final class DirectionsServer extends LocalHttpServer {
 
     /** Where the app appends its query (origin, destination, mode ...). */
     public static final String PATH = "/maps/api/directions/json";
 
+    private static final String JSON = "application/json; charset=UTF-8";
+
     private static final double EARTH_RADIUS_M = 6371000.0;
 
     private final double speedKmh;
-    private HttpServer server;
 
     /** @param speedKmh the speed the route is travelled at, e.g. 40 for town driving */
     public DirectionsServer(double speedKmh) {
+        super(PATH);
         this.speedKmh = speedKmh;
     }
 
     /** Starts listening on 127.0.0.1 at a free port. */
     public DirectionsServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext(PATH, this::answer);
-        server.start();
+        listen();
         return this;
-    }
-
-    /** The directions URL to give the app (without the query). */
-    public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** Great-circle (haversine) distance in metres between two points given in degrees. */
@@ -85,13 +66,13 @@ public final class DirectionsServer {
         return n + " " + name + (n == 1 ? "" : "s");
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    void answer(HttpExchange exchange, Map<String, String> query) throws IOException {
         exchange.getRequestBody().readAllBytes();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         double[] origin = parsePoint(query.get("origin"));
         double[] destination = parsePoint(query.get("destination"));
         if (origin == null || destination == null) {
-            send(exchange, "{\n   \"routes\" : [],\n   \"status\" : \"INVALID_REQUEST\"\n}\n");
+            send(exchange, 200, JSON, "{\n   \"routes\" : [],\n   \"status\" : \"INVALID_REQUEST\"\n}\n");
             return;
         }
         double metres = distanceMetres(origin[0], origin[1], destination[0], destination[1]);
@@ -124,7 +105,7 @@ public final class DirectionsServer {
                 + "   ],\n"
                 + "   \"status\" : \"OK\"\n"
                 + "}\n";
-        send(exchange, body);
+        send(exchange, 200, JSON, body);
     }
 
     /** "lat,lng" in degrees, or null when it is not two numbers in range. */
@@ -146,28 +127,5 @@ public final class DirectionsServer {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static void send(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws IOException {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery == null) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return values;
     }
 }

@@ -7,18 +7,11 @@
 package com.samsung.android.app.bikemode.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
-public final class UpdateCheckServer {
+public final class UpdateCheckServer extends LocalHttpServer {
 
     /** Where checkForUpdates appends its query. */
     public static final String PATH = "/stub/stubUpdateCheck.as";
@@ -30,41 +23,27 @@ public final class UpdateCheckServer {
 
     private final int latestVersionCode;
     private final String latestVersionName;
-    private HttpServer server;
 
     public UpdateCheckServer(int latestVersionCode, String latestVersionName) {
+        super(PATH);
         this.latestVersionCode = latestVersionCode;
         this.latestVersionName = latestVersionName;
     }
 
     /** Starts listening on 127.0.0.1 at a free port. */
     public UpdateCheckServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext(PATH, this::answer);
-        server.start();
+        listen();
         return this;
     }
 
-    /** The update URL to give the app (without the query). */
-    public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+    @Override
+    void answer(HttpExchange exchange, Map<String, String> query) throws IOException {
         String appId = query.get("appId");
         int asked;
         try {
             asked = Integer.parseInt(query.get("versionCode"));
         } catch (NumberFormatException e) {
-            send(exchange, 400, "versionCode missing or not a number");
+            send(exchange, 400, "text/plain", "versionCode missing or not a number");
             return;
         }
         boolean newer = latestVersionCode > asked;
@@ -75,30 +54,7 @@ public final class UpdateCheckServer {
                 + "<versionCode>" + latestVersionCode + "</versionCode>\n"
                 + "<versionName>" + escape(latestVersionName) + "</versionName>\n"
                 + "</appInfo>\n</result>\n";
-        send(exchange, 200, body);
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "text/xml; charset=utf-8" : "text/plain");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws IOException {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery == null) {
-            return values;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return values;
+        send(exchange, 200, "text/xml; charset=utf-8", body);
     }
 
     private static String escape(String text) {
