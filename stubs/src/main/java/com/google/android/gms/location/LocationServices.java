@@ -25,24 +25,32 @@ public final class LocationServices {
             if (!client.hasApi(API)) {
                 throw new IllegalStateException("GoogleApiClient was not built with LocationServices.API.");
             }
-            LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-            if (manager == null) {
-                return null;
-            }
-            Location newest = null;
-            try {
-                for (String provider : manager.getProviders(true)) {
-                    Location location = manager.getLastKnownLocation(provider);
-                    if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                        newest = location;
-                    }
-                }
-            } catch (SecurityException e) {
-                return null;
-            }
-            return newest;
+            return newestLastKnownLocation(client.getContext());
         }
     };
+
+    /**
+     * The newest last known fix of the device's enabled location providers, or null; the fused
+     * provider and the map's my-location layer both answer with it.
+     */
+    public static Location newestLastKnownLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        Location newest = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return newest;
+    }
 
     private LocationServices() {
     }

@@ -7,8 +7,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -88,22 +88,7 @@ public final class GoogleMap {
         if (!myLocationEnabled || context == null) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location newest = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                    newest = location;
-                }
-            }
-        } catch (SecurityException e) {
-            return null;
-        }
-        return newest;
+        return LocationServices.newestLastKnownLocation(context);
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
