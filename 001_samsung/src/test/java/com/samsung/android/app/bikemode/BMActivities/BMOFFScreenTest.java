@@ -82,6 +82,10 @@ public class BMOFFScreenTest {
     public void tapHintShortcutMenuAndLongPressOpenTheOnScreen() {
         BikeModePrefs.setFirstTimeLaunch(app, false);
         BMOFFScreen screen = launch();
+        int[] at = new int[2];
+        screen.findViewById(R.id.activate_button).getLocationInWindow(at);
+        assertTrue(at[1] >= screen.getActionBar().getHeight());
+        assertTrue(screen.findViewById(R.id.off_orb_base).getWidth() > 0);
         View hint = screen.findViewById(R.id.mode_info_text);
         screen.findViewById(R.id.activate_button).performClick();
         assertEquals(View.VISIBLE, hint.getVisibility());

@@ -217,6 +217,9 @@ public class BMONUnpinnedScreenTest {
     @Test
     public void shortPressOnExitShowsHoldHint() {
         start();
+        int[] at = new int[2];
+        screen.findViewById(R.id.on_text).getLocationInWindow(at);
+        assertTrue(at[1] >= screen.getActionBar().getHeight());
 
         screen.findViewById(R.id.exit_button).performClick();
 

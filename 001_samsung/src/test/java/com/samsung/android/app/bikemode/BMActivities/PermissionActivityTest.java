@@ -76,6 +76,8 @@ public class PermissionActivityTest {
         assertTrue(dialog.isShowing());
         ListView list = dialog.findViewById(R.id.permission_list);
         assertEquals(MISSING.length, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MISSING.length, list.getChildCount());
         TextView firstRow = list.getAdapter().getView(0, null, list).findViewById(R.id.permission_text);
         assertEquals("Contacts", firstRow.getText().toString());
 

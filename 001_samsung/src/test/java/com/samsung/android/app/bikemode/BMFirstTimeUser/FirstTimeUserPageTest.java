@@ -68,6 +68,7 @@ public class FirstTimeUserPageTest {
         Settings.Secure.putInt(app.getContentResolver(), "smartReplyNotificationCount", 2);
         FirstTimeUserPage page = openFromAgreement();
         View next = page.findViewById(R.id.ftu_bottom_right_container);
+        assertTrue(next.getWidth() > 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.skip_button).getVisibility());
 
         next.performClick();
