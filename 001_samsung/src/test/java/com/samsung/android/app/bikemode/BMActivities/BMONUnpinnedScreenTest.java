@@ -213,7 +213,7 @@ public class BMONUnpinnedScreenTest {
                 Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, java.util.Locale.getDefault())));
     }
 
-    /** J8: a short press only shows the hold hint for 1.5 s. */
+    /** J8: a short press only shows the hold hint for 1.5 s; so does a tap on the orb. */
     @Test
     public void shortPressOnExitShowsHoldHint() {
         start();
@@ -229,6 +229,11 @@ public class BMONUnpinnedScreenTest {
         idle(1.5);
         assertEquals(View.INVISIBLE, hint.getVisibility());
         assertEquals(1, secure("isBikeMode"));
+
+        View orb = screen.findViewById(R.id.bg_loading_base);
+        assertTrue(orb.getWidth() >= 24 && orb.getHeight() >= 24);
+        orb.performClick();
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
     /** Exit turns back on Bluetooth, which the app turned off, and leaves Wi-Fi off, which the user had off. */

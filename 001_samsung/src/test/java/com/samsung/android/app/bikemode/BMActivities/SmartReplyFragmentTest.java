@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public class SmartReplyFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        SmartReplyFragment.messageLog.clear();
     }
 
     private SmartReplyFragment openSmartReplyTab() {
@@ -101,7 +103,7 @@ public class SmartReplyFragmentTest {
                 ((TextView) fragment.getView().findViewById(R.id.select_sm_language)).getText().toString());
     }
 
-    /** Smart reply set up: the on layout with the priority contacts and the destination on the map. */
+    /** Smart reply set up: the on layout with the priority contacts, the destination on the map and the log. */
     @Test
     public void onLayoutShowsContactsAndDestination() {
         Settings.Secure.putInt(app.getContentResolver(), "isSmartReplyEnabled", 1);
@@ -110,11 +112,15 @@ public class SmartReplyFragmentTest {
         BikeModePrefs.setUriAt(app, 0, "7");
         BikeModePrefs.setDestinationLatitude(app, 48.85);
         BikeModePrefs.setDestinationLongitude(app, 2.35);
+        SmartReplyFragment.messageLog.add("5559999:60000");
         SmartReplyFragment fragment = openSmartReplyTab();
         assertEquals(View.VISIBLE, fragment.smartReplyOnLayout.getVisibility());
         assertTrue(fragment.autoSmsSwitch.isChecked());
         assertEquals("Alice", ((SmartReplyItem) fragment.contacts.get(0)).getText());
         assertEquals(new LatLng(48.85, 2.35), fragment.googleMap.getMarkers().get(0).getPosition());
+        ListView log = fragment.getView().findViewById(R.id.message_log_list);
+        ImageView photo = log.getAdapter().getView(0, null, log).findViewById(R.id.contact_image);
+        assertTrue(photo.getDrawable().getIntrinsicWidth() >= 24);
     }
 
     /** Switch rule: no SIM -> toast, switch back off. */
