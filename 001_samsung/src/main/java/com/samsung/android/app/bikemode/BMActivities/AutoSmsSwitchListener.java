@@ -32,7 +32,7 @@ class AutoSmsSwitchListener implements CompoundButton.OnCheckedChangeListener {
             AnalyticsLogger.logEventWithValue("300", "3000", 0L);
             Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.no_sim_card), Toast.LENGTH_LONG).show();
             this.fragment.autoSmsSwitch.setChecked(false);
-        } else if (this.fragment.isAirplaneModeOn()) {
+        } else if (isChecked && this.fragment.isAirplaneModeOn()) {
             AnalyticsLogger.logEventWithValue("300", "3000", 0L);
             Toast.makeText(this.fragment.getActivity(),
                     this.fragment.getActivity().getResources().getString(R.string.cannot_enable_smart_reply_while_flight_mode_on), Toast.LENGTH_LONG).show();

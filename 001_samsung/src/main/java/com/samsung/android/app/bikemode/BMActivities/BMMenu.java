@@ -124,6 +124,9 @@ public class BMMenu extends FragmentActivity implements
     public void onDestroy() {
         SpeedDispatcher.removeListener(this);
         SystemKeyController.disableSystemKeys(new ComponentName(this, this.getClass()));
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
         super.onDestroy();
     }
 

@@ -260,6 +260,10 @@ public class BMMessageLanguage extends Activity {
                 }
             } catch (IOException e) {
                 Log.d(TAG, "BikeMode playGuidance Exception");
+                // The unprepared player is let go here, and stopGuidanceAudio puts the volume back.
+                mediaPlayer.release();
+                mediaPlayer = null;
+                stopGuidanceAudio();
             }
         }
     }

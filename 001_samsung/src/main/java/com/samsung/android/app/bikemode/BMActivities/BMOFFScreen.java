@@ -181,7 +181,7 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
                             Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
                 }
                 Intent listIntent = new Intent(this, BMSplashScreen.class);
-                listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(listIntent);
                 finish();
             }

@@ -137,6 +137,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         mExiting = false;
         setTheme(R.style.Theme_DeviceDefault_Light_ActionBarOverlay);
         mActionBar = getActionBar();
+        // Read before any way out of onCreate, because onDestroy always writes it back.
+        mPrevStatus = BikeModeSettings.getLockToAppExitLocked(BMONUnpinnedScreen.this);
         // launched from the NFC tag
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction())) {
             if(BikeModeSettings.isNfcOn(this) && BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) { // the tag turns an active Bike Mode off
@@ -205,12 +207,11 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         broadcastStopAppInApp();
 
         playNoSoundClip();
-        // Both listeners are removed in exitMode.
+        // Both listeners are removed in exitMode, or in onDestroy when the screen goes without it.
         SpeedDispatcher.addListener(BMONUnpinnedScreen.this);
         NotificationUpdateNotifier.addListener(this);
-        mPrevStatus = BikeModeSettings.getLockToAppExitLocked(BMONUnpinnedScreen.this);
-        // The current blocking status is saved before it is overwritten, and onDestroy restores
-        // it. These two lines must stay in this order.
+        // The current blocking status was saved in mPrevStatus above before it is overwritten
+        // here, and onDestroy restores it.
         BikeModeSettings.setLockToAppExitLocked(BMONUnpinnedScreen.this, DONT_SAVE_PREVIOUS_STATUS);
         BikeModeSettings.setSavedBlockAll(BikeModeSettings.isBlockAllEnabled(BMONUnpinnedScreen.this));
         // The poll interval is 10 s while this screen runs. onSpeedChanged switches to 5 s above
@@ -354,6 +355,12 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             }
         }
         BikeModeSettings.setLockToAppExitLocked(BMONUnpinnedScreen.this, mPrevStatus);
+        // exitMode may already have removed or released these; doing it again does nothing.
+        SpeedDispatcher.removeListener(BMONUnpinnedScreen.this);
+        NotificationUpdateNotifier.removeListener(this);
+        releaseMediaSession();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         if (mSettingsObserverRegistered) {
             getContentResolver().unregisterContentObserver(mControlReceiverObserver);
             mSettingsObserverRegistered = false;
@@ -856,7 +863,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
         PlaybackState.Builder builder = new PlaybackState.Builder();
         // The session reports STATE_PLAYING at position 0 and speed 0, so the system treats it as
-        // the current player for media buttons. It is released in commitExit2.
+        // the current player for media buttons. It is released in commitExit2 or onDestroy.
         builder.setState(PlaybackState.STATE_PLAYING, 0, 0);
         mMediaSession.setPlaybackState(builder.build());
     }

@@ -95,7 +95,7 @@ public class BMOpenSourceLicences extends Activity {
                 startActivity(myIntent);
             } else {
                 Intent myIntent = new Intent(this, BMSplashScreen.class);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(myIntent);
             }
         }

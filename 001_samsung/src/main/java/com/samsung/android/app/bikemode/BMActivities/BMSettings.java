@@ -56,7 +56,8 @@ public class BMSettings extends Activity implements SettingsFragmentListener {
     public void onResume() {
         super.onResume();
 
-        enableNfcDispatch();
+        if (BikeModeSettings.isNfcOn(this))
+            enableNfcDispatch();
     }
 
     @Override
@@ -89,7 +90,7 @@ public class BMSettings extends Activity implements SettingsFragmentListener {
                 startActivity(closeIntent);
             } else {
                 Intent bmIsOffIntent = new Intent(BMSettings.this, BMSplashScreen.class);
-                bmIsOffIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                bmIsOffIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(bmIsOffIntent);
             }
         }

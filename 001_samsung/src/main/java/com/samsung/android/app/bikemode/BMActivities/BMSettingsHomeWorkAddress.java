@@ -187,7 +187,7 @@ public class BMSettingsHomeWorkAddress extends android.support.v4.app.FragmentAc
                 startActivity(closeIntent);
             } else {
                 Intent bmIsOffIntent = new Intent(BMSettingsHomeWorkAddress.this, BMSplashScreen.class);
-                bmIsOffIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                bmIsOffIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(bmIsOffIntent);
             }
         }

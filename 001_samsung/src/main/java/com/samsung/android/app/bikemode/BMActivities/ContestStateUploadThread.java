@@ -56,9 +56,12 @@ class ContestStateUploadThread extends Thread {
             } else {
                 object.put("State", state);
                 FileWriter fw = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getLiveWallpaperPackage() + ".json");
-                fw.write(object.toString());
-                fw.flush();
-                fw.close();
+                try {
+                    fw.write(object.toString());
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
                 // uploadFailed is set before posting, so the runnable reads the outcome of this
                 // run.
                 uploadFailed = false;

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.helper.Permissions;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 public class PermissionActivity extends Activity implements View.OnClickListener {
     private Intent intent;
     int currentLayoutId;
@@ -145,11 +148,12 @@ public class PermissionActivity extends Activity implements View.OnClickListener
             // READ_PHONE_STATE is removed; one listed before READ_PHONE_STATE stays.
             if(Manifest.permission.READ_CALL_LOG.equals(missingPermission[i]) && hasPhonePermission) {
                 hasPhonePermission = false;
-                // The entry is nulled, not removed, so the array keeps its length and the adapter
-                // receives the null slots.
+                // The entry is nulled here, and the null slots are dropped below before the
+                // adapter sees them.
                 missingPermission[i]=null;
             }
         }
+        missingPermission = Arrays.stream(missingPermission).filter(Objects::nonNull).toArray(String[]::new);
         PermissionGroupAdapter permissionGroupAdapter = new PermissionGroupAdapter(this, R.layout.permission_list_item, missingPermission);
         ScrollView mScrollView = (ScrollView) LayoutInflater.from(this).inflate(R.layout.permission_list_body, null);
         TextView permissionBody = (TextView) mScrollView.findViewById(R.id.permission_body);

@@ -53,6 +53,7 @@ import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
 import com.samsung.android.bikemode.SystemKeyController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -339,17 +340,20 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     startActivity( homeAddressIntent );
                     break;
                 }
-                this.map.clear();
+                // Without a map (not ready yet, or its setup failed) only the prefs below change.
+                if ( this.map != null )
+                {
+                    this.map.clear();
 
-                
-                this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
-                        homeLatitude.doubleValue(), homeLongitude.doubleValue())).title(homeAddress)
-                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
-             
-                // Zoom 15 centres closely on the home address.
-                CameraPosition currentPosition = new CameraPosition.Builder()
-                        .target(new LatLng(homeLatitude, homeLongitude)).zoom(15.0f).build();
-                this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPosition));
+                    this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
+                            homeLatitude.doubleValue(), homeLongitude.doubleValue())).title(homeAddress)
+                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
+
+                    // Zoom 15 centres closely on the home address.
+                    CameraPosition currentPosition = new CameraPosition.Builder()
+                            .target(new LatLng(homeLatitude, homeLongitude)).zoom(15.0f).build();
+                    this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPosition));
+                }
                 
                 BikeModePrefs.setHomeAddressLat( this, homeLatitude.doubleValue() );
                 BikeModePrefs.setHomeAddressLong( this, homeLongitude.doubleValue() );
@@ -384,15 +388,18 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     startActivity( workAddressIntent );
                     break;
                 }
-                this.map.clear();
+                if ( this.map != null )
+                {
+                    this.map.clear();
 
-                this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
-                        workLatitude.doubleValue(), workLongitude.doubleValue())).title(workAddress)
-                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
+                    this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
+                            workLatitude.doubleValue(), workLongitude.doubleValue())).title(workAddress)
+                            .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
 
-                CameraPosition currentPositionforwork = new CameraPosition.Builder()
-                        .target(new LatLng(workLatitude, workLongitude)).zoom(15.0f).build();
-                this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPositionforwork));
+                    CameraPosition currentPositionforwork = new CameraPosition.Builder()
+                            .target(new LatLng(workLatitude, workLongitude)).zoom(15.0f).build();
+                    this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPositionforwork));
+                }
                 
                 BikeModePrefs.setWorkAddressLat( this, workLatitude.doubleValue() );
                 BikeModePrefs.setWorkAddressLong( this, workLongitude.doubleValue() );
@@ -656,6 +663,10 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     }
                     cursor.close();
                 }
+                else if ( cursor != null )
+                {
+                    cursor.close();
+                }
             }
         }
        
@@ -697,6 +708,14 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         if ( is != null )
         {
             Bitmap pic = BitmapFactory.decodeStream( is );
+            try
+            {
+                is.close();
+            }
+            catch ( IOException e )
+            {
+                e.printStackTrace();
+            }
             // -1 means no background colour is set.
             bmp = makeCircularBitmap( pic, -1 );
         }

@@ -58,6 +58,7 @@ import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
 import com.samsung.android.app.bikemode.prefs.MenuBadge;
 import com.samsung.android.app.bikemode.prefs.MenuItemFinder;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -113,6 +114,11 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
         // SmartReplyItem unchanged.
         if (inputStream != null) {
             Bitmap photo = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // circle crop with no background
             photo = circleCrop(photo, -1);
@@ -639,6 +645,8 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
                         SmartReplyItem srItem = new SmartReplyItem(contactBitmap, contactId, contactName);
                         contacts.add(contacts.size(), srItem);
                     }
+                    mCursor.close();
+                } else if (mCursor != null) {
                     mCursor.close();
                 }
             }

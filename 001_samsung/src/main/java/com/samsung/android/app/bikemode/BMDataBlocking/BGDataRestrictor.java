@@ -38,6 +38,8 @@ public class BGDataRestrictor {
 		Log.d(TAG, "restrictBGDataWhenOn");
 		// Reset on every restriction. It must exist before saveBGDataSettings fills it.
 		savedUids = new ArrayList();
+		// Starts empty, so each restriction freezes only the packages it finds this time.
+		frozenPackages = new ArrayList();
 		int uid = -1;
 
 		try {

@@ -15,7 +15,11 @@ public class BikeModeBGHelperService extends IntentService{
 	private static boolean serviceRunning = false;
 	
 	AudioManager audioManager;
-	AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
+	/**
+	 * Static, because unrestrict runs in a later service instance and must give up focus under the
+	 * listener that restrict requested it with.
+	 */
+	static AudioManager.OnAudioFocusChangeListener audioFocusListener;
 	
     public BikeModeBGHelperService() {
 		super("BikeModeBGHelperService");
@@ -66,6 +70,7 @@ public class BikeModeBGHelperService extends IntentService{
 			serviceRunning = true;
 			
 			BGDataRestrictor.restrictBGData(this);
+			audioFocusListener = new AudioFocusListener(this);
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			if (audioManager != null) {
 				// Music focus is requested while restricted. AudioFocusListener gives it up on a

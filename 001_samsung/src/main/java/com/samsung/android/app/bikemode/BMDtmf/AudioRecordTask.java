@@ -41,6 +41,8 @@ public class AudioRecordTask extends AsyncTask<Void, Void, Void> {
                         if (recorder.getState() == 1) {
                             Log.d(TAG, "Recorder Initialized");
                             record = true;
+                        } else {
+                            recorder.release();
                         }
                     }
                     if (record) {
@@ -61,7 +63,8 @@ public class AudioRecordTask extends AsyncTask<Void, Void, Void> {
                 while (this.controller.isStarted()) {
                     Log.d(TAG, "Recording is ON");
                     recorder.read(buffer, 0, 640);
-                    this.queue.put(new AudioFrame(buffer));
+                    // Each frame gets its own copy, since the next read refills the buffer.
+                    this.queue.put(new AudioFrame(buffer.clone()));
                 }
             }
         } catch (IllegalStateException | InterruptedException e) {
@@ -69,6 +72,7 @@ public class AudioRecordTask extends AsyncTask<Void, Void, Void> {
         }
         if (record && recorder != null) {
             recorder.stop();
+            recorder.release();
             Log.d(TAG, "Recording is stopped");
         }
         return null;

@@ -16,7 +16,7 @@ public class DtmfRecognitionController implements DtmfStateListener {
     private AudioRecordTask recordTask;
     private RecognizerTask recognizerTask;
     private Context context;
-    private boolean started;
+    private volatile boolean started;
     PhoneStateListener phoneListener;
     private DtmfTimer timer;
 
@@ -30,6 +30,9 @@ public class DtmfRecognitionController implements DtmfStateListener {
     public void changeState(boolean newState) {
         Log.d(TAG, "changeState: current state =  " + this.started + " new State:" + newState);
         if (newState) {
+            if (this.started) {
+                return;
+            }
             this.started = true;
             BlockingQueue queue = new LinkedBlockingQueue();
             this.recordTask = new AudioRecordTask(this, queue);
@@ -40,13 +43,14 @@ public class DtmfRecognitionController implements DtmfStateListener {
             this.timer.start();
             return;
         }
+        // Cleared before the interrupts, so a task woken from its wait sees it and ends.
+        this.started = false;
         if (this.recognizerTask != null) {
             this.recognizerTask.cancel(true);
         }
         if (this.recordTask != null) {
             this.recordTask.cancel(true);
         }
-        this.started = false;
         if (this.timer != null) {
             this.timer.cancel();
         }

@@ -260,7 +260,7 @@ public class FirstTimeUserPage extends FragmentActivity implements View.OnClickL
                 startActivity(intent2);
             }else{
                 final Intent intent2 = new Intent(FirstTimeUserPage.this, BMSplashScreen.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent2);
             }
         }
@@ -275,7 +275,7 @@ public class FirstTimeUserPage extends FragmentActivity implements View.OnClickL
             Settings.Secure.putInt(getContentResolver(),"bikeModeNotificationCount",0);
             Settings.Secure.putInt(getContentResolver(),"smartReplyNotificationCount",0);
             final Intent intent = new Intent(this, BMONUnpinnedScreen.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             bikeStarted = true;
             finish();

@@ -113,9 +113,9 @@ public class ContactListAdapter extends BaseAdapter{
 
         String messageTimeText = sdf.format(new Date(Long.parseLong(keys[1])));
 
-        // contacts is indexed by message position. It is used only when it holds at least one
-        // entry.
-        if(contacts!= null && contacts.size()>0 && contacts.get(position)!= null){
+        // contacts is indexed by message position. It is used only when it holds an entry for
+        // this row.
+        if(contacts!= null && contacts.size()>position && contacts.get(position)!= null){
 
             if(((SmartReplyItem) contacts.get(position)).getText()!= null){
                 holder.contactName.setText(((SmartReplyItem) contacts.get(position)).getText());
@@ -152,11 +152,12 @@ public class ContactListAdapter extends BaseAdapter{
     }
 
     /**
-     * Looks up each message's number through PhoneLookup. Every matching row is inserted at index
-     * i. Alignment with messages holds only while each number matches exactly one row.
+     * Looks up each message's number through PhoneLookup. Each message gets one entry at its own
+     * index i: the last matching row, or null when no contact matches.
      */
     public void loadContacts(){
         Log.d(TAG, "loadList");
+        contacts.clear();
 
         if(messages!=null && messages.size()>0) {
             for (int i = 0; i < messages.size(); i++) {
@@ -172,6 +173,7 @@ public class ContactListAdapter extends BaseAdapter{
                 Cursor cursor = context.getContentResolver().query(uri_path, projection, null, null, null);
 
                 Bitmap photo = null;
+                contacts.add(null);
 
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
@@ -197,7 +199,7 @@ public class ContactListAdapter extends BaseAdapter{
                         }
 
                         SmartReplyItem itemTemp = new SmartReplyItem(photo, idTemp, contactName);
-                        contacts.add(i, itemTemp);      // store in same position as the message
+                        contacts.set(i, itemTemp);      // store in same position as the message
 
                     }
 

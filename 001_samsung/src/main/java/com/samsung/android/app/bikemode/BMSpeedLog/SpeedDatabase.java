@@ -429,6 +429,8 @@ public class SpeedDatabase extends SQLiteOpenHelper {
                 cursor.close();
             } else {
                 Log.d(LOG_TAG, "BMMyRidesDB: Cursor is null...");
+                if (cursor != null)
+                    cursor.close();
                 return null;
             }
         } catch (SQLiteCantOpenDatabaseException e) {

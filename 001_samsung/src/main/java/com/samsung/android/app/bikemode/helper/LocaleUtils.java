@@ -156,7 +156,7 @@ public class LocaleUtils {
             if (BikeModeSettings.isOmcSimBased()) {
                 String guidanceFileName = "guidance_" + cscNewLocale.toLowerCase();
                 Field[] files = RawResourceIds.class.getFields();
-                for (int i = 0; i < (files.length - 1); i++) {
+                for (int i = 0; i < files.length; i++) {
                     if (files[i].getName().equalsIgnoreCase(guidanceFileName)) {
                         defIvrLocale = cscNewLocale;
                         Log.i(TAG, "locale changed on base of csc new locale : " + cscNewLocale);
@@ -222,7 +222,7 @@ public class LocaleUtils {
         list.add("en-GB");
         if (BikeModeSettings.isOmcSimBased()) {
             Field[] files = RawResourceIds.class.getFields();
-            for (int i = 0; i < (files.length - 1); i++) {
+            for (int i = 0; i < files.length; i++) {
                 final String name = files[i].getName();
                 if (name.contains("guidance")) {
                     list.add(fileNameToLocaleTag(name));

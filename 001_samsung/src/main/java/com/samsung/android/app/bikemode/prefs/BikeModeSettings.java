@@ -814,8 +814,8 @@ public class BikeModeSettings {
       default:
         try {
 
-          // Only activities, services and providers are searched below. An unknown package or an
-          // unmatched name gives false.
+          // Activities, receivers, services and providers are searched below. An unknown package
+          // or an unmatched name gives false.
           PackageInfo pi = pm.getPackageInfo(
             packageName,
             PackageManager.GET_ACTIVITIES |
@@ -829,6 +829,12 @@ public class BikeModeSettings {
           if (pi.activities != null) {
 
             Collections.addAll(allComponents, pi.activities);
+
+          }
+
+          if (pi.receivers != null) {
+
+            Collections.addAll(allComponents, pi.receivers);
 
           }
 

@@ -1,11 +1,14 @@
 package com.samsung.android.app.bikemode.BMActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -38,7 +41,9 @@ public class BMMenuTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private BMMenu openAt(int tab) {
@@ -74,6 +79,17 @@ public class BMMenuTest {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(BMONUnpinnedScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(menu.isFinishing());
+    }
+
+    /** Rule: the menu, resumed in bike mode, gives up audio focus when it closes. */
+    @Test
+    public void closingGivesUpAudioFocus() {
+        BMMenu menu = openAt(0);
+
+        controller.pause().stop().destroy();
+
+        assertSame(menu.audioFocusListener,
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 
     /** Rule: the call-log tab clears the call count only. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -420,6 +421,33 @@ public class BMONUnpinnedScreenTest {
         idle(3);
 
         assertExited();
+    }
+
+    /** A tag handed on while the mode is off restarts from the splash and keeps the user's lock-to-app setting. */
+    @Test
+    public void nfcTagWhileModeOffKeepsLockToAppSetting() {
+        Settings.Secure.putInt(app.getContentResolver(), "lock_to_app_exit_locked", 1);
+        controller = Robolectric.buildActivity(BMONUnpinnedScreen.class,
+                new Intent(app, BMONUnpinnedScreen.class).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED)).create();
+        screen = controller.get();
+
+        controller.destroy();
+
+        assertEquals(BMSplashScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, secure("lock_to_app_exit_locked"));
+    }
+
+    /** Destroyed while the mode is on, without exitMode: the screen stops listening and gives up audio focus. */
+    @Test
+    public void destroyedWithoutExitStopsListeningAndGivesUpFocus() {
+        start();
+
+        controller.pause().stop().destroy();
+        SpeedDispatcher.notifySpeedChanged(20);
+
+        assertFalse(screen.isMotionLocked);
+        assertSame(screen.audioFocusListener,
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 
     /** A panic call restarts the screen with panic=true, which exits. */

@@ -84,6 +84,21 @@ public class SmartReplyEditScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Rule: home tapped before the map is ready still makes home the destination. */
+    @Test
+    public void homeBeforeMapIsReadySetsDestination() {
+        BikeModePrefs.setHomeAddressLat(app, 51.5);
+        BikeModePrefs.setHomeAddressLong(app, -0.12);
+        BikeModePrefs.setHomeAddress(app, "1 Home Street");
+        screen.map = null;
+
+        screen.findViewById(R.id.destination_home).performClick();
+
+        assertEquals(51.5, BikeModePrefs.getDestinationLatitude(app), 1e-9);
+        assertEquals("1 Home Street", BikeModePrefs.getDestinationAddress(app));
+        assertTrue(screen.hasDestination);
+    }
+
     /** Rule: a contact without a phone number is refused. */
     @Test
     public void refusesContactWithoutNumber() {

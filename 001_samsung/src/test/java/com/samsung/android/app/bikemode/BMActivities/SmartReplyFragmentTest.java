@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.samsung.android.app.bikemode.BMSmartReply.ContactListAdapter;
 import com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem;
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyFragmentTest {
@@ -121,6 +125,40 @@ public class SmartReplyFragmentTest {
         ListView log = fragment.getView().findViewById(R.id.message_log_list);
         ImageView photo = log.getAdapter().getView(0, null, log).findViewById(R.id.contact_image);
         assertTrue(photo.getDrawable().getIntrinsicWidth() >= 24);
+    }
+
+    /** The log's rows each show their own caller (the contact's name, else the number), also after a refresh. */
+    @Test
+    public void logRowsShowTheirOwnCallers() {
+        SmartReplyFragment.messageLog.addAll(List.of("5559999:60000", "5550001:120000", "5558888:180000"));
+        SmartReplyFragment fragment = openSmartReplyTab();
+        ListView log = fragment.getView().findViewById(R.id.message_log_list);
+        ContactListAdapter adapter = (ContactListAdapter) log.getAdapter();
+        adapter.notifyDataSetChanged();
+        SmartReplyFragment.messageLog.add("5557777:240000"); // a reply logged before the next refresh
+
+        String[] callers = {"5559999", "Alice", "5558888", "5557777"};
+        for (int row = 0; row < callers.length; row++) {
+            TextView name = adapter.getView(row, null, log).findViewById(R.id.contact_name);
+            assertEquals(callers[row], name.getText().toString());
+        }
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(adapter, "contacts")).size());
+    }
+
+    /** Switch rule: turning smart reply off in airplane mode still clears its flags. */
+    @Test
+    public void switchOffInAirplaneModeClearsSmartReply() {
+        Settings.Secure.putInt(app.getContentResolver(), "isSmartReplyEnabled", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "isOKCLicked", 1);
+        SmartReplyFragment fragment = openSmartReplyTab();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+
+        fragment.autoSmsSwitch.performClick();
+
+        assertFalse(fragment.autoSmsSwitch.isChecked());
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "isSmartReplyEnabled", -1));
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "isOKCLicked", -1));
+        assertEquals(View.VISIBLE, fragment.smartReplyOffLayout.getVisibility());
     }
 
     /** Switch rule: no SIM -> toast, switch back off. */

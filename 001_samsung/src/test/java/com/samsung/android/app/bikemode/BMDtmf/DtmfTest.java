@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -136,6 +138,31 @@ public class DtmfTest {
         Thread.sleep(200);
         assertEquals("audio still read after the call ended", stoppedAt, reads.get());
         assertFalse(BikeModeSettings.isVisible());
+    }
+
+    /** Each frame queued for the recognizer keeps its own samples while the recorder reads the next. */
+    @Test
+    public void eachQueuedFrameKeepsItsOwnSamples() {
+        DtmfRecognitionController controller = new DtmfRecognitionController(app);
+        ReflectionHelpers.setField(controller, "started", true);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+                Arrays.fill(audioData, offset, offset + size, (short) reads.incrementAndGet());
+                if (reads.get() == 3) {
+                    ReflectionHelpers.setField(controller, "started", false);
+                }
+                return size;
+            }
+        });
+        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+
+        new AudioRecordTask(controller, queue).doInBackground();
+
+        DtmfListenerRegistry.unregister(controller);
+        for (int frame = 1; frame <= 3; frame++) {
+            assertEquals(frame, ((AudioFrame) queue.poll()).getSamples()[0]);
+        }
     }
 
     @Test
