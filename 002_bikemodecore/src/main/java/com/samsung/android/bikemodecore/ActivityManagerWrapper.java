@@ -26,12 +26,10 @@ public class ActivityManagerWrapper {
 		return am.isInLockTaskMode();
 	}
 
-	public void killUid(ActivityManager am, int kUid, String pkgName) {
+	public void killUid(ActivityManager am, int uid, String pkgName) {
 
 		// Below API level 23 the call is skipped silently, so no process is killed.
-		if (Build.VERSION.SDK_INT >= 23)
-			am.killUid(kUid, "Permission related app op changed");
-		else
-			return ;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+			am.killUid(uid, "Permission related app op changed");
 	}
 }

@@ -21,30 +21,30 @@ public class DataUsageWrapper {
      */
     static NetworkPolicyManager mPolicyManager = null;
 
-    public static void setDataBackgroundPolicy(Context mContext, boolean isBackgroundRestricted, int mUid) {
+    public static void setDataBackgroundPolicy(Context context, boolean isBackgroundRestricted, int uid) {
         try {
             if (mPolicyManager == null) {
-                mPolicyManager = NetworkPolicyManager.from(mContext);
+                mPolicyManager = NetworkPolicyManager.from(context);
             }
             // Restricting maps to POLICY_REJECT_METERED_BACKGROUND and lifting writes POLICY_NONE,
             // replacing the UID's whole policy value.
-            mPolicyManager.setUidPolicy(mUid, (isBackgroundRestricted ? POLICY_REJECT_METERED_BACKGROUND : POLICY_NONE));
+            mPolicyManager.setUidPolicy(uid, (isBackgroundRestricted ? POLICY_REJECT_METERED_BACKGROUND : POLICY_NONE));
         } catch (Exception e) {
             Log.d(TAG, "fail to set Data Background Policy");
             e.printStackTrace();
         }
     }
 
-    public static int[] getDataBackgroundPolicy(Context mContext, int policy) {
+    public static int[] getDataBackgroundPolicy(Context context, int policy) {
         if (mPolicyManager == null) {
-            mPolicyManager = NetworkPolicyManager.from(mContext);
+            mPolicyManager = NetworkPolicyManager.from(context);
         }
         // Unlike the setter, exceptions here reach the caller.
         return mPolicyManager.getUidsWithPolicy(policy);
     }
 
-    public static void setDataEnbled(Context c, boolean enbled){
+    public static void setDataEnbled(Context c, boolean enabled){
     	TelephonyManager tm =(TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE);
-    	tm.setDataEnabled(enbled);
+    	tm.setDataEnabled(enabled);
     }
 }

@@ -13,32 +13,32 @@ public class IWindowManagerWrapper {
 	 * the same two keys, so change both together.
 	 */
 	public static void requestForKeyActions(ComponentName cName) {
-		IWindowManager mWindowManager = IWindowManager.Stub
+		IWindowManager windowManager = IWindowManager.Stub
 				.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 		try {
 			// If this call throws, the app-switch request is skipped and the RemoteException is
 			// dropped.
-			mWindowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, cName, true);
-			mWindowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, cName, true);
+			windowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, cName, true);
+			windowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, cName, true);
 		} catch (RemoteException e) {
 		}
 	}
 
 	public static void revertRequestForKeyActions(ComponentName cName) {
-		IWindowManager mWindowManager = IWindowManager.Stub
+		IWindowManager windowManager = IWindowManager.Stub
 				.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 		try {
-			mWindowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, cName, false);
-			mWindowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, cName, false);
+			windowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, cName, false);
+			windowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, cName, false);
 		} catch (RemoteException e) {
 		}
 	}
 
 	public static void requestPowerKeyEvent(ComponentName cName , boolean isRequest) {
-		IWindowManager mWindowManager = IWindowManager.Stub
+		IWindowManager windowManager = IWindowManager.Stub
 				.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
 		try {
-			mWindowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_POWER, cName, isRequest);
+			windowManager.requestSystemKeyEvent(KeyEvent.KEYCODE_POWER, cName, isRequest);
 		} catch (RemoteException e) {
 		}
 	}
