@@ -37,7 +37,7 @@ public class SettingsExporter {
     }
 
     private SharedPreferences getPreferences(String name) {
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     // Joins the registered keys of every registered preference file into chunks of about 512 characters.
@@ -58,7 +58,7 @@ public class SettingsExporter {
                         // SharedPreferences stores.
                         Class valueClass = entry.getValue().getClass();
                         if (valueClass.equals(Integer.class) || valueClass.equals(Float.class) || valueClass.equals(Long.class) || valueClass.equals(String.class) || valueClass.equals(Boolean.class)) {
-                            entryText = (new StringBuilder()).append((String) entry.getKey()).append(keyValueSeparator).append(entry.getValue()).toString();
+                            entryText = entry.getKey() + keyValueSeparator + entry.getValue();
                         } else {
                             Set values = (Set) entry.getValue();
                             String key = (String) entry.getKey();
@@ -69,11 +69,11 @@ public class SettingsExporter {
                                 // The separator goes only between values, so a one-element set
                                 // yields key, separator, value with nothing trailing.
                                 if (!TextUtils.isEmpty(joined)) {
-                                    joined = (new StringBuilder()).append(joined).append(listSeparator).toString();
+                                    joined = joined + listSeparator;
                                 }
-                                joined = (new StringBuilder()).append(joined).append(value).toString();
+                                joined = joined + value;
                             }
-                            entryText = (new StringBuilder()).append(key).append(keyValueSeparator).append(joined).toString();
+                            entryText = key + keyValueSeparator + joined;
                         }
                         // The chunk is flushed before it would pass 512 characters (separator
                         // included), and the entry then opens a fresh chunk without a leading
@@ -83,9 +83,9 @@ public class SettingsExporter {
                             list.add(chunk);
                             chunk = "";
                         } else if (!TextUtils.isEmpty(chunk)) {
-                            chunk = (new StringBuilder()).append(chunk).append(itemSeparator).toString();
+                            chunk = chunk + itemSeparator;
                         }
-                        chunk = (new StringBuilder()).append(chunk).append(entryText).toString();
+                        chunk = chunk + entryText;
                     }
                 }
             }

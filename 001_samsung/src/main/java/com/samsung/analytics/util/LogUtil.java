@@ -30,7 +30,7 @@ public class LogUtil {
      * Written at debug level as "[tag] log".
      */
     public static void logTagged(String tag, String log) {
-        logDebug(new StringBuilder().append("[").append(tag).append("]").append(" ").append(log).toString());
+        logDebug("[" + tag + "] " + log);
     }
 
     public static void logDebug(String log) {
@@ -45,7 +45,7 @@ public class LogUtil {
      * Written at warning level as "[tag] log".
      */
     public static void w(String tag, String log) {
-        Log.w("SamsungAnalytics111040", new StringBuilder().append("[").append(tag).append("]").append(" ").append(log).toString());
+        Log.w("SamsungAnalytics111040", "[" + tag + "] " + log);
     }
 
 }

@@ -15,10 +15,10 @@ public class MapStringifier {
             if (result == null) {
                 result = entry.getKey().toString();
             } else {
-                result = (new StringBuilder()).append(result).append(depth.getCollectionSeparator()).toString();
-                result = (new StringBuilder()).append(result).append(entry.getKey()).toString();
+                result = result + depth.getCollectionSeparator();
+                result = result + entry.getKey();
             }
-            result = (new StringBuilder()).append(result).append(depth.getKeyValueSeparator()).append(entry.getValue()).toString();
+            result = result + depth.getKeyValueSeparator() + entry.getValue();
         }
 
         return result;

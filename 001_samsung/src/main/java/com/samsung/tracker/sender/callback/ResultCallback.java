@@ -18,7 +18,7 @@ class ResultCallback extends ResultListener {
      */
     @Override
     public void onResult(int code, String logId, String result) {
-        owner.hitLogger.add(Long.valueOf(logId).longValue(), "", result);
-        LogStats.updateSize(owner.appContext, logType, -1 * result.getBytes().length);
+        owner.hitLogger.add(Long.parseLong(logId), "", result);
+        LogStats.updateSize(owner.appContext, logType, -result.getBytes().length);
     }
 }

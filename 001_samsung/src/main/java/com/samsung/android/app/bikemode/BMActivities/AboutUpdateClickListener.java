@@ -21,6 +21,6 @@ class AboutUpdateClickListener implements View.OnClickListener {
         this.activity.redirectButton.setVisibility(View.GONE);
         this.activity.retryButton.setVisibility(View.GONE);
         this.activity.updateTask = new AboutUpdateCheckTask(this.activity);
-        this.activity.updateTask.execute(new Void[0]);
+        this.activity.updateTask.execute();
     }
 }

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.util.Log;
 
 /**
- * Only a permanent focus loss (-1) gives up focus. Other changes are just logged.
+ * Only a permanent focus loss gives up focus. Other changes are just logged.
  */
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     final BMONUnpinnedScreen screen;
@@ -15,11 +15,11 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (focusChange == -2) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
-        } else if (focusChange == 1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
-        } else if (focusChange == -1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             Log.d("BMONUnpinnedScreen", "AUDIOFOCUS_LOSS_TRANSIENT");
             // If audioManager is null, focus is kept.
             if (this.screen.mAudioManager != null) {

@@ -14,8 +14,8 @@ class AutoRejectRoamingListener implements Preference.OnPreferenceChangeListener
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
-        if ((Boolean) o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if ((Boolean) newValue) {
             Settings.Secure.putInt(fragment.getActivity().getContentResolver(),
                     "roaming_auto_reject", 1);
         } else {

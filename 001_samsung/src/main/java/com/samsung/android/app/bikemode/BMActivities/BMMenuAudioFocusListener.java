@@ -27,9 +27,7 @@ class BMMenuAudioFocusListener implements AudioManager.OnAudioFocusChangeListene
       if (menu.audioManager != null) {
         menu.audioManager.abandonAudioFocus(menu.audioFocusListener);
       }
-      return;
     }
-    return;
   }
 
 }

@@ -16,7 +16,7 @@ class BMMenuPageChangeListener implements ViewPager.OnPageChangeListener {
    * Scroll progress needs no handling.
    */
   @Override
-  public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+  public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
   }
 
@@ -26,7 +26,7 @@ class BMMenuPageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrollStateChanged(final int arg0) {
+  public void onPageScrollStateChanged(final int state) {
 
   }
 }

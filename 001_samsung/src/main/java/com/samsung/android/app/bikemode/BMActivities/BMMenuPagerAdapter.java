@@ -9,8 +9,8 @@ import java.util.List;
  * The fragment and title lists are parallel. A page's fragment and title share one index.
  */
 class BMMenuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
-	private final List fragments = new ArrayList();
-	private final List titles = new ArrayList();
+	private final List<Fragment> fragments = new ArrayList<>();
+	private final List<String> titles = new ArrayList<>();
     final BMMenu menu;
 
 	public BMMenuPagerAdapter(final BMMenu owner, final android.support.v4.app.FragmentManager fm) {
@@ -22,7 +22,7 @@ class BMMenuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(final int position) {
         // The position must be below the page count, or the list throws IndexOutOfBoundsException.
-        return (Fragment)this.fragments.get(position);
+        return this.fragments.get(position);
 	}
 
 	// number of pages
@@ -42,7 +42,7 @@ class BMMenuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     // title of the given page
     @Override
     public CharSequence getPageTitle(final int position) {
-        return (CharSequence) this.titles.get(position);
+        return this.titles.get(position);
     }
 
 }

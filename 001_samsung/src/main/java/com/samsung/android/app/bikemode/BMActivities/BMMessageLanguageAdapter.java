@@ -14,10 +14,10 @@ class BMMessageLanguageAdapter extends ArrayAdapter {
   final String[] languages;
   final BMMessageLanguage language;
 
-  BMMessageLanguageAdapter(final BMMessageLanguage owner , final Context context, final int resource, final String[] objects, final String[] _languages){
+  BMMessageLanguageAdapter(final BMMessageLanguage owner , final Context context, final int resource, final String[] objects, final String[] languages){
     super(context, resource, objects);
     this.language = owner;
-    this.languages = _languages;
+    this.languages = languages;
   }
 
   @Override

@@ -25,8 +25,6 @@ class BMMessageLanguageAudioFocusListener implements AudioManager.OnAudioFocusCh
       if (language.mAudioManager != null) {
         language.mAudioManager.abandonAudioFocus(language.mAudioFocusListener);
       }
-      return;
     }
-    return;
   }
 }

@@ -18,12 +18,12 @@ import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListener {
   final BMMessageLanguage language;
   final String[] languageIds;
-  final List locales;
+  final List<LocaleItem> locales;
 
-  BMMessageLanguageItemClickListener(final BMMessageLanguage owner, final String[] _languageIds, final List _locales){
+  BMMessageLanguageItemClickListener(final BMMessageLanguage owner, final String[] languageIds, final List<LocaleItem> locales){
     language = owner;
-    languageIds = _languageIds;
-    locales = _locales;
+    this.languageIds = languageIds;
+    this.locales = locales;
   }
 
   @Override
@@ -34,7 +34,7 @@ class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListe
       // The caller receives both the language ID and the locale string. Nothing is stored here.
       final Intent intent = new Intent();
       intent.putExtra("lang_id", languageIds[position]);
-      intent.putExtra("locale_id", ((LocaleItem)locales.get(position)).getLocale().toString());
+      intent.putExtra("locale_id", locales.get(position).getLocale().toString());
       language.setResult(Activity.RESULT_OK, intent);
       language.finish();
     }
@@ -42,10 +42,10 @@ class BMMessageLanguageItemClickListener implements AdapterView.OnItemClickListe
       // Playback stops before the language changes. After that the row's guidance clip is played,
       // and the preference ID and the "language_list" secure setting are set from the same row.
       language.stopGuidanceAudio();
-      language.playGuidanceAudio(((LocaleItem)locales.get(position)).getLocale().toString());
+      language.playGuidanceAudio(locales.get(position).getLocale().toString());
       BikeModePrefs.setAnswerMessageLang(language, languageIds[position]);
       // Writing Settings.Secure requires the system WRITE_SECURE_SETTINGS permission.
-      Settings.Secure.putString(language.getContentResolver(), "language_list", ((LocaleItem)locales.get(position)).getLocale().toString());
+      Settings.Secure.putString(language.getContentResolver(), "language_list", locales.get(position).getLocale().toString());
     }
   }
 }

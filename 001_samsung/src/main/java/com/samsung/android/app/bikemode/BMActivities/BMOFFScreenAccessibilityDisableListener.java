@@ -16,10 +16,9 @@ class BMOFFScreenAccessibilityDisableListener implements DialogInterface.OnClick
   }
 
   @Override
-  public void onClick(final DialogInterface arg0, final int i){
+  public void onClick(final DialogInterface dialog, final int i){
     final Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-    // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    intent.setFlags(0x10000000);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     screen.startActivity(intent);
     Settings.Secure.putInt(screen.getContentResolver(), "isBikeMode", 0);
     screen.finish();

@@ -16,9 +16,7 @@ class BMOFFScreenLocationSettingsListener implements DialogInterface.OnClickList
   @Override
   public void onClick(final DialogInterface dialog, final int i) {
     final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    intent.setFlags(0x10000000);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     screen.startActivity(intent);
-    return;
   }
 }

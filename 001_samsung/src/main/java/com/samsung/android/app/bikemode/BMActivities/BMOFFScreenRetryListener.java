@@ -20,6 +20,5 @@ class BMOFFScreenRetryListener implements DialogInterface.OnClickListener {
     if(BikeModePrefs.isFirstTimeLaunch(screen, true)) {
       screen.showQuickPanelInfo();
     }
-    return;
   }
 }

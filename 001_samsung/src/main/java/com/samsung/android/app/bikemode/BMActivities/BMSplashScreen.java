@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.samsung.android.app.bikemode.R;
@@ -126,7 +127,7 @@ public class BMSplashScreen extends Activity {
                 TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 BikeModeSettings.setLiveWallpaperPackage(mTelephonyMgr.getDeviceId());
                 BikeModeSettings.setCacheFile(getFilesDir());
-                getWindow().addFlags(524288 | 4194304);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 // First launch: the IVR language list is seeded and the user agreement is shown
                 // instead. This returns before the speed tracker broadcast and before the bike
                 // mode flag is set, so bike mode stays off until that flow completes.
@@ -219,9 +220,9 @@ public class BMSplashScreen extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While bike mode is on, keys 24 and 25 are swallowed. One toast is created and re-shown
+        // While bike mode is on, the volume keys are swallowed. One toast is created and re-shown
         // on each press, so repeated presses do not queue up separate toasts.
-        if (BikeModeSettings.isBikeModeOn(this) && (keyCode == 25 || keyCode == 24)) {
+        if (BikeModeSettings.isBikeModeOn(this) && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
             if (this.volumeToast == null) {
                 this.volumeToast = Toast.makeText(this, getResources().getString(R.string.bm_volume_disabled), Toast.LENGTH_SHORT);
             }
@@ -248,7 +249,7 @@ public class BMSplashScreen extends Activity {
     // Fails when no location provider is on; otherwise forces high-accuracy mode if only one is on
     private boolean checkLocationStatus() {
         Log.d(logTag, "statusCheck()");
-        LocationManager manager = (LocationManager) getSystemService("location");
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Both providers off is the only case that fails.
         if (!manager.isProviderEnabled("gps") && !manager.isProviderEnabled("network")) {
             return false;
@@ -256,9 +257,9 @@ public class BMSplashScreen extends Activity {
         // This condition is true only when network is on and GPS is off. The else branch covers
         // GPS on with network off. With both on, location_mode is left unchanged.
         if (!(manager.isProviderEnabled("gps") || !manager.isProviderEnabled("network"))) {
-            Settings.Secure.putInt(getContentResolver(), "location_mode", 3);
+            Settings.Secure.putInt(getContentResolver(), "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         } else if (manager.isProviderEnabled("gps") && !manager.isProviderEnabled("network")) {
-            Settings.Secure.putInt(getContentResolver(), "location_mode", 3);
+            Settings.Secure.putInt(getContentResolver(), "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         }
         return true;
     }
@@ -268,7 +269,7 @@ public class BMSplashScreen extends Activity {
         if (BikeModeSettings.getRetryCount() != 0) {
             return false;
         }
-        LocationManager manager = (LocationManager) getSystemService("location");
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (manager.isProviderEnabled("gps")) {
             return true;
         }

@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ public class BMTermsScreen extends Activity {
         // Window flags and system keys are applied only in bike mode. onDestroy still disables
         // system keys unconditionally.
         if (BikeModeSettings.isBikeModeOn(this)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             SystemKeyController.enableSystemKeys(new ComponentName(this, getClass()));
         }
         this.termsText = (TextView) findViewById(R.id.terms_text);
@@ -117,12 +118,12 @@ public class BMTermsScreen extends Activity {
             if (BikeModeSettings.isBikeModeOn(this)) {
                 Intent startLockerIntent = new Intent(this, BMONUnpinnedScreen.class);
                 startLockerIntent.setAction("com.samsung.android.app.bikemode.ACTION_CLOSE_APP");
-                startLockerIntent.addFlags(67108864);
+                startLockerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startLockerIntent);
                 return;
             }
             Intent startSplash = new Intent(this, BMSplashScreen.class);
-            startSplash.addFlags(32768);
+            startSplash.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(startSplash);
         }
     }
@@ -130,7 +131,7 @@ public class BMTermsScreen extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // This item triggers onBackPressed and is then still passed to super.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -138,19 +139,19 @@ public class BMTermsScreen extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keys are intercepted only in bike mode. Key 3 logs an event, opens the unpinned screen
+        // Keys are intercepted only in bike mode. Home logs an event, opens the unpinned screen
         // and finishes this one.
         if (BikeModeSettings.isBikeModeOn(this)) {
-            if (keyCode == 25 || keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (this.volumeToast == null) {
                     this.volumeToast = Toast.makeText(this, getResources().getString(R.string.bm_volume_disabled), Toast.LENGTH_SHORT);
                 }
                 this.volumeToast.show();
                 return true;
-            } else if (keyCode == 3) {
+            } else if (keyCode == KeyEvent.KEYCODE_HOME) {
                 AnalyticsLogger.logEvent("604", "6016");
                 Intent startLockerIntent = new Intent(this, BMONUnpinnedScreen.class);
-                startLockerIntent.setFlags(67108864);
+                startLockerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startLockerIntent);
                 finish();
                 return true;

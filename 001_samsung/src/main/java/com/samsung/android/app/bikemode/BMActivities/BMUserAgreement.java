@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class BMUserAgreement extends Activity {
         setContentView(R.layout.user_agreement_welcome);
         this.welcomeNextButton = (LinearLayout) findViewById(R.id.welcome_next_button);
         updateNextButtonBackground();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         SystemKeyController.enableSystemKeys(new ComponentName(getApplicationContext(), getClass()));
     }
 

@@ -83,9 +83,8 @@ class BadgeShareClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uri);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the content
-            // URI.
-            intent.addFlags(1);
+            // Lets the chosen app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/jpeg");
             owner.startActivityForResult(Intent.createChooser(intent, owner.getActivity().getResources().getString(R.string.badge_share_chooser_title)), 1);
         } else {

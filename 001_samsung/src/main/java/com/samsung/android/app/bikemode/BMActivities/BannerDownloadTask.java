@@ -3,6 +3,7 @@ package com.samsung.android.app.bikemode.BMActivities;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.contest.ContestJsonStore;
@@ -142,33 +143,32 @@ class BannerDownloadTask extends AsyncTask<Void, Void, Bitmap> {
            Log.d(RideSummaryFragment.TAG, " DownloadImageAndDisplay onPostExecute");
            ContestState.isBannerLoading = false;
            if(result != null) {
-               this.owner.bannerImage.setVisibility(0);
+               this.owner.bannerImage.setVisibility(View.VISIBLE);
                this.owner.bannerImage.setImageBitmap(result);
                switch (this.bannerType) {
                    case 1:
-                       this.owner.bannerButton.setVisibility(0);
+                       this.owner.bannerButton.setVisibility(View.VISIBLE);
                        this.owner.bannerButton.setEnabled(true);
                        this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_participate));
-                       this.owner.bannerTncButton.setVisibility(0);
+                       this.owner.bannerTncButton.setVisibility(View.VISIBLE);
                        this.owner.bannerTncButton.setEnabled(true);
                        break;
                    case 2:
-                       this.owner.bannerButton.setVisibility(0);
+                       this.owner.bannerButton.setVisibility(View.VISIBLE);
                        this.owner.bannerButton.setEnabled(false);
                        this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_rank) + " " + ContestJsonStore.getRank());
-                       this.owner.bannerTncButton.setVisibility(0);
+                       this.owner.bannerTncButton.setVisibility(View.VISIBLE);
                        this.owner.bannerTncButton.setEnabled(true);
                        break;
                    case 3:
-                       this.owner.bannerButton.setVisibility(0);
+                       this.owner.bannerButton.setVisibility(View.VISIBLE);
                        this.owner.bannerButton.setEnabled(true);
                        this.owner.bannerButton.setText(this.owner.getActivity().getResources().getString(R.string.bm_redeem));
                        break;
                    case 4:
                        this.owner.bannerButton.setEnabled(false);
-                       // 4 is View.INVISIBLE, so the button keeps its layout space; the 0 used
-                       // above is View.VISIBLE.
-                       this.owner.bannerButton.setVisibility(4);
+                       // INVISIBLE, so the button keeps its layout space.
+                       this.owner.bannerButton.setVisibility(View.INVISIBLE);
                }
            } else {
                Log.d(RideSummaryFragment.TAG, " updateBanner some error");

@@ -21,7 +21,7 @@ class ContestUploadResultRunnable implements Runnable {
             ListenerRegistry.notifyListeners(9);
         } else {
             AuthPutTask putTask = new AuthPutTask(task.context);
-            putTask.execute(new Void[0]);
+            putTask.execute();
         }
 
     }

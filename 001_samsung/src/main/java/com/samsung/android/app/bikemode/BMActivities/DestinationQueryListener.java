@@ -27,7 +27,7 @@ class DestinationQueryListener implements SearchView.OnQueryTextListener {
             // Empty queries and a missing search view start no search.
             if(activity.searchView != null && !TextUtils.isEmpty(query)) {
                 GeocoderTask locationTask = new GeocoderTask(activity);
-                locationTask.execute(new String[]{query});
+                locationTask.execute(query);
             }
         } else {
             Toast.makeText(activity, activity.getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();

@@ -27,7 +27,7 @@ class MyLocationButtonListener implements GoogleMap.OnMyLocationButtonClickListe
         // A null location leaves the task at latitude and longitude 0.0. Returning true consumes
         // the click.
         CurrentLocationTask locationTask = new CurrentLocationTask(activity, activity, lastLocation);
-        locationTask.execute(new Void[0]);
+        locationTask.execute();
         return true;
     }
 }

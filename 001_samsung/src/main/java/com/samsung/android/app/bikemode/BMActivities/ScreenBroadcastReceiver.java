@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.util.Log;
 import android.view.View;
 
@@ -32,9 +33,9 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             try {
                 // Only the topmost task is inspected. Any exception here, such as an empty task
                 // list, is caught and printed below.
-                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) this.screen.mActivityManager.getRunningTasks(1).get(0);
+                ActivityManager.RunningTaskInfo taskInfo = this.screen.mActivityManager.getRunningTasks(1).get(0);
                 String packageName = taskInfo.topActivity.getPackageName();
-                String openActivity = taskInfo.topActivity.getClassName().toString();
+                String openActivity = taskInfo.topActivity.getClassName();
                 Log.d("BMONUnpinnedScreen", "onReceive() Activity name: " + openActivity);
                 Log.d("BMONUnpinnedScreen", "onReceive() Package name: " + packageName);
                 Log.d("BMONUnpinnedScreen", "onReceive() isInCallMode " + BikeModeSettings.isActive() + " isDialCallMode " + BikeModeSettings.isEnabled());
@@ -58,7 +59,7 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             }
         } else if ("com.samsung.android.action.PANIC_CALL".equals(intent.getAction())) {
             restartAppIntent = new Intent(context, BMONUnpinnedScreen.class);
-            restartAppIntent.setFlags(67108864);
+            restartAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             restartAppIntent.putExtra("panic", true);
             this.screen.startActivity(restartAppIntent);
         } else if ("com.samsung.BikeMode.UrgentKeyRecognized".equals(intent.getAction())) {
@@ -82,7 +83,7 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
                 this.screen.mWakeLock.acquire(3000);
             }
             restartAppIntent = new Intent(context, BMONUnpinnedScreen.class);
-            restartAppIntent.setFlags(67108864);
+            restartAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.screen.startActivity(restartAppIntent);
             // Unpins after bringing this screen forward, then asks for the in-call UI.
             LockTaskController.stopLockTask();
@@ -122,7 +123,7 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             // 200 gives 15, which warns. A missing level gives -1, which also warns.
             int batteryLevelPercentage = (level * 100) / intent.getIntExtra("scale", 100);
             // Warn once when the battery is low and not charging
-            if (batteryLevelPercentage <= 15 && status != 2) {
+            if (batteryLevelPercentage <= 15 && status != BatteryManager.BATTERY_STATUS_CHARGING) {
                 // Set before the dialog is shown. While it stays true this branch is skipped, so
                 // no further warning appears.
                 this.screen.sessionActive = true;

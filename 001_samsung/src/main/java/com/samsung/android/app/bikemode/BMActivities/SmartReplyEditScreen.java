@@ -158,7 +158,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         toButtonLayout.setHandler( uiHandler);
         // Stored contacts are loaded off the UI thread, because each one costs a contacts query
         // and a photo decode.
-        new LoadUriListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadUriListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         searchView = (SearchView) findViewById( R.id.destination_search_view );
         int searchBar = searchView.getContext().getResources().getIdentifier( "android:id/search_src_text", null, null );
         EditText searchText = (EditText) searchView.findViewById( searchBar );
@@ -247,8 +247,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         super.onActivityResult( requestCode, resultCode, intent );
         // Set for every result, cancelled ones included.
         searchFocusPending = true;
-        // Request 0 is the contact picker. -1 is RESULT_OK.
-        if ( requestCode == 0 && resultCode == -1 )
+        // Request 0 is the contact picker.
+        if ( requestCode == 0 && resultCode == Activity.RESULT_OK )
         {
             Uri phoneUri = intent.getData();
             if( !this.containsContact(phoneUri.toString()) )
@@ -298,7 +298,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
 
         // Request 1 is the credential confirmation. The picker opens only after the user unlocks
         // successfully.
-        if ( requestCode == 1 && resultCode == -1 )
+        if ( requestCode == 1 && resultCode == Activity.RESULT_OK )
         {
             Intent contactPickIntent = new Intent( "android.intent.action.PICK" );
             contactPickIntent.setType( "vnd.android.cursor.dir/contact" );
@@ -306,7 +306,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         }
         // Request 6 returns from the language screen. The new values stay in memory and are
         // written to prefs only on Save.
-        if ( requestCode == 6 && resultCode == -1 )
+        if ( requestCode == 6 && resultCode == Activity.RESULT_OK )
         {
             languageId = intent.getStringExtra( "lang_id" );
             localeId = intent.getStringExtra( "locale_id" );
@@ -490,8 +490,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                 com.samsung.android.app.bikemode.prefs.BikeModeSettings.broadcastSurveyValue("SMON", 1000L, this, "com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");
                 Settings.Secure.putInt( getContentResolver(), "isSmartReplyEnabled", 1 );               
                 Settings.Secure.putInt( getContentResolver(), "isOKCLicked", 1 );
-                // -1 is RESULT_OK.
-                setResult( -1 );
+                setResult( Activity.RESULT_OK );
                 finish();
                 break;
                 
@@ -507,9 +506,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         boolean isKeyCodeConsumed;
         if ( BikeModeSettings.isBikeModeOn( this ) )
         {
-            // 24 and 25 are the volume keys. In bike mode they are swallowed, and the toast
-            // explains why.
-            if ( keyCode == 25 || keyCode == 24 )
+            // In bike mode the volume keys are swallowed, and the toast explains why.
+            if ( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP )
             {
                 if ( volumeToast == null )
                 {
@@ -520,10 +518,10 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                 isKeyCodeConsumed = true;
             }
 
-            else if ( keyCode == 3 )
+            else if ( keyCode == KeyEvent.KEYCODE_HOME )
             {
                 Intent i = new Intent(  this, BMONUnpinnedScreen.class );
-                i.setFlags( 67108864 );
+                i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                 startActivity( i );
                 finish();
                 isKeyCodeConsumed = true;

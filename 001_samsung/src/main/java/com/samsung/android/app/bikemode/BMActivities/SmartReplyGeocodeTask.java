@@ -55,7 +55,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
         // Null and empty results both leave the map markers and the saved destination unchanged.
         if (locations == null || locations.size() == 0) {
             if (this.context != null) {
-                Toast.makeText(this.context, this.screen.getApplicationContext().getResources().getString(R.string.no_location_found), 0).show();
+                Toast.makeText(this.context, this.screen.getApplicationContext().getResources().getString(R.string.no_location_found), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

@@ -23,7 +23,7 @@ class SplashAccessibilityResetListener implements DialogInterface.OnClickListene
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         splashScreen.startActivity(settingsIntent);
         // Bike mode is reset only after the settings screen is launched.
-        Settings.Secure.putInt(splashScreen.getContentResolver(), "isBikeMode", 0x00);
+        Settings.Secure.putInt(splashScreen.getContentResolver(), "isBikeMode", 0);
         splashScreen.finish();
     }
 }

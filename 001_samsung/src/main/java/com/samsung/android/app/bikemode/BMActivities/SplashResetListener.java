@@ -17,7 +17,7 @@ class SplashResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         dialog.cancel();
         // Writing 0 to the secure setting isBikeMode resets bike mode before the splash closes.
-        Settings.Secure.putInt(splashScreen.getContentResolver(), "isBikeMode", 0x00);
+        Settings.Secure.putInt(splashScreen.getContentResolver(), "isBikeMode", 0);
         splashScreen.finish();
     }
 }

@@ -33,14 +33,14 @@ public class BMAnalyticsUtil extends Application {
     public void onCreate() {
         super.onCreate();
 		
-		initializeSamsungAnalytics2(this);
+		initializeSamsungAnalytics(this);
         // The previous default handler is captured before being replaced, so
         // handleUncaughtException can still pass the crash on to it.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionReporter(this));
     }
 	
-   public static void initializeSamsungAnalytics2(Application application) {
+   public static void initializeSamsungAnalytics(Application application) {
 	   Log.v("BMApplication", "initializeSamsungAnalytics()");
 	   
       g.a(application,

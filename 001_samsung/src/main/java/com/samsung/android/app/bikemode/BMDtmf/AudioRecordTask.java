@@ -11,13 +11,13 @@ import java.util.concurrent.BlockingQueue;
 public class AudioRecordTask extends AsyncTask<Void, Void, Void> {
     private static final String TAG = AudioRecordTask.class.getSimpleName();
     private DtmfRecognitionController controller;
-    private BlockingQueue queue;
+    private BlockingQueue<AudioFrame> queue;
 
     static {
         System.loadLibrary("DTMFLIB");
     }
 
-    public AudioRecordTask(DtmfRecognitionController controller, BlockingQueue queue) {
+    public AudioRecordTask(DtmfRecognitionController controller, BlockingQueue<AudioFrame> queue) {
         this.controller = controller;
         this.queue = queue;
     }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DtmfListenerRegistry {
-    private static CopyOnWriteArrayList<DtmfStateListener> listeners = new CopyOnWriteArrayList();
+    private static CopyOnWriteArrayList<DtmfStateListener> listeners = new CopyOnWriteArrayList<>();
 
     public static void register(DtmfStateListener listener) {
         if (!listeners.contains(listener)) {
@@ -20,9 +20,9 @@ public class DtmfListenerRegistry {
 
     public static void notifyStateChanged(boolean newState) {
         if (!listeners.isEmpty()) {
-            Iterator it = listeners.iterator();
+            Iterator<DtmfStateListener> it = listeners.iterator();
             while (it.hasNext()) {
-                ((DtmfStateListener) it.next()).onStateChanged(newState);
+                it.next().onStateChanged(newState);
             }
         }
     }

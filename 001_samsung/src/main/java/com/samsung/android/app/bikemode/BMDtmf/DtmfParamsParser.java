@@ -28,7 +28,7 @@ public class DtmfParamsParser {
         return this.boost;
     }
 
-    public void parseXml(InputStream is, String Nw) throws IOException {
+    public void parseXml(InputStream is, String operatorName) throws IOException {
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -37,18 +37,18 @@ public class DtmfParamsParser {
             xpp.setInput(is, null);
             boolean stopProcessing = false;
             int eventType = xpp.getEventType();
-            while (eventType != 1 && !stopProcessing) {
-                if (eventType == 2 && xpp.getName().equalsIgnoreCase("operator")) {
+            while (eventType != XmlPullParser.END_DOCUMENT && !stopProcessing) {
+                if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("operator")) {
                     String name = xpp.getAttributeValue(null, "name");
-                    if (name.equalsIgnoreCase(Nw) || name.equalsIgnoreCase("all")) {
+                    if (name.equalsIgnoreCase(operatorName) || name.equalsIgnoreCase("all")) {
                         Log.d(TAG, "setParseXML Operator Found");
                         parseOperatorParams(xpp);
-                        if (name.equalsIgnoreCase(Nw)) {
+                        if (name.equalsIgnoreCase(operatorName)) {
                             stopProcessing = true;
                         }
                     }
                 }
-                if (eventType != 1 && !stopProcessing) {
+                if (eventType != XmlPullParser.END_DOCUMENT && !stopProcessing) {
                     eventType = xpp.next();
                 }
             }
@@ -68,9 +68,9 @@ public class DtmfParamsParser {
         while (!stopProcessing) {
             String name = xpp.getName();
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     if (name.equalsIgnoreCase("boost")) {
                         this.boost = Integer.parseInt(value);
                     } else if (name.equalsIgnoreCase("multiplying_factor")) {
@@ -81,7 +81,7 @@ public class DtmfParamsParser {
                         stopProcessing = true;
                     }
                     break;
-                case 4:
+                case XmlPullParser.TEXT:
                     value = xpp.getText();
                     break;
                 default:
@@ -94,7 +94,6 @@ public class DtmfParamsParser {
     }
 
     public int loadParams(Context context, String deviceModel, String simNw) {
-        int ret = 1;
         try {
             InputStream is = context.getAssets().open(deviceModel.toUpperCase() + ".xml");
             if (is == null) {
@@ -105,6 +104,6 @@ public class DtmfParamsParser {
         } catch (IOException e) {
             Log.d(TAG, "setParamFromXML exception " + e.toString());
         }
-        return ret;
+        return 1;
     }
 }

@@ -1,6 +1,7 @@
 package com.samsung.android.app.bikemode.BMDtmf;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.samsung.android.app.bikemode.prefs.BikeModeSettings;
 
@@ -13,7 +14,7 @@ class DtmfPhoneStateListener extends PhoneStateListener {
 
     public void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 this.controller.changeState(false);
                 BikeModeSettings.setVisible(false);
                 break;

@@ -24,7 +24,7 @@ public class DtmfRecognitionController implements DtmfStateListener {
         this.phoneListener = new DtmfPhoneStateListener(this);
         this.context = context;
         DtmfListenerRegistry.register(this);
-        ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneListener, 32);
+        ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void changeState(boolean newState) {
@@ -34,11 +34,11 @@ public class DtmfRecognitionController implements DtmfStateListener {
                 return;
             }
             this.started = true;
-            BlockingQueue queue = new LinkedBlockingQueue();
+            BlockingQueue<AudioFrame> queue = new LinkedBlockingQueue<>();
             this.recordTask = new AudioRecordTask(this, queue);
             this.recognizerTask = new RecognizerTask(this, queue, this.context);
-            this.recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            this.recognizerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            this.recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.recognizerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             this.timer = new DtmfTimer(this, 40000L, 1000);
             this.timer.start();
             return;

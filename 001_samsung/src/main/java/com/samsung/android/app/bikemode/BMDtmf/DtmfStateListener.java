@@ -1,5 +1,5 @@
 package com.samsung.android.app.bikemode.BMDtmf;
 
 public interface DtmfStateListener {
-    void onStateChanged(boolean z);
+    void onStateChanged(boolean newState);
 }

@@ -14,11 +14,11 @@ public class RecognizerTask extends AsyncTask<Void, Void, Void> {
     private static final String TAG = RecognizerTask.class.getSimpleName();
     private Context context;
     private DtmfRecognitionController controller;
-    private BlockingQueue queue;
+    private BlockingQueue<AudioFrame> queue;
 
     public native char dtmfDetecting(short[] samples, int length, int sampleRate, int threshold, int multiplyingFactor, int boost);
 
-    public RecognizerTask(DtmfRecognitionController controller, BlockingQueue queue, Context context) {
+    public RecognizerTask(DtmfRecognitionController controller, BlockingQueue<AudioFrame> queue, Context context) {
         this.controller = controller;
         this.queue = queue;
         this.context = context;
@@ -33,12 +33,12 @@ public class RecognizerTask extends AsyncTask<Void, Void, Void> {
         DtmfParamsParser dtmfParser = new DtmfParamsParser();
         while (this.controller.isStarted()) {
             try {
-                AudioFrame frame = (AudioFrame) this.queue.take();
+                AudioFrame frame = this.queue.take();
                 int sampleRate = 8000;
                 if (BikeModeSettings.isVisible()) {
                     sampleRate = 16000;
                 }
-                TelephonyManager tm = (TelephonyManager) this.context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simNW = null;
                 if (BikeModeSettings.hasTwoDeviceIds(tm)) {
                     simNW = tm.getNetworkOperator(BikeModeSettings.getDualSimCallState(tm));

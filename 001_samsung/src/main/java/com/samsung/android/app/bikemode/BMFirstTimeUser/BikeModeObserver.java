@@ -22,7 +22,7 @@ class BikeModeObserver extends ContentObserver {
 
     public void register() {
         // The flag makes repeated register and unregister calls harmless.
-        if (registered == false) {
+        if (!registered) {
             page.getContentResolver().registerContentObserver(
                     bikeModeUri, false, this);
             registered = true;

@@ -8,9 +8,9 @@ class ButtonClickListener implements View.OnClickListener {
     final ToButtonLayout layout;
     final ToButtonView button;
 
-    ButtonClickListener(ToButtonLayout a, ToButtonView b) {
-        this.layout = a;
-        this.button = b;
+    ButtonClickListener(ToButtonLayout layout, ToButtonView button) {
+        this.layout = layout;
+        this.button = button;
     }
 
     @Override

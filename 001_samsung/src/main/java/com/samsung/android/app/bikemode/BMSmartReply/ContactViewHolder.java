@@ -12,8 +12,8 @@ class ContactViewHolder {
     TextView contactName;
     TextView messageTime;
 
-ContactViewHolder(ContactListAdapter a) {
-    this.adapter = a;
+ContactViewHolder(ContactListAdapter adapter) {
+    this.adapter = adapter;
 }
 
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 class IconFocusListener implements View.OnFocusChangeListener {
     final ToButtonView toButton;
-    final View.OnFocusChangeListener l;
+    final View.OnFocusChangeListener listener;
 
-    IconFocusListener(ToButtonView t, View.OnFocusChangeListener l) {
-        this.toButton = t;
-        this.l = l;
+    IconFocusListener(ToButtonView toButton, View.OnFocusChangeListener listener) {
+        this.toButton = toButton;
+        this.listener = listener;
     }
 
     @Override
@@ -16,9 +16,9 @@ class IconFocusListener implements View.OnFocusChangeListener {
         // Losing focus is reported only if the text doesn't hold it. Moving between icon and text
         // reports no loss.
         if (hasFocus) {
-            l.onFocusChange(this.toButton, true);
+            listener.onFocusChange(this.toButton, true);
         } else if (!this.toButton.textView.isFocused()){
-            l.onFocusChange(this.toButton, false);
+            listener.onFocusChange(this.toButton, false);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.os.Message;
 class LayoutHandler extends Handler {
     final ToButtonLayout layout;
 
-    LayoutHandler(ToButtonLayout a) {
-        this.layout = a;
+    LayoutHandler(ToButtonLayout layout) {
+        this.layout = layout;
     }
 
     @Override

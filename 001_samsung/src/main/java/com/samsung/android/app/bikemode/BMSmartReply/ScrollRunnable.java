@@ -3,8 +3,8 @@ package com.samsung.android.app.bikemode.BMSmartReply;
 class ScrollRunnable implements Runnable {
     final ToButtonLayout layout;
 
-    ScrollRunnable(ToButtonLayout a) {
-        this.layout = a;
+    ScrollRunnable(ToButtonLayout layout) {
+        this.layout = layout;
     }
 
     public void run() {

@@ -5,12 +5,12 @@ import android.view.View;
 class TextFocusListener implements View.OnFocusChangeListener
 {
     final ToButtonView toButton;
-    final View.OnFocusChangeListener l;
+    final View.OnFocusChangeListener listener;
 
-    TextFocusListener(ToButtonView t, View.OnFocusChangeListener l)
+    TextFocusListener(ToButtonView toButton, View.OnFocusChangeListener listener)
     {
-        this.toButton = t;
-        this.l = l;
+        this.toButton = toButton;
+        this.listener = listener;
     }
 
     @Override
@@ -19,8 +19,8 @@ class TextFocusListener implements View.OnFocusChangeListener
         // Losing focus is reported only if the remove icon doesn't hold it. Moving between text
         // and icon reports no loss.
         if (hasFocus)
-            l.onFocusChange(toButton, true);
+            listener.onFocusChange(toButton, true);
         else if (!toButton.removeIcon.isFocused())
-            l.onFocusChange(toButton, false);
+            listener.onFocusChange(toButton, false);
     }
 }

@@ -7,11 +7,11 @@ class TimeoutTimer extends CountDownTimer {
     final RealTimeUpdateService service;
 
     /**
-     * b is the total time in ms and c is the tick interval in ms. Ticks are ignored.
+     * Ticks are ignored.
      */
-    TimeoutTimer(RealTimeUpdateService a, long b , long c) {
-        super(b, c);
-        this.service = a;
+    TimeoutTimer(RealTimeUpdateService service, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.service = service;
     }
 
     @Override

@@ -177,8 +177,7 @@ public class ToButtonLayout extends LinearLayout {
         itemMap.remove(Integer.valueOf(toButtonId));
         ((SmartReplyEditScreen) activity).updateButtonState();
         if (!buttonMap.isEmpty()) {
-            // 0 is View.VISIBLE.
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             layoutButtons();
         } else {
             resetPanel();
@@ -301,8 +300,7 @@ public class ToButtonLayout extends LinearLayout {
         try {
             buttonContainer.addView(toButtonView, layoutParams);
         } catch (IllegalStateException ex) {
-            Log.v("ToButtonLayout", (new StringBuilder()).append("addButton ")
-                    .append(ex).toString());
+            Log.v("ToButtonLayout", "addButton " + ex);
         }
     }
 

@@ -8,7 +8,7 @@ public class SpeedDispatcher {
      * The copy-on-write list lets listeners add or remove themselves during notifySpeedChanged
      * without a ConcurrentModificationException.
      */
-    private static CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    private static CopyOnWriteArrayList<SpeedListener> listeners = new CopyOnWriteArrayList<>();
 
     public static void addListener(SpeedListener toAdd) {
         // Each listener is held at most once.
@@ -27,9 +27,9 @@ public class SpeedDispatcher {
         if (!listeners.isEmpty()) {
             // Iterates a snapshot taken here and calls listeners synchronously on the caller's
             // thread.
-            Iterator iterator = listeners.iterator();
+            Iterator<SpeedListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                SpeedListener sl = (SpeedListener) iterator.next();
+                SpeedListener sl = iterator.next();
                 sl.onSpeedChanged(newSpeed);
             }
         }

@@ -33,9 +33,9 @@ public class BadgePreference extends Preference {
         TextView summaryView = (TextView) view.findViewById(R.id.summary);
         summaryView.setText(summary);
         summaryView.setVisibility(summary == null ? View.GONE : View.VISIBLE);
-        TextView Badge = (TextView) view.findViewById(R.id.badge);
-        Badge.setText("1");
-        Badge.setVisibility(shouldShowBadge() ? View.VISIBLE : View.GONE);
+        TextView badge = (TextView) view.findViewById(R.id.badge);
+        badge.setText("1");
+        badge.setVisibility(shouldShowBadge() ? View.VISIBLE : View.GONE);
         super.onBindView(view);
     }
 

@@ -3,7 +3,7 @@ package com.samsung.android.app.bikemode.calllog;
 /**
  * Fired by NotificationUpdateNotifier.notifyListeners and carries no payload.
  */
-public abstract interface NotificationUpdateListener
+public interface NotificationUpdateListener
 {
-  public abstract void onNotificationUpdate();
+  void onNotificationUpdate();
 }

@@ -14,7 +14,7 @@ public class BadgeCounter {
         intent.putExtra("badge_count_package_name", "com.samsung.android.app.bikemode");
         intent.putExtra("badge_count_class_name", "com.samsung.android.app.bikemode.BMActivities.BMOFFScreen");
         intent.putExtra("badge_count", badgeCount);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         context.sendBroadcast(intent);
     }
 
