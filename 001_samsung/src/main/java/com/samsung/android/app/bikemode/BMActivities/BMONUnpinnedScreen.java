@@ -72,7 +72,7 @@ import java.util.Locale;
  * panic or speed during a call.
  */
 public class BMONUnpinnedScreen extends Activity implements View.OnClickListener, View.OnLongClickListener, SpeedListener, NotificationUpdateListener {
-    private static final String ANALYTICS_KEY = "BMONUnpinnedScreen";
+    private static final String TAG = "BMONUnpinnedScreen";
     private static final String ANALYTICS_KEY_LAUNCH = "LAUNCH";
     private static final String ANALYTICS_KEY_FIRST_LAUNCH = "FIRST_LAUNCH";
     /**
@@ -115,10 +115,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
      * Despite the name, this holds metres until commitMyRideData divides it by 1000.
      */
     private float mCurrentKilometers = 0;
-    /**
-     * This is the speed from the previous onSpeedChanged call.
-     */
-    private int history = 0;
+    private int previousSpeed = 0;
     private long mCurrentRideDuration = 0;
     private String mPreviousActivity = "";
     private Toast toast;
@@ -131,7 +128,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d(ANALYTICS_KEY, "onCreate(): " + getIntent().getAction());
+        Log.d(TAG, "onCreate(): " + getIntent().getAction());
         AnalyticsLogger.logEvent("104", "1004");
 
         mExiting = false;
@@ -261,13 +258,13 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // On the first launch with analytics, FIRST_LAUNCH is sent with value 0 and the analytics
         // period starts. Every launch stamps the usage start time that exitMode subtracts.
         if (BikeModePrefs.isAnalyticsSupport(this)) {
-            Log.d(ANALYTICS_KEY, "Google Analytics supported, saving bike mode start time");
+            Log.d(TAG, "Google Analytics supported, saving bike mode start time");
             BikeModePrefs.setUsageStartTime(this, System.currentTimeMillis());
         } else {
             //first time launch
-            Log.d(ANALYTICS_KEY, "Google Analytics not supported, setting up analytics");
+            Log.d(TAG, "Google Analytics not supported, setting up analytics");
             String currentMonth = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-            Log.d(ANALYTICS_KEY, "Sending event LAUNCH-FIRST-" + currentMonth + "-0");
+            Log.d(TAG, "Sending event LAUNCH-FIRST-" + currentMonth + "-0");
             sendAnalyticsEvent(ANALYTICS_KEY_FIRST_LAUNCH, currentMonth, 0);
             //update that we have sent data for analytics
             BikeModePrefs.setAnalyticsSupport(this, true);
@@ -275,7 +272,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             BikeModePrefs.setAnalyticsPeriodStart(this, System.currentTimeMillis());
             BikeModePrefs.setUsageStartTime(this, System.currentTimeMillis());
         }
-        Log.d(ANALYTICS_KEY, "BikeMode version name: " + getAppVersionName(BMONUnpinnedScreen.this));
+        Log.d(TAG, "BikeMode version name: " + getAppVersionName(BMONUnpinnedScreen.this));
 
         //Debug Utility to show motion lock buttons
         if (BikeModeSettings.isDebugMode())
@@ -289,7 +286,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // exitMode sets mExiting, so resumes after exiting do not restore lock task, NFC dispatch
         // or audio focus.
         if (!mExiting) {
-            Log.d(ANALYTICS_KEY, "onResume()");
+            Log.d(TAG, "onResume()");
             // we should be in lock task if it's not already exiting
             if (BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) {
                 // If Bike Mode is on but the task is not locked, message 3 is posted after 300 ms.
@@ -312,7 +309,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     @Override
     public void onPause() {
-        Log.d(ANALYTICS_KEY, "onPause() " + getIntent().getAction());
+        Log.d(TAG, "onPause() " + getIntent().getAction());
         // Foreground dispatch must be disabled before onPause returns. The NFC state receiver is
         // dropped here too, and enableNfcForeground registers it again on the next resume.
         if (mNfcAdapter != null) {
@@ -328,7 +325,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        Log.d(ANALYTICS_KEY, "onDestroy()");
+        Log.d(TAG, "onDestroy()");
         // exitMode may already have unregistered these, so the flags prevent a second unregister,
         // which would throw.
         if (mControlReceiverRegistered) {
@@ -336,7 +333,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             mControlReceiverRegistered = false;
         }
         if (mNfcReceiverRegistered) {
-            Log.d(ANALYTICS_KEY, "mNfcReceiverRegistered :unregistered");
+            Log.d(TAG, "mNfcReceiverRegistered :unregistered");
             unregisterReceiver(mNfcReceiver);
             mNfcReceiverRegistered = false;
         }
@@ -345,7 +342,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         // commitExit2. It leaves lock task and marks the mode off.
         if (BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) {
             if (isLockTaskActive()) {
-                Log.d(ANALYTICS_KEY, "getLockTaskModeState :" + mActivityManager.getLockTaskModeState());
+                Log.d(TAG, "getLockTaskModeState :" + mActivityManager.getLockTaskModeState());
                 LockTaskController.stopLockTask();
             }
             BikeModeSettings.setBikeMode(BMONUnpinnedScreen.this, 0);
@@ -375,7 +372,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
      */
     @Override
     public void onNewIntent(Intent intent) {
-        Log.d(ANALYTICS_KEY, "New intent : " + intent.getAction());
+        Log.d(TAG, "New intent : " + intent.getAction());
         // An NFC tag exits only when not motion locked. Close-app and panic intents exit in any
         // state.
         if (!isMotionLocked && ("com.samsung.BikeMode.NfcTagDetected".equals(intent.getAction())
@@ -441,7 +438,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                 // BMMenu opens on tab 0, 1 or 2, matching the three buttons.
                 BikeModePrefs.setCurrentTabPosition(this, 0);
                 startActivity(launch);
-                Log.d(ANALYTICS_KEY, "Call notification button selected,reset count");
+                Log.d(TAG, "Call notification button selected,reset count");
                 BikeModeSettings.setBikeModeNotificationCount(this, 0);
                 break;
             case R.id.urgent_call_sms_action_2:
@@ -449,7 +446,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                 launch = new Intent(this, BMMenu.class);
                 BikeModePrefs.setCurrentTabPosition(this, 1);
                 startActivity(launch);
-                Log.d(ANALYTICS_KEY, "Smart Reply button selected, reset count");
+                Log.d(TAG, "Smart Reply button selected, reset count");
                 BikeModeSettings.setSmartReplyNotificationCount(this, 0);
                 break;
             case R.id.rewards_action_3:
@@ -542,7 +539,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        Log.d(ANALYTICS_KEY, "onKeyUp: keyCode" + keyCode);
+        Log.d(TAG, "onKeyUp: keyCode" + keyCode);
         // Consuming the key-up stops the Back action, which Activity performs on key up.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true; // Disable Back key
@@ -554,7 +551,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
         int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
-        Log.d(ANALYTICS_KEY, "onTouchEvent Action: " + action);
+        Log.d(TAG, "onTouchEvent Action: " + action);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A touch while locked shows the motion-lock layout, and message 2 is posted after
@@ -586,7 +583,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     @Override
     public void onSpeedChanged(int newSpeed) {
         // above 10: motion lock, or exit when a call is in progress
-        Log.d(ANALYTICS_KEY, "previousSpeed: " + history + "  newSpeed: " + newSpeed);
+        Log.d(TAG, "previousSpeed: " + previousSpeed + "  newSpeed: " + newSpeed);
         // Above 10 the phone is motion locked, the inactivity alarm and turn-off dialog are
         // withdrawn, and polling speeds up to 5 s.
         if (newSpeed > 10) {
@@ -597,10 +594,10 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             dismissTurnOffDialog();
             // distance covered in one 5 second poll at newSpeed km/h
             mCurrentKilometers = mCurrentKilometers + newSpeed * 5.0F / 18.0F * 5.0F;
-            Log.d(ANALYTICS_KEY, "distance driven this session in meters: " + mCurrentKilometers);
+            Log.d(TAG, "distance driven this session in meters: " + mCurrentKilometers);
             mCurrentRideDuration = mCurrentRideDuration + 5000;
 
-            Log.d(ANALYTICS_KEY, " BMMyRidesDB session milliseconds:" + mCurrentRideDuration);
+            Log.d(TAG, " BMMyRidesDB session milliseconds:" + mCurrentRideDuration);
 
 
 
@@ -609,7 +606,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             // sample from starting another player. The finally block makes exitMode run even when
             // the clip cannot be prepared or played.
             if (mMediaPlayer == null && isInCallMode() && (BikeModeSettings.isPaused() || BikeModeSettings.isBikeCallAnswered(BMONUnpinnedScreen.this))) {
-                Log.d(ANALYTICS_KEY, "Speed increased during call");
+                Log.d(TAG, "Speed increased during call");
                 AnalyticsLogger.logEvent("101", "1003");
                 try {
                     mMediaPlayer = new MediaPlayer();
@@ -644,11 +641,11 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             invalidateOptionsMenu();
             BikeModeSettings.setSpeedPollInterval(BMONUnpinnedScreen.this, 10000);
             mBackgroundImage.setImageResource(R.drawable.sbm_home_button_on);
-            // history still holds the previous sample here. The inactivity alarm is rescheduled
-            // only on a drop from above 10 to 10 or below, for example 15 then 5. A reading of 5
+            // previousSpeed still holds the previous sample here. The inactivity alarm is
+            // rescheduled only on a drop from above 10 to 10 or below, for example 15 then 5. A reading of 5
             // followed by 3 does not reschedule. The alarm was cancelled when the speed went above
             // 10.
-            if (history > 10)
+            if (previousSpeed > 10)
                 scheduleInactivityAlarm();
             if (!mUIVisible) {
                 showMainUi();
@@ -659,7 +656,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             // leaves lock task and asks for the call UI. The flag keeps it to once per call.
             if (!BikeModeSettings.isReady() && BikeModeSettings.isActive() && isLockTaskActive()) {
                 LockTaskController.stopLockTask();
-                Log.d(ANALYTICS_KEY, "draw Call UI from Speed change");
+                Log.d(TAG, "draw Call UI from Speed change");
                 Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
                 intent.putExtra("call_type", true);
                 sendBroadcast(intent);
@@ -667,9 +664,8 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
             }
         }
-        // This must stay the last step, because the check above reads history as the previous
-        // speed.
-        history = newSpeed;
+        // This must stay the last step, because the check above reads previousSpeed.
+        previousSpeed = newSpeed;
     }
 
     private void hideMainUi() {
@@ -846,7 +842,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     versionName = pInfo.versionName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e(ANALYTICS_KEY, "Application Not Found.");
+                Log.e(TAG, "Application Not Found.");
             }
         }
         return versionName;
@@ -854,7 +850,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
 
     private void setupMediaSession() {
-        mMediaSession = new MediaSession(this, ANALYTICS_KEY);
+        mMediaSession = new MediaSession(this, TAG);
         mMediaSession.setCallback(new MediaButtonCallback(this));
         mMediaSession.setFlags(MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS
                 | MediaSession.FLAG_HANDLES_MEDIA_BUTTONS);
@@ -919,7 +915,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     private void turnOffBluetooth() {
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter.isEnabled()) {
-            Log.d(ANALYTICS_KEY, "Turning OFF Bluetooth in Bike Mode");
+            Log.d(TAG, "Turning OFF Bluetooth in Bike Mode");
             mAdapter.disable();
             BikeModeSettings.setStarted(true);
         }
@@ -927,14 +923,14 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     private void turnOnBluetooth() {
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        Log.d(ANALYTICS_KEY, "Turning ON Bluetooth because we disabled it");
+        Log.d(TAG, "Turning ON Bluetooth because we disabled it");
         mAdapter.enable();
     }
 
     private void turnOffWifi() {
         WifiManager wifi = (WifiManager) getSystemService(BMONUnpinnedScreen.WIFI_SERVICE);
         if (wifi.isWifiEnabled()) {
-            Log.d(ANALYTICS_KEY, "Turning OFF Wifi in Bike Mode");
+            Log.d(TAG, "Turning OFF Wifi in Bike Mode");
             wifi.setWifiEnabled(false);
             BikeModeSettings.setLocked(true);
         }
@@ -942,7 +938,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     private void turnOnWifi() {
         WifiManager wifi = (WifiManager) getSystemService(BMONUnpinnedScreen.WIFI_SERVICE);
-        Log.d(ANALYTICS_KEY, "Turning ON Wifi because we disabled it");
+        Log.d(TAG, "Turning ON Wifi because we disabled it");
         wifi.setWifiEnabled(true);
     }
 
@@ -977,19 +973,19 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             BikeModePrefs.setLastStartTime(BMONUnpinnedScreen.this, startTime);
             BikeModePrefs.setLastEndTime(BMONUnpinnedScreen.this, endTime);
         } else {
-            Log.d(ANALYTICS_KEY, "maintainSessionTimings : sharedPreferences is null");
+            Log.d(TAG, "maintainSessionTimings : sharedPreferences is null");
         }
 
-        Log.d(ANALYTICS_KEY, "maintainSessionTimings : currentStartTime : " + currenttime);
-        Log.d(ANALYTICS_KEY, "maintainSessionTimings : lastStartTime : " + startTime);
-        Log.d(ANALYTICS_KEY, "maintainSessionTimings : lastEndTime : " + endTime);
+        Log.d(TAG, "maintainSessionTimings : currentStartTime : " + currenttime);
+        Log.d(TAG, "maintainSessionTimings : lastStartTime : " + startTime);
+        Log.d(TAG, "maintainSessionTimings : lastEndTime : " + endTime);
     }
 
     /**
      * Start the shutdown process.
      */
     final void exitMode() {
-        Log.d(ANALYTICS_KEY, "exitMode()");
+        Log.d(TAG, "exitMode()");
         //add the current usage
         String currentMonth = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         long duration = System.currentTimeMillis() - BikeModePrefs.getUsageStartTime(this);
@@ -999,7 +995,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         //If Motion locked and in incoming call, then send it broadcast again
 
         if (isMotionLocked && BikeModeSettings.isActive() && !BikeModeSettings.isReady()) {
-            Log.d(ANALYTICS_KEY, "Broadcast sent to draw the call UI during motion exit");
+            Log.d(TAG, "Broadcast sent to draw the call UI during motion exit");
             Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
             intent.putExtra("call_type", true);
             sendBroadcast(intent);
@@ -1008,19 +1004,19 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
         //check total duration spent so far in analytics
         long duration1 = System.currentTimeMillis() - BikeModePrefs.getAnalyticsPeriodStart(this);
-        Log.d(ANALYTICS_KEY, "Total duration spent from last analytics: " + duration1);
+        Log.d(TAG, "Total duration spent from last analytics: " + duration1);
         // 2678400000 ms is 31 days (31 × 24 × 3600 × 1000). Once that much time has passed since
         // the analytics period start, every stored month except the current one is reported and
         // deleted, and the period restarts.
         if (duration1 >= 2678400000L) {
-            Log.d(ANALYTICS_KEY, "Duration is mode than ONE_MONTH so sending data for Analytics");
+            Log.d(TAG, "Duration is mode than ONE_MONTH so sending data for Analytics");
             //send the average usage data and delete the entries
             if (mSpeedDatabase != null) {
                 final ArrayList<String> months = mSpeedDatabase.getUsageMonths();
                 for (String month : months) {
                     //excluding the current month
                     if (!month.equals(currentMonth)) {
-                        Log.d(ANALYTICS_KEY, "sending event LAUNCH-DURATION-" + month + "-" + mSpeedDatabase.getAverageDuration(month));
+                        Log.d(TAG, "sending event LAUNCH-DURATION-" + month + "-" + mSpeedDatabase.getAverageDuration(month));
                         sendAnalyticsEvent(ANALYTICS_KEY_LAUNCH, month, mSpeedDatabase.getAverageDuration(month));
                         mSpeedDatabase.deleteUsage(month);
                     }
@@ -1059,7 +1055,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
         // Lock task is stopped only when it is pinned or locked, as isLockTaskActive checks.
         if (isLockTaskActive()) {
-            Log.d(ANALYTICS_KEY, "getLockTaskModeState :" + mActivityManager.getLockTaskModeState());
+            Log.d(TAG, "getLockTaskModeState :" + mActivityManager.getLockTaskModeState());
             LockTaskController.stopLockTask();
         }
 
@@ -1068,11 +1064,11 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     }
 
     private void commitExit2() {
-        Log.d(ANALYTICS_KEY, "commitExit()");
+        Log.d(TAG, "commitExit()");
         // The rewards, radio, poll, restriction and media session cleanup runs only if Bike Mode
         // is still marked on. The end time, points and ride data are saved in every case.
         if (BikeModeSettings.isBikeModeOn(BMONUnpinnedScreen.this)) {
-            Log.d(ANALYTICS_KEY, "Exiting Bike Mode ");
+            Log.d(TAG, "Exiting Bike Mode ");
 
             if(BikeModeSettings.isBikeModeUnsupported())
                 RewardPolicyUtil.updatePoints(this);
@@ -1115,48 +1111,48 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int previousDate = BikeModePrefs.getRideDate(BMONUnpinnedScreen.this);
         int previousMonth = BikeModePrefs.getRideMonth(BMONUnpinnedScreen.this);
-        MetricRecord ridesCallLog;
+        MetricRecord dailyRide;
         // During the session the field holds metres, as accumulated in onSpeedChanged. It becomes
         // kilometres only here, for example 1500 m becomes 1.5 km. It is reset to 0 at the end, so
         // every call flushes the ride so far and must not be followed by a second add of the same
         // values.
         mCurrentKilometers = mCurrentKilometers / 1000;
 
-        Log.d(ANALYTICS_KEY, "MyRide Details current duration " + mCurrentRideDuration + " kilometers " + mCurrentKilometers + " today date " + currentDate + " today month " + currentMonth + " saved date " + previousDate + " saved month " + previousMonth);
+        Log.d(TAG, "MyRide Details current duration " + mCurrentRideDuration + " kilometers " + mCurrentKilometers + " today date " + currentDate + " today month " + currentMonth + " saved date " + previousDate + " saved month " + previousMonth);
         if (mSpeedDatabase != null) {
             // This is the same day of the same month. The record's timestamp holds the day's
             // riding time in milliseconds and its score holds kilometres. Both are added to the
             // current session, for example 60000 ms plus 5000 ms gives 65000 ms.
             if (currentDate == previousDate && currentMonth == previousMonth) {
                 //same day, we need to push update
-                ridesCallLog = mSpeedDatabase.getDailyRideDetail(Calendar.getInstance().get(Calendar.DATE));
-                if (ridesCallLog != null) {
-                    double date = mCurrentKilometers;
-                    long callDuration = mCurrentRideDuration + ridesCallLog.getTimestamp();
-                    date = date + ridesCallLog.getScore();
-                    Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : current kms" + mCurrentKilometers + " previous " + ridesCallLog.getScore());
-                    Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : current duration" + mCurrentRideDuration + " previous " + ridesCallLog.getTimestamp());
-                    ridesCallLog.setTimestamp(callDuration);
-                    ridesCallLog.setScore(date);
-                    mSpeedDatabase.updateDailyRideDetail(ridesCallLog);
-                    Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : today's total minutes " + ridesCallLog.getTimestamp());
-                    Log.d(ANALYTICS_KEY, "BMMyRidesDB: same date/month : today's total kms " + ridesCallLog.getScore());
+                dailyRide = mSpeedDatabase.getDailyRideDetail(Calendar.getInstance().get(Calendar.DATE));
+                if (dailyRide != null) {
+                    double kilometers = mCurrentKilometers;
+                    long rideDuration = mCurrentRideDuration + dailyRide.getDuration();
+                    kilometers = kilometers + dailyRide.getKilometers();
+                    Log.d(TAG, "BMMyRidesDB: same date/month : current kms" + mCurrentKilometers + " previous " + dailyRide.getKilometers());
+                    Log.d(TAG, "BMMyRidesDB: same date/month : current duration" + mCurrentRideDuration + " previous " + dailyRide.getDuration());
+                    dailyRide.setDuration(rideDuration);
+                    dailyRide.setKilometers(kilometers);
+                    mSpeedDatabase.updateDailyRideDetail(dailyRide);
+                    Log.d(TAG, "BMMyRidesDB: same date/month : today's total minutes " + dailyRide.getDuration());
+                    Log.d(TAG, "BMMyRidesDB: same date/month : today's total kms " + dailyRide.getKilometers());
                 } else mSpeedDatabase.addDailyRideDetail(new MetricRecord(Calendar.getInstance().get(Calendar.DATE), mCurrentRideDuration, mCurrentKilometers));
             } else {
                 // Daily records are looked up by day of month only, so all of them are reset when
                 // the month changes. Otherwise the same date from last month would be added to.
                 if (currentMonth != previousMonth) {
                     // month change let reset all daily miles to zero
-                    Log.d(ANALYTICS_KEY, "BMMyRidesDB: Month Changes");
+                    Log.d(TAG, "BMMyRidesDB: Month Changes");
                     BikeModePrefs.setRideMonth(BMONUnpinnedScreen.this, currentMonth);
                     mSpeedDatabase.resetAllDailyRides();
                 }
                 // different date, store the new day's ride
                 mSpeedDatabase.updateDailyRideDetail(new MetricRecord(currentDate, mCurrentRideDuration, mCurrentKilometers));
-                Log.d(ANALYTICS_KEY, "BMMyRidesDB: different date : mCurrentRideDuration = " + mCurrentRideDuration);
+                Log.d(TAG, "BMMyRidesDB: different date : mCurrentRideDuration = " + mCurrentRideDuration);
                 BikeModePrefs.setRideDate(BMONUnpinnedScreen.this, currentDate);
             }
-        } else Log.d(ANALYTICS_KEY, "commitMyRideData mSpeedDatabase null");
+        } else Log.d(TAG, "commitMyRideData mSpeedDatabase null");
 
         long totalMilliseconds = BikeModePrefs.getAllTotalRideMinutes(BMONUnpinnedScreen.this);
         float totalkilometers = BikeModePrefs.getTotalKmDriven(BMONUnpinnedScreen.this);
@@ -1176,7 +1172,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
     private void updateNotificationCount() {
         int notificationCount = BikeModeSettings.getBikeModeNotificationCount(BMONUnpinnedScreen.this);
 
-        Log.d(ANALYTICS_KEY, "updateNotificationCount : " + notificationCount);
+        Log.d(TAG, "updateNotificationCount : " + notificationCount);
 
         // A count of 0 hides the badge instead of showing "0".
         if (notificationCount == 0)
@@ -1189,7 +1185,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
     private void updateSmartReplyCount() {
         int smartReplyNotificationCount = BikeModeSettings.getSmartReplyNotificationCount(BMONUnpinnedScreen.this);
-        Log.d(ANALYTICS_KEY, "smartReplyNotificationCount : " + smartReplyNotificationCount);
+        Log.d(TAG, "smartReplyNotificationCount : " + smartReplyNotificationCount);
 
         if (smartReplyNotificationCount == 0)
             mSmartReplyCounter.setVisibility(View.GONE);

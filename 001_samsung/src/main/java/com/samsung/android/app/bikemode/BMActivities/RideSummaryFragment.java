@@ -143,7 +143,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         setHasOptionsMenu(true);
 
         long timeSpentInMonth = 0, allTimeSpent = 0;
-        double scoreInMonth = 0;
+        double kilometersInMonth = 0;
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12 for comparison with the stored
         // ride month.
@@ -164,13 +164,13 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             // Slots 0 to 30 are read by index, so getAllDailyRides must return at least 31
             // entries. Fewer entries throw IndexOutOfBoundsException here.
             for (int index = 0; index < 31; index++) {
-                allTimeSpent += dailyEntries.get(index).getTimestamp();
-                scoreInMonth += dailyEntries.get(index).getScore();
+                allTimeSpent += dailyEntries.get(index).getDuration();
+                kilometersInMonth += dailyEntries.get(index).getKilometers();
                 if (calenderMonth == month) {
                     // Inside the loop, allTimeSpent is the sum over the 31 daily slots, not a
                     // lifetime total. The lifetime figures come from BikeModePrefs.
-                    minuteValues.add(index,dailyEntries.get(index).getTimestamp());
-                    distanceValues.add(index,dailyEntries.get(index).getScore());
+                    minuteValues.add(index,dailyEntries.get(index).getDuration());
+                    distanceValues.add(index,dailyEntries.get(index).getKilometers());
                 }
                 else {
                     // The 0l and 0.00 boxes keep the Long and Double types that drawSpeedChart
@@ -186,9 +186,9 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             timeSpentInMonth = allTimeSpent;
         }
         else
-            scoreInMonth = 0;
+            kilometersInMonth = 0;
         totalMillis = timeSpentInMonth;
-        distanceKm = scoreInMonth;
+        distanceKm = kilometersInMonth;
 
 
         String formattedDate = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);

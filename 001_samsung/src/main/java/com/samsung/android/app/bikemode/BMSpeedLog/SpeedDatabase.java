@@ -376,12 +376,12 @@ public class SpeedDatabase extends SQLiteOpenHelper {
             ContentValues v = new ContentValues();
             // getRank fills Date, getTimestamp fills Minutes and getScore fills Kms as text. Date
             // is not unique, so adding a day that is already seeded creates a second row.
-            v.put("Date", rideDetails.getRank());
-            v.put("Minutes", rideDetails.getTimestamp());
-            v.put("Kms", Double.toString(rideDetails.getScore()));
+            v.put("Date", rideDetails.getDate());
+            v.put("Minutes", rideDetails.getDuration());
+            v.put("Kms", Double.toString(rideDetails.getKilometers()));
             db.insert("CurMonthRide", null, v);
             Log.d(LOG_TAG, "BMMyRidesDB: addDailyRideDetail: Date = "
-               + rideDetails.getRank() + " Minutes = " + rideDetails.getTimestamp());
+               + rideDetails.getDate() + " Minutes = " + rideDetails.getDuration());
         } catch (SQLiteCantOpenDatabaseException e) {
             Log.d(LOG_TAG, "BMMyRidesDB: addDailyRideDetail Exception");
             e.printStackTrace();
@@ -439,8 +439,8 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         }
 
         if (rideDetail != null) {
-            Log.d(LOG_TAG, "BMMyRidesDB: getDailyRideDetail: Date = " + rideDetail.getRank() +
-                    " Minutes = " + rideDetail.getTimestamp());
+            Log.d(LOG_TAG, "BMMyRidesDB: getDailyRideDetail: Date = " + rideDetail.getDate() +
+                    " Minutes = " + rideDetail.getDuration());
         } else {
             Log.d(LOG_TAG, "BMMyRidesDB: getDailyRideDetail: is null");
         }
@@ -461,10 +461,10 @@ public class SpeedDatabase extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     MetricRecord rideDetail = new MetricRecord();
-                    rideDetail.setCode(cursor.getInt(cursor.getColumnIndex("ID")));
-                    rideDetail.setRank(cursor.getInt(cursor.getColumnIndex("Date")));
-                    rideDetail.setTimestamp(cursor.getLong(cursor.getColumnIndex("Minutes")));
-                    rideDetail.setScore(cursor.getDouble(cursor.getColumnIndex("Kms")));
+                    rideDetail.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+                    rideDetail.setDate(cursor.getInt(cursor.getColumnIndex("Date")));
+                    rideDetail.setDuration(cursor.getLong(cursor.getColumnIndex("Minutes")));
+                    rideDetail.setKilometers(cursor.getDouble(cursor.getColumnIndex("Kms")));
                     rideList.add(rideDetail);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -482,16 +482,16 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         int res ;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues v = new ContentValues();
-        v.put("Date", rideDetail.getRank());
-        v.put("Minutes", rideDetail.getTimestamp());
-        v.put("Kms", Double.toString(rideDetail.getScore()));
+        v.put("Date", rideDetail.getDate());
+        v.put("Minutes", rideDetail.getDuration());
+        v.put("Kms", Double.toString(rideDetail.getKilometers()));
         Log.d(LOG_TAG, "BMMyRidesDB: updateDailyRideDetail: Date = "
-                + rideDetail.getRank() + " Minutes = " + rideDetail.getTimestamp());
+                + rideDetail.getDate() + " Minutes = " + rideDetail.getDuration());
 
         // Matches by Date, so every row for that day is changed. The result is the number of rows
         // updated, which is 0 if the day has no row.
         res = db.update("CurMonthRide", v, "Date = ?",
-                new String[]{String.valueOf(rideDetail.getRank())});
+                new String[]{String.valueOf(rideDetail.getDate())});
         return res;
     }
     /*Resetting minutes and kms of all days to 0*/

@@ -2,8 +2,7 @@ package com.samsung.android.app.bikemode.metrics;
 
 /**
  * One day's ride, a row of the CurMonthRide table: the row id, the day of the month, the riding
- * time in milliseconds and the distance in kilometres. The accessor names are the ones
- * SpeedDatabase and the screens call: rank is the day, timestamp the time, score the distance.
+ * time in milliseconds and the distance in kilometres.
  */
 public class MetricRecord {
     private int id;
@@ -27,31 +26,31 @@ public class MetricRecord {
         this.km = km;
     }
 
-    public void setCode(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public int getRank() {
+    public int getDate() {
         return date;
     }
 
-    public void setRank(int date) {
+    public void setDate(int date) {
         this.date = date;
     }
 
-    public long getTimestamp() {
+    public long getDuration() {
         return durationMs;
     }
 
-    public void setTimestamp(long durationMs) {
+    public void setDuration(long durationMs) {
         this.durationMs = durationMs;
     }
 
-    public double getScore() {
+    public double getKilometers() {
         return km;
     }
 
-    public void setScore(double km) {
+    public void setKilometers(double km) {
         this.km = km;
     }
 }

@@ -208,8 +208,8 @@ public class BMONUnpinnedScreenTest {
         assertNotNull(BikeModePrefs.getCurrentEndTime(app));
         SpeedDatabase database = SpeedDatabase.getInstance(app);
         MetricRecord today = database.getDailyRideDetail(Calendar.getInstance().get(Calendar.DATE));
-        assertEquals(0.05, today.getScore(), 1e-4);
-        assertEquals(5000L, today.getTimestamp());
+        assertEquals(0.05, today.getKilometers(), 1e-4);
+        assertEquals(5000L, today.getDuration());
         assertTrue(database.getUsageMonths().contains(
                 Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, java.util.Locale.getDefault())));
     }
