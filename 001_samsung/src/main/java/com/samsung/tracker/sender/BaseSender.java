@@ -73,11 +73,11 @@ public abstract class BaseSender implements Sender {
     }
 
     /**
-     * hit must hold ts as a decimal long string, or Long.valueOf throws; ts and t are read before
+     * hit must hold ts as a decimal long string, or Long.parseLong throws; ts and t are read before
      * common params are added.
      */
     protected void sendHit(Map hit) {
-        hitLogger.add(Long.valueOf((String) hit.get("ts")).longValue(),
+        hitLogger.add(Long.parseLong((String) hit.get("ts")),
                 (String) hit.get("t"), this.encodeParams(addCommonParams(hit)));
     }
 }

@@ -323,10 +323,10 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
             height = h;
         }
         // Assumes every row has the same height. For example, 4 rows of 72 px give 288 px.
-        int height2 = adapter.getCount() * height;
-        Log.d("BMCallLogs", "calculateRecyclerViewFullHeight: mRecyclerView.getChildCount() = " + mListView.getChildCount() + " height = " + height2);
-        // A width of -1 means match parent; the height is fixed to the computed total.
-        mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, height2));
+        int totalHeight = adapter.getCount() * height;
+        Log.d("BMCallLogs", "calculateRecyclerViewFullHeight: mRecyclerView.getChildCount() = " + mListView.getChildCount() + " height = " + totalHeight);
+        // The width matches the parent; the height is fixed to the computed total.
+        mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight));
     }
 
     /**
@@ -391,7 +391,7 @@ public class BMCallLogFragment extends Fragment implements NotificationUpdateLis
             try {
                 // If an IOException occurs, it is logged and the photo stays null, while the name
                 // and type are still filled in.
-                InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(photoId).longValue()));
+                InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(photoId)));
                 if (inputStream != null) {
                     itemInfo.photo = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();

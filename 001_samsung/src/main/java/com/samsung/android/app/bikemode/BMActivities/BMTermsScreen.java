@@ -55,20 +55,20 @@ public class BMTermsScreen extends Activity {
         // arguments are always the same string.
         if (PreinstalledAppLists.salesCodes.contains(this.salesCode)) {
             if (BikeModeSettings.isBikeModeOn(this)) {
-                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link_text), getResources().getString(R.string.terms_web_link_text)})));
+                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link_text), getResources().getString(R.string.terms_web_link_text))));
             } else {
-                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link), getResources().getString(R.string.terms_web_link)})));
+                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link), getResources().getString(R.string.terms_web_link))));
             }
             this.termsText.setMovementMethod(LinkMovementMethod.getInstance());
         } else if (PreinstalledAppLists.countryCodes.contains(this.salesCode)) {
             if (BikeModeSettings.isBikeModeOn(this)) {
-                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.sea_terms_web_link_text), getResources().getString(R.string.sea_terms_web_link_text)})));
+                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.sea_terms_web_link_text), getResources().getString(R.string.sea_terms_web_link_text))));
             } else {
-                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.sea_terms_web_link), getResources().getString(R.string.sea_terms_web_link)})));
+                this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.sea_terms_web_link), getResources().getString(R.string.sea_terms_web_link))));
             }
             this.termsText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link_default), getResources().getString(R.string.terms_web_link_default)})));
+            this.termsText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link_default), getResources().getString(R.string.terms_web_link_default))));
             // The analytics event is logged only for the default branch.
             AnalyticsLogger.logEvent("604", "6017");
             this.termsText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -152,7 +152,7 @@ public class BMUserAgreement extends Activity {
             }
             return;
         }
-        Toast.makeText(this, String.format(getResources().getString(R.string.no_bike_mode_in_call), new Object[]{getResources().getString(R.string.bike_mode_header)}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, String.format(getResources().getString(R.string.no_bike_mode_in_call), getResources().getString(R.string.bike_mode_header)), Toast.LENGTH_SHORT).show();
     }
 
     private void setupAgreementText() {
@@ -161,20 +161,20 @@ public class BMUserAgreement extends Activity {
         this.salesCode = SemSystemProperties.get("ro.csc.sales_code");
         if (PreinstalledAppLists.salesCodes.contains(this.salesCode)) {
             if (BikeModeSettings.isBikeModeOn(this)) {
-                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link_text), getResources().getString(R.string.terms_web_link_text)})));
+                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link_text), getResources().getString(R.string.terms_web_link_text))));
             } else {
-                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link), getResources().getString(R.string.terms_web_link)})));
+                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link), getResources().getString(R.string.terms_web_link))));
             }
             this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         } else if (PreinstalledAppLists.countryCodes.contains(this.salesCode)) {
             if (BikeModeSettings.isBikeModeOn(this)) {
-                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.sea_terms_web_link_text), getResources().getString(R.string.sea_terms_web_link_text)})));
+                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.sea_terms_web_link_text), getResources().getString(R.string.sea_terms_web_link_text))));
             } else {
-                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.sea_terms_web_link), getResources().getString(R.string.sea_terms_web_link)})));
+                this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.sea_terms_web_link), getResources().getString(R.string.sea_terms_web_link))));
             }
             this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), new Object[]{getResources().getString(R.string.terms_web_link_default), getResources().getString(R.string.terms_web_link_default)})));
+            this.agreementText.setText(Html.fromHtml(String.format(getResources().getString(R.string.bm_tandc_desc), getResources().getString(R.string.terms_web_link_default), getResources().getString(R.string.terms_web_link_default))));
             this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }

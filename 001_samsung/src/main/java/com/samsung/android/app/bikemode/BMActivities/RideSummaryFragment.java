@@ -77,8 +77,8 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
      * and distanceValues holds Double, because drawSpeedChart casts each entry to exactly those
      * types.
      */
-    private ArrayList minuteValues=new ArrayList();
-    private ArrayList distanceValues=new ArrayList();
+    private ArrayList<Long> minuteValues=new ArrayList<>();
+    private ArrayList<Double> distanceValues=new ArrayList<>();
     View.OnClickListener bannerClickListener = new BannerClickListener(this);
     View.OnClickListener rideClickListener = new ShareToggleListener(this);
     DialogInterface.OnClickListener uploadDialogListener = new UploadDialogListener(this);
@@ -160,7 +160,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         else if (totalKm >= 50)
             badgeLevel = 1;
         if (speedLogManager != null) {
-            ArrayList<MetricRecord> dailyEntries = (ArrayList<MetricRecord>) speedLogManager.getAllDailyRides();
+            ArrayList<MetricRecord> dailyEntries = speedLogManager.getAllDailyRides();
             // Slots 0 to 30 are read by index, so getAllDailyRides must return at least 31
             // entries. Fewer entries throw IndexOutOfBoundsException here.
             for (int index = 0; index < 31; index++) {
@@ -175,7 +175,7 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
                 else {
                     // The 0l and 0.00 boxes keep the Long and Double types that drawSpeedChart
                     // casts to. A plain 0 would box as Integer and fail that cast.
-                    minuteValues.add(index,0l);
+                    minuteValues.add(index,0L);
                     distanceValues.add(index,0.00);
                 }
             }
@@ -202,7 +202,6 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge1.setImageResource(R.drawable.bike_mode_batch_1a);
             shareView.setEnabled(true);
             shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
-            badgeLevel = 3;
         } else if (badgeLevel == 2) {
             badge2.setImageResource(R.drawable.bike_mode_batch_2a);
             badge1.setImageResource(R.drawable.bike_mode_batch_1a);
@@ -210,7 +209,6 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge3.setAlpha(0.5f);
             shareView.setEnabled(true);
             shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
-            badgeLevel = 2;
         } else if (badgeLevel == 1) {
             badge1.setImageResource(R.drawable.bike_mode_batch_1a);
             badge1.setAlpha(1.0f);
@@ -218,7 +216,6 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
             badge3.setAlpha(0.5f);
             shareView.setEnabled(true);
             shareView.setTextColor(getResources().getColor(R.color.myride_primaryColor, getActivity().getTheme()));
-            badgeLevel = 1;
         } else if (badgeLevel == 0) {
             badge3.setAlpha(0.5f);
             badge2.setAlpha(0.5f);
@@ -359,15 +356,15 @@ public class RideSummaryFragment extends Fragment implements com.google.android.
         // Day slot n is plotted at x = n + 1, so x runs from 1 to 31 even in shorter months.
         for (int index = 0; index < 31; index++) {
             if (showDistance) {
-                dataSeries.a(index + 1, (Double) distanceValues.get(index));
+                dataSeries.a(index + 1, distanceValues.get(index));
                 // The peak in distance mode is cut to a whole number: a best day of 7.8 km makes
                 // maxValue 7, and the y bound becomes 8.
-                maxValue = (Double) distanceValues.get(index)>maxValue?((Double) distanceValues.get(index)).longValue():maxValue;
+                maxValue = distanceValues.get(index)>maxValue?distanceValues.get(index).longValue():maxValue;
             }
             else {
                 // This is long division before the value becomes a float, so minutes are whole:
                 // 150000 ms gives 2, not 2.5.
-                float durationMins = (Long) minuteValues.get(index)/(60*1000);
+                float durationMins = minuteValues.get(index)/(60*1000);
                 dataSeries.a(index + 1, durationMins);
                 maxValue = durationMins>maxValue?durationMins:maxValue;
             }

@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.samsung.android.app.bikemode.BMAnalytics.AnalyticsLogger;
+import com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem;
 import com.samsung.android.app.bikemode.BMSmartReply.ToButtonLayout;
 import com.samsung.android.app.bikemode.R;
 import com.samsung.android.app.bikemode.helper.LocaleUtils;
@@ -90,11 +91,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
      * counts as no destination.
      */
     boolean hasDestination = false;
-    /**
-     * Holds SmartReplyItem entries. containsContact and saveContactList cast to that type, so
-     * nothing else may be added.
-     */
-    ArrayList contacts = new ArrayList();
+    ArrayList<SmartReplyItem> contacts = new ArrayList<>();
 
     com.google.android.gms.maps.model.Marker marker;
     /**
@@ -134,7 +131,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         if (com.samsung.android.app.bikemode.prefs.BikeModeSettings.isBikeModeOn(this)) {
             // 1024 is FLAG_FULLSCREEN. System keys are enabled for this component here, and
             // onDestroy disables them again.
-            getWindow().setFlags( 1024, 1024 );
+            getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
             com.samsung.android.bikemode.SystemKeyController.enableSystemKeys( new ComponentName( getApplicationContext(), getClass() ) );
         }
         // The launching intent must carry extras. Its requestId decides what Cancel does: 3 only
@@ -323,8 +320,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
             	
                 AnalyticsLogger.logEvent("301", "3006");
 
-                Double homeLatitude = BikeModePrefs.getHomeAddressLat( this );
-                Double homeLongitude = BikeModePrefs.getHomeAddressLong( this );
+                double homeLatitude = BikeModePrefs.getHomeAddressLat( this );
+                double homeLongitude = BikeModePrefs.getHomeAddressLong( this );
                 String homeAddress = BikeModePrefs.getHomeAddress( this, "" );
                 // Stored addresses can contain " null," where an address part was missing. That
                 // text is removed before it is shown or saved.
@@ -333,7 +330,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
 
                 // An exact 0.0 in either coordinate means no home address is set. The settings
                 // screen opens instead, and nothing on the map changes.
-                if ( homeLatitude.doubleValue() == 0.0d || homeLongitude.doubleValue() == 0.0d )
+                if ( homeLatitude == 0.0d || homeLongitude == 0.0d )
                 {
                     Intent homeAddressIntent = new Intent(  this, BMSettingsHomeWorkAddress.class );
                     homeAddressIntent.putExtra( "address", "home" );
@@ -346,7 +343,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     this.map.clear();
 
                     this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
-                            homeLatitude.doubleValue(), homeLongitude.doubleValue())).title(homeAddress)
+                            homeLatitude, homeLongitude)).title(homeAddress)
                             .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
 
                     // Zoom 15 centres closely on the home address.
@@ -355,8 +352,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPosition));
                 }
                 
-                BikeModePrefs.setHomeAddressLat( this, homeLatitude.doubleValue() );
-                BikeModePrefs.setHomeAddressLong( this, homeLongitude.doubleValue() );
+                BikeModePrefs.setHomeAddressLat( this, homeLatitude );
+                BikeModePrefs.setHomeAddressLong( this, homeLongitude );
                 BikeModePrefs.setHomeAddress( this, homeAddress );
                 searchView.setQuery( homeAddress, false );
                 location.setLatitude( BikeModePrefs.getHomeAddressLat( this ) );
@@ -373,15 +370,15 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
             	
                 AnalyticsLogger.logEvent("301", "3005");
 
-                Double workLatitude = BikeModePrefs.getWorkAddressLat( this );
-                Double workLongitude = BikeModePrefs.getWorkAddressLong( this );
+                double workLatitude = BikeModePrefs.getWorkAddressLat( this );
+                double workLongitude = BikeModePrefs.getWorkAddressLong( this );
                 String workAddress = BikeModePrefs.getWorkAddress( this, "" );
                 workAddress = workAddress.replace(" null,","");
                 Location workLocation = new Location( "" );
 
                 // As for home: an exact 0.0 coordinate means no work address yet, so the work
                 // address settings open.
-                if ( workLatitude.doubleValue() == 0.0d || workLongitude.doubleValue() == 0.0d )
+                if ( workLatitude == 0.0d || workLongitude == 0.0d )
                 {
                     Intent workAddressIntent = new Intent(  this, BMSettingsHomeWorkAddress.class );
                     workAddressIntent.putExtra( "address", "work" );
@@ -393,7 +390,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     this.map.clear();
 
                     this.marker = this.map.addMarker(new MarkerOptions().position(new LatLng(
-                            workLatitude.doubleValue(), workLongitude.doubleValue())).title(workAddress)
+                            workLatitude, workLongitude)).title(workAddress)
                             .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl)));
 
                     CameraPosition currentPositionforwork = new CameraPosition.Builder()
@@ -401,8 +398,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     this.map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(currentPositionforwork));
                 }
                 
-                BikeModePrefs.setWorkAddressLat( this, workLatitude.doubleValue() );
-                BikeModePrefs.setWorkAddressLong( this, workLongitude.doubleValue() );
+                BikeModePrefs.setWorkAddressLat( this, workLatitude );
+                BikeModePrefs.setWorkAddressLong( this, workLongitude );
                 BikeModePrefs.setWorkAddress( this, workAddress );
                 searchView.setQuery( workAddress, false );
                 workLocation.setLatitude( BikeModePrefs.getWorkAddressLat( this ) );
@@ -418,13 +415,13 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
             	
                 AnalyticsLogger.logEvent("301", "3007");
 
-                Intent i_lang = new Intent(  this, BMMessageLanguage.class );
+                Intent languageIntent = new Intent(  this, BMMessageLanguage.class );
                 // Request 6 is read back in onActivityResult. The current, unsaved language goes
                 // along so the picker can preselect it.
-                i_lang.putExtra( "requestId", 6 );
-                i_lang.putExtra("smEditScreen",true);
-                i_lang.putExtra( "smTempMsgLang", languageId );
-                startActivityForResult( i_lang, 6 );
+                languageIntent.putExtra( "requestId", 6 );
+                languageIntent.putExtra("smEditScreen",true);
+                languageIntent.putExtra( "smTempMsgLang", languageId );
+                startActivityForResult( languageIntent, 6 );
 
                 break;
 
@@ -470,7 +467,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                     Settings.Secure.putInt( getContentResolver(), "isSmartReplyEnabled", 0 );               
                     Settings.Secure.putInt( getContentResolver(), "isOKCLicked", 0 );
                     // 0 is RESULT_CANCELED. Both smart reply flags are cleared before returning.
-                    setResult( 0 );
+                    setResult( Activity.RESULT_CANCELED );
                     finish();
                 }
                 break;
@@ -541,13 +538,13 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     private void setLanguageText( String languageID )
     {
         String defaultLang = LocaleUtils.getDefaultSmartReplyLanguage( this );
-        String languageID_new = languageID;
+        String shownLanguage = languageID;
         // A null or empty language falls back to the default smart reply language.
-        if ( TextUtils.isEmpty( languageID_new ) )
+        if ( TextUtils.isEmpty( shownLanguage ) )
         {
-            languageID_new = defaultLang;
+            shownLanguage = defaultLang;
         }
-        languageText.setText( languageID_new );
+        languageText.setText( shownLanguage );
     }
 
     private void saveSettings()
@@ -615,7 +612,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
      */
     private boolean containsContact(String key)
     {
-    	for(com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem info : (ArrayList<com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem>)contacts){
+    	for(SmartReplyItem info : contacts){
     			
     		if(info.getIdentifier().equals(key)){
     			return true;
@@ -682,7 +679,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
              // The stored count is the full list size, including any entries skipped below.
              com.samsung.android.app.bikemode.prefs.BikeModePrefs.setUriList( this, this.contacts.size() );
              int count =0;
-             for(com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem sri : (ArrayList<com.samsung.android.app.bikemode.BMSmartReply.SmartReplyItem>)contacts){
+             for(SmartReplyItem sri : contacts){
             	 if(!sri.getIdentifier().equals("")){
                   com.samsung.android.app.bikemode.prefs.BikeModePrefs.setUriAt( this, count, sri.getIdentifier() );
                   count++;
@@ -724,7 +721,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
      * Center-crops to a square and masks it to a circle, inset from the edge. For example, 300x200
      * becomes 200x200 with radius 100 - 2 = 98. A 512-wide square gets radius 256 - 14 = 242.
      */
-    private Bitmap makeCircularBitmap(Bitmap originalPic, int backgroudColor)
+    private Bitmap makeCircularBitmap(Bitmap originalPic, int backgroundColor)
     {
         int originalHeight = originalPic.getHeight();
         int originalWidth = originalPic.getWidth();
@@ -743,10 +740,10 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
         paint.setAntiAlias( true );
         // Without a colour the circle uses Paint's default opaque black. It only serves as a mask,
         // since SRC_ATOP then covers it completely.
-        if ( backgroudColor != -1 )
+        if ( backgroundColor != -1 )
         {
             paint.setStyle( Paint.Style.FILL );
-            paint.setColor( backgroudColor );
+            paint.setColor( backgroundColor );
         }
         if ( picToBeRounded.getWidth() >= 512 )
         {
@@ -773,9 +770,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
     final Geocoder createGeocoder()
     {
      	// The my_ZG locale uses a UK geocoder
-     	Geocoder geocoder = this != null ? 
-    			( Locale.getDefault() != null && "my_ZG".equals( Locale.getDefault().toString() ) ?
-    					new Geocoder(this, Locale.UK) : new Geocoder(this) ) : null;
+     	Geocoder geocoder = Locale.getDefault() != null && "my_ZG".equals( Locale.getDefault().toString() ) ?
+    			new Geocoder(this, Locale.UK) : new Geocoder(this);
     	return geocoder;	
     }
     private void updateButtonBackground(){

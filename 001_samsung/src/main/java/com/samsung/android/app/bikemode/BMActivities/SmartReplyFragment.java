@@ -95,7 +95,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * Rebuilt by loadUriList on a worker thread, then handed to the to-button layout in
      * LoadContactsTask.onPostExecute.
      */
-    ArrayList contacts = new ArrayList();
+    ArrayList<SmartReplyItem> contacts = new ArrayList<>();
 
     /**
      * Returns the bitmap for the contact image stored in the device

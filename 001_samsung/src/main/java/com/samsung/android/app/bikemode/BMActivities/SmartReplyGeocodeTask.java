@@ -68,13 +68,13 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
                 // Uses the first address line only when the max line index is above 0; otherwise
                 // it uses the admin area. A missing country prints as "null".
                 String s = String.format("%s, %s",
-                        new Object[]{address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : address.getAdminArea(), address.getCountryName()});
+                        address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : address.getAdminArea(), address.getCountryName());
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
                 // Strips the missing-country text from the marker title, so "Main St, null"
                 // becomes "Main St".
                 markerOptions.title(s.replace(", null", ""));
-                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource((int) R.drawable.sbike_icon_location_mtrl));
+                markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.sbike_icon_location_mtrl));
                 this.screen.map.addMarker(markerOptions);
                 Log.d(SmartReplyEditScreen.logTag, "GeocoderTask: onPostExecute: Marker added for : " + s);
                 // Only the first result moves the camera, at zoom 15.
@@ -89,7 +89,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
                 BikeModePrefs.setDestinationLatitude(this.context, address.getLatitude());
                 BikeModePrefs.setDestinationLongitude(this.context, address.getLongitude());
                 BikeModePrefs.setDestinationAddress(this.context, String.format("%s, %s",
-                        new Object[]{address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : address.getAdminArea(), address.getCountryName()}));
+                        address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : address.getAdminArea(), address.getCountryName()));
                 this.screen.hasDestination = true;
                 this.screen.updateButtonState();
             }

@@ -254,14 +254,14 @@ public class FirstTimeUserPage extends FragmentActivity implements View.OnClickL
         // it restarts from the splash screen.
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
             if(BikeModeSettings.isBikeModeOn(FirstTimeUserPage.this)) {
-                final Intent intent2 = new Intent(FirstTimeUserPage.this, BMONUnpinnedScreen.class);
-                intent2.setAction("com.samsung.android.app.bikemode.ACTION_CLOSE_APP");
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent2);
+                final Intent closeIntent = new Intent(FirstTimeUserPage.this, BMONUnpinnedScreen.class);
+                closeIntent.setAction("com.samsung.android.app.bikemode.ACTION_CLOSE_APP");
+                closeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(closeIntent);
             }else{
-                final Intent intent2 = new Intent(FirstTimeUserPage.this, BMSplashScreen.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                final Intent splashIntent = new Intent(FirstTimeUserPage.this, BMSplashScreen.class);
+                splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(splashIntent);
             }
         }
     }

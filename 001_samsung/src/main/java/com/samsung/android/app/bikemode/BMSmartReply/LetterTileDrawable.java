@@ -177,7 +177,7 @@ public class LetterTileDrawable extends Drawable {
 	 */
 	private int colorForIndex(int index) {
 		int ColorId = 0;
-		if (prioritySender == true) {
+		if (prioritySender) {
 			ColorId = resources.getColor(
 					R.color.priority_sender_photo_id_bg_color,
 					context.getTheme());

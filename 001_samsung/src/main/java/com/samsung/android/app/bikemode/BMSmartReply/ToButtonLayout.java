@@ -48,9 +48,9 @@ public class ToButtonLayout extends LinearLayout {
      * Keys are ids from nextButtonId in insertion order. The TreeMap therefore keeps button order
      * equal to item order.
      */
-    private SortedMap buttonMap;
-    private SortedMap itemMap;
-    private ArrayList items;
+    private SortedMap<Integer, ToButtonView> buttonMap;
+    private SortedMap<Integer, SmartReplyItem> itemMap;
+    private ArrayList<SmartReplyItem> items;
     private int nextButtonId;
     private int panelPaddingEnd;
     private int panelPaddingStart;
@@ -110,8 +110,8 @@ public class ToButtonLayout extends LinearLayout {
 
     public void init(Activity activity) {
         this.activity = activity;
-        buttonMap = new TreeMap();
-        itemMap = new TreeMap();
+        buttonMap = new TreeMap<>();
+        itemMap = new TreeMap<>();
         updateDimensions();
     }
 
@@ -130,35 +130,35 @@ public class ToButtonLayout extends LinearLayout {
     }
 
     /**
-     * Rebuilds from scratch, with ids restarting at 0. With flag true, remove icons are hidden and
-     * get no click listener.
+     * Rebuilds from scratch, with ids restarting at 0. With hideRemoveIcons true, remove icons are
+     * hidden and get no click listener.
      */
-    public void setItems(ArrayList items, boolean flag) {
+    public void setItems(ArrayList<SmartReplyItem> items, boolean hideRemoveIcons) {
         nextButtonId = 0;
         buttonMap.clear();
         itemMap.clear();
-        hideRemoveIcons = flag;
+        this.hideRemoveIcons = hideRemoveIcons;
         this.items = items;
 
-        for (SmartReplyItem item : (ArrayList<SmartReplyItem>) items) {
-            addButton(item, flag);
+        for (SmartReplyItem item : items) {
+            addButton(item, hideRemoveIcons);
         }
         layoutButtons();
         scrollIfNeeded();
     }
 
-    private void addButton(SmartReplyItem smartReplyItem, boolean flag) {
+    private void addButton(SmartReplyItem smartReplyItem, boolean hideRemoveIcon) {
         ToButtonView toButtonView = new ToButtonView(activity);
         toButtonView.setup(activity, nextButtonId, smartReplyItem.getText(), true);
-        if (flag) {
+        if (hideRemoveIcon) {
             toButtonView.getRemoveIcon().setVisibility(View.GONE);
         } else {
             toButtonView.getRemoveIcon().setOnClickListener(
                     new ButtonClickListener(this, toButtonView));
         }
         activity.registerForContextMenu(toButtonView);
-        buttonMap.put(Integer.valueOf(nextButtonId), toButtonView);
-        itemMap.put(Integer.valueOf(nextButtonId), smartReplyItem);
+        buttonMap.put(nextButtonId, toButtonView);
+        itemMap.put(nextButtonId, smartReplyItem);
         nextButtonId++;
     }
 
@@ -167,14 +167,11 @@ public class ToButtonLayout extends LinearLayout {
      * SmartReplyEditScreen, or the cast throws. When the last button goes, the panel is emptied.
      */
     public void removeButton(int toButtonId) {
-        Log.d("ToButtonLayout", (new StringBuilder())
-                .append("removeToButton(), toButtonId = ").append(toButtonId)
-                .toString());
-        buttonMap.remove(Integer.valueOf(toButtonId));
-        SmartReplyItem smartReplyItem = (SmartReplyItem) itemMap.get(Integer
-                .valueOf(toButtonId));
+        Log.d("ToButtonLayout", "removeToButton(), toButtonId = " + toButtonId);
+        buttonMap.remove(toButtonId);
+        SmartReplyItem smartReplyItem = itemMap.get(toButtonId);
         items.remove(smartReplyItem);
-        itemMap.remove(Integer.valueOf(toButtonId));
+        itemMap.remove(toButtonId);
         ((SmartReplyEditScreen) activity).updateButtonState();
         if (!buttonMap.isEmpty()) {
             setVisibility(View.VISIBLE);
@@ -185,7 +182,7 @@ public class ToButtonLayout extends LinearLayout {
     }
 
     /**
-     * Example at density 3 on a 1080 px screen: mTotalWidth = 1080 − 18 − 18 − 18 = 1026.
+     * Example at density 3 on a 1080 px screen: totalWidth = 1080 − 18 − 18 − 18 = 1026.
      * textRightPadding = 48 + 18 = 66. textMaxWidth = 1026 − 66 − 36 − 78 = 846.
      */
     public void layoutButtons() {
@@ -195,28 +192,28 @@ public class ToButtonLayout extends LinearLayout {
         int rowTop = getResources().getDimensionPixelSize(
                 R.dimen.to_button_panel_top_padding);
         int textRightPadding = iconSpace + smallPadding;
-        int mTotalWidth = getScreenWidthForToButton() - sideMargin
+        int totalWidth = getScreenWidthForToButton() - sideMargin
                 - panelPaddingStart - panelPaddingEnd;
-        int textMaxWidth = (mTotalWidth - textRightPadding - sideMargin * 2 - iconWidth);
-        int inTwoLines = 0;
+        int textMaxWidth = (totalWidth - textRightPadding - sideMargin * 2 - iconWidth);
+        boolean inTwoLines = false;
 
-        for (Iterator it = buttonMap.values().iterator(); it.hasNext();) {
-            ToButtonView toButtonView = (ToButtonView) it.next();
+        for (Iterator<ToButtonView> it = buttonMap.values().iterator(); it.hasNext();) {
+            ToButtonView toButtonView = it.next();
             String name = toButtonView.getText().toString();
             int textWidth = measureTextWidth(name, toButtonView.getPaint());
             int textFinalWidth;
             if (textWidth > textMaxWidth) {
                 // Text wider than textMaxWidth makes this button span the row and wrap its text.
                 // The flag is cleared again after this button.
-                inTwoLines = 1;
+                inTwoLines = true;
                 textFinalWidth = textMaxWidth;
             } else {
                 textFinalWidth = textWidth;
             }
             int nextStartMargin = textFinalWidth + startMargin + textRightPadding
                     + iconWidth;
-            if (inTwoLines != 0) {
-                if (startMargin > 0 && nextStartMargin >= mTotalWidth) {
+            if (inTwoLines) {
+                if (startMargin > 0 && nextStartMargin >= totalWidth) {
                     startMargin = sideMargin;
                     nextStartMargin = textFinalWidth + startMargin
                             + textRightPadding - textOffset + iconWidth;
@@ -224,15 +221,15 @@ public class ToButtonLayout extends LinearLayout {
                     rowTop += buttonHeight + rowGap;
                     lineCount++;
                 }
-                addButtonView(toButtonView, mTotalWidth - sideMargin * 2, startMargin,
+                addButtonView(toButtonView, totalWidth - sideMargin * 2, startMargin,
                         rowTop);
                 toButtonView
                         .getTextView()
                         .setWidth(
-                                (mTotalWidth - smallPadding - sideMargin - iconWidth));
-                inTwoLines = 0;
+                                (totalWidth - smallPadding - sideMargin - iconWidth));
+                inTwoLines = false;
             } else {
-                if (startMargin > 0 && nextStartMargin >= mTotalWidth) {
+                if (startMargin > 0 && nextStartMargin >= totalWidth) {
                     startMargin = sideMargin;
                     nextStartMargin = textFinalWidth + startMargin
                             + textRightPadding + iconWidth;
@@ -312,7 +309,6 @@ public class ToButtonLayout extends LinearLayout {
             buttonContainer.removeAllViews();
             panelLayout.removeView(buttonContainer);
         }
-        buttonContainer = null;
         buttonContainer = new RelativeLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -448,9 +448,9 @@ public class SpeedDatabase extends SQLiteOpenHelper {
     }
 
     // Getting all Rides
-    public ArrayList getAllDailyRides() {
+    public ArrayList<MetricRecord> getAllDailyRides() {
         // An empty list means there were no rows or the database could not be opened.
-        ArrayList rideList = new ArrayList();
+        ArrayList<MetricRecord> rideList = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -521,9 +521,9 @@ public class SpeedDatabase extends SQLiteOpenHelper {
         return success;
     }
 
-    public ArrayList getUsageMonths() {
+    public ArrayList<String> getUsageMonths() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList list = new ArrayList();
+        ArrayList<String> list = new ArrayList<>();
         // Each month appears once. There is no ORDER BY, so the order is whatever SQLite returns.
         String sMonthQuery = "SELECT DISTINCT month FROM " + usageTableName;
         Cursor cursorGroup = db.rawQuery(sMonthQuery, null);

@@ -293,12 +293,12 @@ public class LocaleUtils {
                     if (lLanguageFiltered.contains(lString)) {
                         supLang_finalList.add(lString);
                     } else
-                        if (lString.startsWith("fil") == true) {
+                        if (lString.startsWith("fil")) {
                         if (lLanguageFiltered.contains(lString.replace("fil", "tl"))) {
                             supLang_finalList.add(lString);
                         }
                     } else
-                        if (lString.equalsIgnoreCase("ne-NP") == true) {
+                        if (lString.equalsIgnoreCase("ne-NP")) {
                         if (lLanguageFiltered.contains("ne-IN")) {
                             supLang_finalList.add("ne-IN");
                         }
