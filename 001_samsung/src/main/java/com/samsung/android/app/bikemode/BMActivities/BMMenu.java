@@ -99,9 +99,9 @@ public class BMMenu extends FragmentActivity implements
         Log.d(tag, "resumeBMMenuActivity: isBMOutCallHandled = "
                 + isBmOutCallHandeled);
         if (!isBmOutCallHandeled) {
-            BikeModeSettings.setEnabled(true);
+            BikeModeSettings.setDialCallMode(true);
         } else {
-            BikeModeSettings.setEnabled(false);
+            BikeModeSettings.setDialCallMode(false);
 
             if (BikeModeSettings.isBikeModeOn(this)) {
                 requestAudioFocus(this);
@@ -111,7 +111,7 @@ public class BMMenu extends FragmentActivity implements
                         .getSystemService(Context.ACTIVITY_SERVICE);
 
                 if (am != null) {
-                    if (!am.isInLockTaskMode() && !BikeModeSettings.isActive() && !BikeModeSettings.isEnabled()) {
+                    if (!am.isInLockTaskMode() && !BikeModeSettings.isCallActive() && !BikeModeSettings.isDialCallMode()) {
                         LockTaskController.startLockTask(taskId);
                     }
                 }
@@ -180,7 +180,7 @@ public class BMMenu extends FragmentActivity implements
     public void onSpeedChanged(int speed) {
 
         if (speed > 10) {
-            if (BikeModeSettings.isPaused() || BikeModeSettings.isBikeCallAnswered(this)) {
+            if (BikeModeSettings.isOutgoingCallMode() || BikeModeSettings.isBikeCallAnswered(this)) {
                 finish();
             } else {
                 Intent intent = new Intent(this, BMONUnpinnedScreen.class);

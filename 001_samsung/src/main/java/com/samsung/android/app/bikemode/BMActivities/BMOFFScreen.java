@@ -133,7 +133,7 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Reached only after the permission redirect above has passed on Marshmallow or later.
         String deviceId = telephonyManager.getDeviceId();
-        BikeModeSettings.setLiveWallpaperPackage(deviceId);
+        BikeModeSettings.setDeviceId(deviceId);
         BikeModeSettings.setCacheFile(getFilesDir());
 
         // Sends message 1 to the handler after 1500 ms. showHoldHint uses message 0 with the same
@@ -312,13 +312,13 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
                     offText.setVisibility(View.GONE);
                     orbBase.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sbm_home_button_on));
                     // A first launch goes through the user agreement. Otherwise bike mode is
-                    // marked restricted and the ON screen is opened. Both paths finish this
+                    // marked as enabled by the user and the ON screen is opened. Both paths finish this
                     // screen.
                     if (BikeModePrefs.isFirstTimeLaunch(this, true)) {
                         myIntent = new Intent(this, BMUserAgreement.class);
                         startActivity(myIntent);
                     } else {
-                        BikeModeSettings.setRestricted(true);
+                        BikeModeSettings.setEnabledByUser(true);
                         AnalyticsLogger.logEventWithValue("104", "1005", 0);
                         myIntent = new Intent(BMOFFScreen.this, BMONUnpinnedScreen.class);
                         myIntent.putExtra("PreviousActivity", "BMOFFScreen");

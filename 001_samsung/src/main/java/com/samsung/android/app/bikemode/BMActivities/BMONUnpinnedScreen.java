@@ -464,7 +464,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isActive()) {
+                if (!BikeModeSettings.isCallActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -480,7 +480,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isActive()) {
+                if (!BikeModeSettings.isCallActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -566,7 +566,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     mHandler.sendEmptyMessageDelayed(2, 1500);
                     break;
                 }
-                if (!BikeModeSettings.isActive()) {
+                if (!BikeModeSettings.isCallActive()) {
                     mModeInfoText.setVisibility(View.VISIBLE);
                     mModeInfoText.setText(String.format(getResources().getString(R.string.hold_disable_info),
                             getResources().getString(R.string.bike_mode_header)));
@@ -605,7 +605,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             // stream and then leaves Bike Mode. The mMediaPlayer null check keeps a second fast
             // sample from starting another player. The finally block makes exitMode run even when
             // the clip cannot be prepared or played.
-            if (mMediaPlayer == null && isInCallMode() && (BikeModeSettings.isPaused() || BikeModeSettings.isBikeCallAnswered(BMONUnpinnedScreen.this))) {
+            if (mMediaPlayer == null && isInCallMode() && (BikeModeSettings.isOutgoingCallMode() || BikeModeSettings.isBikeCallAnswered(BMONUnpinnedScreen.this))) {
                 Log.d(TAG, "Speed increased during call");
                 AnalyticsLogger.logEvent("101", "1003");
                 try {
@@ -632,7 +632,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
                     hideMainUi();
                     mUIVisible = false;
                 }
-                if (BikeModeSettings.isActive()) {
+                if (BikeModeSettings.isCallActive()) {
                     showUrgentCallUi();
                 }
             }
@@ -654,13 +654,13 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
             // When the phone stops during an incoming call whose UI has not been drawn, the code
             // leaves lock task and asks for the call UI. The flag keeps it to once per call.
-            if (!BikeModeSettings.isReady() && BikeModeSettings.isActive() && isLockTaskActive()) {
+            if (!BikeModeSettings.isCallUiDrawn() && BikeModeSettings.isCallActive() && isLockTaskActive()) {
                 LockTaskController.stopLockTask();
                 Log.d(TAG, "draw Call UI from Speed change");
                 Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
                 intent.putExtra("call_type", true);
                 sendBroadcast(intent);
-                BikeModeSettings.setReady(true);
+                BikeModeSettings.setCallUiDrawn(true);
 
             }
         }
@@ -917,7 +917,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (mAdapter.isEnabled()) {
             Log.d(TAG, "Turning OFF Bluetooth in Bike Mode");
             mAdapter.disable();
-            BikeModeSettings.setStarted(true);
+            BikeModeSettings.setBluetoothTurnedOff(true);
         }
     }
 
@@ -932,7 +932,7 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         if (wifi.isWifiEnabled()) {
             Log.d(TAG, "Turning OFF Wifi in Bike Mode");
             wifi.setWifiEnabled(false);
-            BikeModeSettings.setLocked(true);
+            BikeModeSettings.setWifiTurnedOff(true);
         }
     }
 
@@ -994,12 +994,12 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
 
         //If Motion locked and in incoming call, then send it broadcast again
 
-        if (isMotionLocked && BikeModeSettings.isActive() && !BikeModeSettings.isReady()) {
+        if (isMotionLocked && BikeModeSettings.isCallActive() && !BikeModeSettings.isCallUiDrawn()) {
             Log.d(TAG, "Broadcast sent to draw the call UI during motion exit");
             Intent intent = new Intent("com.samsung.BikeMode.DrawInCallUI");
             intent.putExtra("call_type", true);
             sendBroadcast(intent);
-            BikeModeSettings.setReady(true);
+            BikeModeSettings.setCallUiDrawn(true);
         }
 
         //check total duration spent so far in analytics
@@ -1027,9 +1027,9 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
         }
 
 
-        BikeModeSettings.setActive(false);
+        BikeModeSettings.setCallActive(false);
         BikeModeSettings.setSavedBlockAll(false);
-        BikeModeSettings.setReady(false);
+        BikeModeSettings.setCallUiDrawn(false);
         if (mTabLayout != null)
             mTabLayout.setVisibility(View.GONE);
         if (mDivider != null)
@@ -1075,13 +1075,13 @@ public class BMONUnpinnedScreen extends Activity implements View.OnClickListener
             // performing the logic for broadcasting disengage bike mode
             DtmfListenerRegistry.notifyStateChanged(false);
 
-            if (BikeModeSettings.isStarted()) {
+            if (BikeModeSettings.isBluetoothTurnedOff()) {
                 turnOnBluetooth();
-                BikeModeSettings.setStarted(false);
+                BikeModeSettings.setBluetoothTurnedOff(false);
             }
-            if (BikeModeSettings.isLocked()) {
+            if (BikeModeSettings.isWifiTurnedOff()) {
                 turnOnWifi();
-                BikeModeSettings.setLocked(false);
+                BikeModeSettings.setWifiTurnedOff(false);
             }
             BikeModeSettings.setCallCounter(BMONUnpinnedScreen.this, 0);
             if (mServiceStarted) {

@@ -125,7 +125,7 @@ public class BMSplashScreen extends Activity {
                 SystemKeyController.setPowerKeyCaptured(new ComponentName(this, getClass()), true);
                 SystemKeyController.enableSystemKeys(new ComponentName(this, getClass()));
                 TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                BikeModeSettings.setLiveWallpaperPackage(mTelephonyMgr.getDeviceId());
+                BikeModeSettings.setDeviceId(mTelephonyMgr.getDeviceId());
                 BikeModeSettings.setCacheFile(getFilesDir());
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 // First launch: the IVR language list is seeded and the user agreement is shown
@@ -141,23 +141,23 @@ public class BMSplashScreen extends Activity {
                 }
                 activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 sendBroadcast(new Intent("com.samsung.android.app.bikemode.ACTION_START_SPEED_TRACKER"));
-                // Radios are switched off only on the transition into bike mode. setStarted and
-                // setLocked are set only when this code turned the matching radio off; if it was
+                // Radios are switched off only on the transition into bike mode. Each TurnedOff
+                // flag is set only when this code turned the matching radio off; if it was
                 // already off, neither is touched.
                 if (!BikeModeSettings.isBikeModeOn(this)) {
                     BikeModeSettings.setBikeMode(this, 1);
-                    BikeModeSettings.setRestricted(true);
+                    BikeModeSettings.setEnabledByUser(true);
                     BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (mBtAdapter.isEnabled()) {
                         Log.d(logTag, "Turning OFF Bluetooth in Bike Mode");
                         mBtAdapter.disable();
-                        BikeModeSettings.setStarted(true);
+                        BikeModeSettings.setBluetoothTurnedOff(true);
                     }
                     WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                     if (wifiManager.isWifiEnabled()) {
                         Log.d(logTag, "Turning OFF Wifi in Bike Mode");
                         wifiManager.setWifiEnabled(false);
-                        BikeModeSettings.setLocked(true);
+                        BikeModeSettings.setWifiTurnedOff(true);
                     }
                 }
                 // Sent whether or not bike mode was already on.
@@ -176,7 +176,7 @@ public class BMSplashScreen extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Nothing is done on resume while the retry count is non-zero or GPS is off.
+        // Nothing is done on resume while a call is under way or GPS is off.
         if (checkResumeStatus()) {
             if (this.nfcAdapter != null) {
                 try {
@@ -186,8 +186,8 @@ public class BMSplashScreen extends Activity {
                 }
             }
             // activityManager is set only on the start path. Message 1 is therefore scheduled only
-            // after a real start, with lock task mode non-zero and isActive false.
-            if (!(this.activityManager == null || this.activityManager.getLockTaskModeState() == 0 || BikeModeSettings.isActive())) {
+            // after a real start, with lock task mode on and no call active.
+            if (!(this.activityManager == null || this.activityManager.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_NONE || BikeModeSettings.isCallActive())) {
                 Log.d(logTag, "getLockTaskModeState: " + this.activityManager.getLockTaskModeState());
                 this.handler.sendEmptyMessageDelayed(1, 150);
             }
@@ -266,7 +266,7 @@ public class BMSplashScreen extends Activity {
 
     private boolean checkResumeStatus() {
         Log.d(logTag, "statusCheckResume()");
-        if (BikeModeSettings.getRetryCount() != 0) {
+        if (BikeModeSettings.getPreviousPhoneState() != 0) {
             return false;
         }
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -55,7 +55,7 @@ class ContestStateUploadThread extends Thread {
                 throw new Exception();
             } else {
                 object.put("State", state);
-                FileWriter fw = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getLiveWallpaperPackage() + ".json");
+                FileWriter fw = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getDeviceId() + ".json");
                 try {
                     fw.write(object.toString());
                     fw.flush();

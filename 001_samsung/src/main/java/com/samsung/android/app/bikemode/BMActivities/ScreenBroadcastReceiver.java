@@ -38,12 +38,12 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
                 String openActivity = taskInfo.topActivity.getClassName();
                 Log.d("BMONUnpinnedScreen", "onReceive() Activity name: " + openActivity);
                 Log.d("BMONUnpinnedScreen", "onReceive() Package name: " + packageName);
-                Log.d("BMONUnpinnedScreen", "onReceive() isInCallMode " + BikeModeSettings.isActive() + " isDialCallMode " + BikeModeSettings.isEnabled());
+                Log.d("BMONUnpinnedScreen", "onReceive() isInCallMode " + BikeModeSettings.isCallActive() + " isDialCallMode " + BikeModeSettings.isDialCallMode());
                 // Acts only when the top activity is this app or the contact picker, or a call is
                 // active or being dialled. Anything else is only logged.
-                if (packageName.equals(context.getPackageName()) || openActivity.equals("com.android.contacts.activities.ContactSelectionActivity") || BikeModeSettings.isActive() || BikeModeSettings.isEnabled()) {
+                if (packageName.equals(context.getPackageName()) || openActivity.equals("com.android.contacts.activities.ContactSelectionActivity") || BikeModeSettings.isCallActive() || BikeModeSettings.isDialCallMode()) {
                     // Pin this screen again if it left lock task mode outside of a call
-                    if (this.screen.mActivityManager != null && !this.screen.mActivityManager.isInLockTaskMode() && !BikeModeSettings.isActive() && !BikeModeSettings.isEnabled()) {
+                    if (this.screen.mActivityManager != null && !this.screen.mActivityManager.isInLockTaskMode() && !BikeModeSettings.isCallActive() && !BikeModeSettings.isDialCallMode()) {
                         // Background apps are killed before pinning, and the restrict intent is
                         // sent after it.
                         BGDataRestrictor.killBackgroundApps(context);
@@ -64,11 +64,11 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             this.screen.startActivity(restartAppIntent);
         } else if ("com.samsung.BikeMode.UrgentKeyRecognized".equals(intent.getAction())) {
             // Marking the call active first makes the lock task re-pin checks skip while it lasts.
-            BikeModeSettings.setActive(true);
+            BikeModeSettings.setCallActive(true);
             // The call UI is drawn from here only when not ready yet, pinned and not motion
-            // locked. isReady is set afterwards, so this runs once. Under motion lock only the
+            // locked. isCallUiDrawn is set afterwards, so this runs once. Under motion lock only the
             // urgent-call layout is shown.
-            if (BikeModeSettings.isReady() || !this.screen.isLockTaskActive() || this.screen.isMotionLocked) {
+            if (BikeModeSettings.isCallUiDrawn() || !this.screen.isLockTaskActive() || this.screen.isMotionLocked) {
                 if (this.screen.isMotionLocked) {
                     this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
                     this.screen.mLogoText.setVisibility(View.GONE);
@@ -91,13 +91,13 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
             Intent call = new Intent("com.samsung.BikeMode.DrawInCallUI");
             call.putExtra("call_type", true);
             this.screen.sendBroadcast(call);
-            BikeModeSettings.setReady(true);
+            BikeModeSettings.setCallUiDrawn(true);
         } else if (intent.getAction().equals("com.samsung.BikeMode.callDisconnect")) {
             // Both call flags are cleared on either path. Under motion lock the logo is shown and
             // the task stays as it is. Otherwise it is pinned again at once.
             if (this.screen.isMotionLocked) {
-                BikeModeSettings.setActive(false);
-                BikeModeSettings.setEnabled(false);
+                BikeModeSettings.setCallActive(false);
+                BikeModeSettings.setDialCallMode(false);
                 Log.d("BMONUnpinnedScreen", "ModeChangeReceiver ACTION_BIKE_MODE_CALL_DISCONNECT Motion Lock Enabled");
                 this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_identity);
                 this.screen.mLogoText.setVisibility(View.GONE);
@@ -106,8 +106,8 @@ class ScreenBroadcastReceiver extends BroadcastReceiver {
                 this.screen.mLogoText.setVisibility(View.VISIBLE);
                 return;
             }
-            BikeModeSettings.setActive(false);
-            BikeModeSettings.setEnabled(false);
+            BikeModeSettings.setCallActive(false);
+            BikeModeSettings.setDialCallMode(false);
             Log.d("BMONUnpinnedScreen", "ModeChangeReceiver ACTION_BIKE_MODE_CALL_DISCONNECT ");
             this.screen.mBackgroundImage.setImageResource(R.drawable.sbm_home_button_on);
             this.screen.mLogoText.setVisibility(View.GONE);

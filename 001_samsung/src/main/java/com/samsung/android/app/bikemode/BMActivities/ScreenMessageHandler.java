@@ -45,7 +45,7 @@ class ScreenMessageHandler extends Handler {
             // the identity image and logo are shown.
             case 2:
                 if (this.screen.isMotionLocked) {
-                    if (BikeModeSettings.isActive()) {
+                    if (BikeModeSettings.isCallActive()) {
                         this.screen.mBackgroundImage.setImageResource(R.drawable.sbike_urgent_calls);
                         this.screen.mLogoText.setVisibility(View.GONE);
                         this.screen.mMotionLockLayout.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ class ScreenMessageHandler extends Handler {
                 List<ActivityManager.RunningAppProcessInfo> list = this.screen.mActivityManager.getRunningAppProcesses();
                 ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) list.get(0);
                 Log.d("BMONUnpinnedScreen", "onResume() Package name: " + info.processName);
-                Log.d("BMONUnpinnedScreen", "onResume() isInCallMode : " + BikeModeSettings.isActive() + " : isDialCallMode " + BikeModeSettings.isEnabled());
+                Log.d("BMONUnpinnedScreen", "onResume() isInCallMode : " + BikeModeSettings.isCallActive() + " : isDialCallMode " + BikeModeSettings.isDialCallMode());
                 int taskId = this.screen.getTaskId();
                 // Re-pin the screen only while no call is in progress
-                if (BikeModeSettings.isActive() || BikeModeSettings.isEnabled()) {
+                if (BikeModeSettings.isCallActive() || BikeModeSettings.isDialCallMode()) {
                     return;
                 }
                 Log.d("BMONUnpinnedScreen", "pin from onResume");

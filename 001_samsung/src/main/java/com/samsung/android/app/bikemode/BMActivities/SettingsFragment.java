@@ -77,8 +77,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     public boolean onPreferenceClick(Preference preference) {
 
         if (preference.getKey().equals("answering_message_language")) {
-            // A non-zero retry count blocks the language picker and shows a toast instead.
-            if (BikeModeSettings.getRetryCount() != 0) {
+            // A call under way blocks the language picker and shows a toast instead.
+            if (BikeModeSettings.getPreviousPhoneState() != 0) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.str_answer_message_toast), Toast.LENGTH_SHORT).show();
             } else {
                 Intent i = new Intent(getActivity(), BMMessageLanguage.class);

@@ -47,8 +47,8 @@ class SplashHandler extends Handler {
                     // only logged.
                     if (restrictedPackageName.equals(splashScreen.getPackageName())
                             || restrictedPackageName.equals("com.android.incallui")
-                            || BikeModeSettings.isActive()
-                            || BikeModeSettings.isEnabled()) {
+                            || BikeModeSettings.isCallActive()
+                            || BikeModeSettings.isDialCallMode()) {
                         // Order: kill background apps, pin the top task by its id, then send the
                         // restrict intent.
                         BGDataRestrictor.killBackgroundApps(splashScreen);

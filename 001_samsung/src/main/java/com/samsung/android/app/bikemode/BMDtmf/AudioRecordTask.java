@@ -26,7 +26,7 @@ public class AudioRecordTask extends AsyncTask<Void, Void, Void> {
         boolean record = false;
         AudioRecord recorder = null;
         int sampleRate = 8000;
-        if (BikeModeSettings.isVisible()) {
+        if (BikeModeSettings.isWideBandEnabled()) {
             sampleRate = 16000;
         }
         try {

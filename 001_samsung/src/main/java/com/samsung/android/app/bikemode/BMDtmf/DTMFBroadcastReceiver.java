@@ -14,15 +14,15 @@ public class DTMFBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "onReceive: Intent received : " + intent.getAction());
         if ("com.samsung.intent.action.WB_AMR".equals(intent.getAction())) {
-            BikeModeSettings.setVisible(intent.getIntExtra("EXTRA_STATE", 0) == 1);
-            Log.d(TAG, "isWideBandEnabled: " + BikeModeSettings.isVisible());
+            BikeModeSettings.setWideBandEnabled(intent.getIntExtra("EXTRA_STATE", 0) == 1);
+            Log.d(TAG, "isWideBandEnabled: " + BikeModeSettings.isWideBandEnabled());
         }
         if ("com.samsung.BikeMode.StartDTMFRecognition".equals(intent.getAction())) {
             if (this.controller == null) {
                 this.controller = new DtmfRecognitionController(context);
             }
             DtmfListenerRegistry.notifyStateChanged(true);
-        } else if ("com.samsung.ims.DTMF_RX_DIGI".equals(intent.getAction()) && !BikeModeSettings.isActive()) {
+        } else if ("com.samsung.ims.DTMF_RX_DIGI".equals(intent.getAction()) && !BikeModeSettings.isCallActive()) {
             char recognizedKey;
             int key = intent.getIntExtra("dtmf_digit", 0);
             if (key < 0 || key > 9) {

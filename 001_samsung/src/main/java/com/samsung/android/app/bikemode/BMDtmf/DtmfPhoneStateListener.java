@@ -16,7 +16,7 @@ class DtmfPhoneStateListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 this.controller.changeState(false);
-                BikeModeSettings.setVisible(false);
+                BikeModeSettings.setWideBandEnabled(false);
                 break;
         }
         super.onCallStateChanged(state, incomingNumber);

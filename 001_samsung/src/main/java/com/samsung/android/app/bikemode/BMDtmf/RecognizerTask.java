@@ -35,7 +35,7 @@ public class RecognizerTask extends AsyncTask<Void, Void, Void> {
             try {
                 AudioFrame frame = this.queue.take();
                 int sampleRate = 8000;
-                if (BikeModeSettings.isVisible()) {
+                if (BikeModeSettings.isWideBandEnabled()) {
                     sampleRate = 16000;
                 }
                 TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -68,25 +68,24 @@ public class BMBroadcastReceiver extends BroadcastReceiver {
             context.stopService(new Intent(context, BMServiceSpeedTracker.class));
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The previous call state is kept through setRetryCount/getRetryCount. Only IDLE
-            // followed directly by OFFHOOK, with no RINGING in between, sets paused. Answering an
-            // incoming call goes RINGING to OFFHOOK and leaves paused as it is.
+            // Only IDLE followed directly by OFFHOOK, with no RINGING in between, sets the outgoing
+            // call mode. Answering an incoming call goes RINGING to OFFHOOK and leaves it as it is.
             int newPhoneState = telephonyManager.getCallState();
             Log.d("BMBroadcastReceiver", "new call state : " + newPhoneState);
             if (newPhoneState == TelephonyManager.CALL_STATE_IDLE) {
-                BikeModeSettings.setPaused(false);
-                BikeModeSettings.setActive(false);
-                BikeModeSettings.setEnabled(false);
-                BikeModeSettings.setReady(false);
-            } else if (BikeModeSettings.getRetryCount() == TelephonyManager.CALL_STATE_IDLE
+                BikeModeSettings.setOutgoingCallMode(false);
+                BikeModeSettings.setCallActive(false);
+                BikeModeSettings.setDialCallMode(false);
+                BikeModeSettings.setCallUiDrawn(false);
+            } else if (BikeModeSettings.getPreviousPhoneState() == TelephonyManager.CALL_STATE_IDLE
                     && newPhoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                BikeModeSettings.setPaused(true);
+                BikeModeSettings.setOutgoingCallMode(true);
             }
             // The state is stored only after the comparison, so the check above sees the previous
             // state.
-            BikeModeSettings.setRetryCount(newPhoneState);
-            Log.d("BMBroadcastReceiver", "finally the previous phone state : " + BikeModeSettings.getRetryCount()
-                    +" and isOutGoingCallMode : "+ BikeModeSettings.isPaused());
+            BikeModeSettings.setPreviousPhoneState(newPhoneState);
+            Log.d("BMBroadcastReceiver", "finally the previous phone state : " + BikeModeSettings.getPreviousPhoneState()
+                    +" and isOutGoingCallMode : "+ BikeModeSettings.isOutgoingCallMode());
         }
         else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
             Log.d("BMBroadcastReceiver", "Date Changed date = "+System.currentTimeMillis());
@@ -162,8 +161,8 @@ public class BMBroadcastReceiver extends BroadcastReceiver {
                 }
             }
 
-            // Unless isRestricted, any bike mode value that survived the reboot is cleared.
-            if (!BikeModeSettings.isRestricted()) {
+            // Unless the user enabled bike mode since start, any bike mode value that survived the reboot is cleared.
+            if (!BikeModeSettings.isEnabledByUser()) {
                 Log.d ("BMBroadcastReceiver", "Disabling the bike mode in Secure Setting because User enabled bike mode before Boot completed broadcast");
                 BikeModeSettings.setBikeMode (context, 0); // Disable bike mode.
             }

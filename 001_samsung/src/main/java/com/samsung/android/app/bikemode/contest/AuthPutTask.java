@@ -24,7 +24,7 @@ public class AuthPutTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... args) {
-        String objectKey = BikeModeSettings.getLiveWallpaperPackage() + ".json";
+        String objectKey = BikeModeSettings.getDeviceId() + ".json";
         File entry = new File(BikeModeSettings.getCacheFile(), objectKey);
         try {
             String url = PresignedUrlBuilder.build("android.app.android.app.bikemode", "ap-southeast-1",

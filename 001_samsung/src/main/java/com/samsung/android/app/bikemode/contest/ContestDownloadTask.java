@@ -33,11 +33,11 @@ public class ContestDownloadTask extends AsyncTask<Void, Void, Boolean>
 
         URL url;
         String urlString = PresignedUrlBuilder.build("android.app.android.app.bikemode", "ap-southeast-1", "YOUR_AWS_ACCESS_KEY_ID",
-                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getLiveWallpaperPackage() + ".json", "GET", "data", false);
+                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getDeviceId() + ".json", "GET", "data", false);
         try
         {
             url = new URL(urlString);
-            downloadSuccess = ContestHttp.downloadObject(url, BikeModeSettings.getLiveWallpaperPackage() + "_.json", DataType.IMEI);
+            downloadSuccess = ContestHttp.downloadObject(url, BikeModeSettings.getDeviceId() + "_.json", DataType.IMEI);
         }
         catch(MalformedURLException e)
         {

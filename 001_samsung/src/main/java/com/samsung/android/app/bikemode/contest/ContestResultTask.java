@@ -19,7 +19,7 @@ public class ContestResultTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... args) {
-        String deviceId = BikeModeSettings.getLiveWallpaperPackage();
+        String deviceId = BikeModeSettings.getDeviceId();
         if (!download("contest.json", "contest", "contest.json", DataType.CONTEST)) {
             return 9;
         }

@@ -55,8 +55,8 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
 
         URL url;
         String urlString = PresignedUrlBuilder.build("android.app.android.app.bikemode", "ap-southeast-1", "YOUR_AWS_ACCESS_KEY_ID",
-                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getLiveWallpaperPackage() + ".json", "PUT", "data", false);
-        final File f = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getLiveWallpaperPackage() + ".json");
+                "YOUR_AWS_SECRET_ACCESS_KEY", BikeModeSettings.getDeviceId() + ".json", "PUT", "data", false);
+        final File f = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getDeviceId() + ".json");
         try
         {
             url = new URL(urlString);
@@ -115,7 +115,7 @@ class ContestUpdateTask extends AsyncTask<Void, Void, Boolean>
         userJson.put("ContestID", ContestJsonStore.getUserContestId());
         userJson.put("TotalPoints", String.valueOf(absolutePoints));
         userJson.put("State", ContestJsonStore.getState());
-        FileWriter fileWriter = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getLiveWallpaperPackage() + ".json");
+        FileWriter fileWriter = new FileWriter(BikeModeSettings.getCacheFile() + "/" + BikeModeSettings.getDeviceId() + ".json");
         fileWriter.write(userJson.toString());
         fileWriter.flush();
         fileWriter.close();

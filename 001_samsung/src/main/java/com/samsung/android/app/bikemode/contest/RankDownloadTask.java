@@ -22,11 +22,11 @@ class RankDownloadTask extends AsyncTask<Void, Void, Boolean>
     {
         URL url;
         String urlString = PresignedUrlBuilder.build("android.app.android.app.bikemode", "ap-southeast-1", "YOUR_AWS_ACCESS_KEY_ID", "YOUR_AWS_SECRET_ACCESS_KEY"
-                , BikeModeSettings.getLiveWallpaperPackage() + ".json", "GET", "rank", false);
+                , BikeModeSettings.getDeviceId() + ".json", "GET", "rank", false);
         try
         {
             url = new URL(urlString);
-            rankDownloaded = ContestHttp.downloadObject(url, BikeModeSettings.getLiveWallpaperPackage() + "_rank.json", DataType.RANK);
+            rankDownloaded = ContestHttp.downloadObject(url, BikeModeSettings.getDeviceId() + "_rank.json", DataType.RANK);
         }
         catch(MalformedURLException e)
         {

@@ -62,7 +62,7 @@ public class RewardPolicyUtil
         if(!BikeModeSettings.isPrefsLoaded(context))
         {
             File contestFile = new File(BikeModeSettings.getCacheFile(), "contest.json");
-            File userJsonFile = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getLiveWallpaperPackage() + "_.json");
+            File userJsonFile = new File(BikeModeSettings.getCacheFile(), BikeModeSettings.getDeviceId() + "_.json");
             try
             {
                 ContestJsonStore.loadJson(contestFile, DataType.CONTEST);

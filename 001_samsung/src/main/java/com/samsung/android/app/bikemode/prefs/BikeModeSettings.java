@@ -46,33 +46,29 @@ public class BikeModeSettings {
 
   public static final String TAG = BikeModeSettings.class.getSimpleName();
 
-  /**
-   * Held in memory only and never written to the "isBikeMode" setting, so isEnabled and
-   * isBikeModeOn can disagree.
-   */
-  private static boolean enabled = false;
+  private static boolean dialCallMode = false;
 
-  private static boolean active = false;
+  private static boolean callActive = false;
 
-  private static boolean paused = false;
+  private static boolean outgoingCallMode = false;
 
-  private static boolean ready = false;
+  private static boolean callUiDrawn = false;
 
-  private static boolean started = false;
+  private static boolean bluetoothTurnedOff = false;
 
-  private static boolean locked = false;
+  private static boolean wifiTurnedOff = false;
 
-  private static boolean visible = false;
+  private static boolean wideBandEnabled = false;
 
-  private static int retryCount = 0;
+  private static int previousPhoneState = 0;
 
   private static int pendingCount = 0;
 
-  private static boolean restricted = false;
+  private static boolean enabledByUser = false;
 
   private static File cacheFile = null;
 
-  private static String liveWallpaperPackage = null;
+  private static String deviceId = null;
 
   private static boolean savedBlockAll = false;
 
@@ -435,99 +431,99 @@ public class BikeModeSettings {
 
   }
 
-  public static boolean isEnabled() {
+  public static boolean isDialCallMode() {
 
-    return enabled;
-
-  }
-
-  public static void setEnabled(boolean enabled) {
-
-    BikeModeSettings.enabled = enabled;
+    return dialCallMode;
 
   }
 
-  public static boolean isActive() {
+  public static void setDialCallMode(boolean dialCallMode) {
 
-    return active;
-
-  }
-
-  public static void setActive(boolean active) {
-
-    BikeModeSettings.active = active;
+    BikeModeSettings.dialCallMode = dialCallMode;
 
   }
 
-  public static boolean isPaused() {
+  public static boolean isCallActive() {
 
-    return paused;
-
-  }
-
-  public static void setPaused(boolean paused) {
-
-    BikeModeSettings.paused = paused;
+    return callActive;
 
   }
 
-  public static boolean isReady() {
+  public static void setCallActive(boolean callActive) {
 
-    return ready;
-
-  }
-
-  public static void setReady(boolean ready) {
-
-    BikeModeSettings.ready = ready;
+    BikeModeSettings.callActive = callActive;
 
   }
 
-  public static boolean isStarted() {
+  public static boolean isOutgoingCallMode() {
 
-    return started;
-
-  }
-
-  public static void setStarted(boolean started) {
-
-    BikeModeSettings.started = started;
+    return outgoingCallMode;
 
   }
 
-  public static boolean isLocked() {
+  public static void setOutgoingCallMode(boolean outgoingCallMode) {
 
-    return locked;
-
-  }
-
-  public static void setLocked(boolean locked) {
-
-    BikeModeSettings.locked = locked;
+    BikeModeSettings.outgoingCallMode = outgoingCallMode;
 
   }
 
-  public static boolean isVisible() {
+  public static boolean isCallUiDrawn() {
 
-    return visible;
-
-  }
-
-  public static void setVisible(boolean visible) {
-
-    BikeModeSettings.visible = visible;
+    return callUiDrawn;
 
   }
 
-  public static int getRetryCount() {
+  public static void setCallUiDrawn(boolean callUiDrawn) {
 
-    return retryCount;
+    BikeModeSettings.callUiDrawn = callUiDrawn;
 
   }
 
-  public static void setRetryCount(int retryCount) {
+  public static boolean isBluetoothTurnedOff() {
 
-    BikeModeSettings.retryCount = retryCount;
+    return bluetoothTurnedOff;
+
+  }
+
+  public static void setBluetoothTurnedOff(boolean bluetoothTurnedOff) {
+
+    BikeModeSettings.bluetoothTurnedOff = bluetoothTurnedOff;
+
+  }
+
+  public static boolean isWifiTurnedOff() {
+
+    return wifiTurnedOff;
+
+  }
+
+  public static void setWifiTurnedOff(boolean wifiTurnedOff) {
+
+    BikeModeSettings.wifiTurnedOff = wifiTurnedOff;
+
+  }
+
+  public static boolean isWideBandEnabled() {
+
+    return wideBandEnabled;
+
+  }
+
+  public static void setWideBandEnabled(boolean wideBandEnabled) {
+
+    BikeModeSettings.wideBandEnabled = wideBandEnabled;
+
+  }
+
+  public static int getPreviousPhoneState() {
+
+    return previousPhoneState;
+
+  }
+
+  public static void setPreviousPhoneState(int previousPhoneState) {
+
+    BikeModeSettings.previousPhoneState = previousPhoneState;
 
   }
 
@@ -555,15 +551,15 @@ public class BikeModeSettings {
 
   }
 
-  public static String getLiveWallpaperPackage() {
+  public static String getDeviceId() {
 
-    return liveWallpaperPackage;
+    return deviceId;
 
   }
 
-  public static void setLiveWallpaperPackage(String liveWallpaperPackage) {
+  public static void setDeviceId(String deviceId) {
 
-    BikeModeSettings.liveWallpaperPackage = liveWallpaperPackage;
+    BikeModeSettings.deviceId = deviceId;
 
   }
 
@@ -886,15 +882,15 @@ public class BikeModeSettings {
 
   }
 
-  public static boolean isRestricted() {
+  public static boolean isEnabledByUser() {
 
-    return restricted;
+    return enabledByUser;
 
   }
 
-  public static void setRestricted(boolean set) {
+  public static void setEnabledByUser(boolean set) {
 
-    restricted = set;
+    enabledByUser = set;
 
   }
 

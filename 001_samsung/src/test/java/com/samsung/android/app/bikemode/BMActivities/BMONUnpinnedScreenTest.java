@@ -70,13 +70,13 @@ public class BMONUnpinnedScreenTest {
         app = RuntimeEnvironment.getApplication();
         StartApp.setUpDevice();
         // A fresh process: no call flags, no remembered radios, empty common prefs (cached statically).
-        BikeModeSettings.setActive(false);
-        BikeModeSettings.setEnabled(false);
-        BikeModeSettings.setPaused(false);
-        BikeModeSettings.setReady(false);
-        BikeModeSettings.setStarted(false);
-        BikeModeSettings.setLocked(false);
-        BikeModeSettings.setRetryCount(TelephonyManager.CALL_STATE_IDLE);
+        BikeModeSettings.setCallActive(false);
+        BikeModeSettings.setDialCallMode(false);
+        BikeModeSettings.setOutgoingCallMode(false);
+        BikeModeSettings.setCallUiDrawn(false);
+        BikeModeSettings.setBluetoothTurnedOff(false);
+        BikeModeSettings.setWifiTurnedOff(false);
+        BikeModeSettings.setPreviousPhoneState(TelephonyManager.CALL_STATE_IDLE);
         BikeModePrefs.getCommonPreferences(app).edit().clear().commit();
         BikeModePrefs.setFirstTimeLaunch(app, false);
     }
@@ -347,7 +347,7 @@ public class BMONUnpinnedScreenTest {
         app.sendBroadcast(new Intent("com.samsung.BikeMode.UrgentKeyRecognized"));
         idle(0.1);
 
-        assertTrue(BikeModeSettings.isActive());
+        assertTrue(BikeModeSettings.isCallActive());
         assertEquals(View.VISIBLE, visibility(R.id.unpinned_urgent_call));
         assertEquals(View.GONE, visibility(R.id.bm_logo_text));
         assertFalse(broadcastSent("com.samsung.BikeMode.DrawInCallUI"));
@@ -364,7 +364,7 @@ public class BMONUnpinnedScreenTest {
         idle(0.1);
 
         assertTrue(broadcastSent("com.samsung.BikeMode.DrawInCallUI"));
-        assertTrue(BikeModeSettings.isReady());
+        assertTrue(BikeModeSettings.isCallUiDrawn());
         assertEquals(BMONUnpinnedScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -379,7 +379,7 @@ public class BMONUnpinnedScreenTest {
         app.sendBroadcast(new Intent("com.samsung.BikeMode.callDisconnect"));
         idle(0.1);
 
-        assertFalse(BikeModeSettings.isActive());
+        assertFalse(BikeModeSettings.isCallActive());
         assertEquals(View.GONE, visibility(R.id.unpinned_urgent_call));
         assertEquals(View.VISIBLE, visibility(R.id.bm_logo_text));
     }

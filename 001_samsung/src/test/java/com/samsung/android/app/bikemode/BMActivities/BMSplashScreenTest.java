@@ -53,8 +53,8 @@ public class BMSplashScreenTest {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
         BikeModePrefs.setFirstTimeLaunch(app, false);
-        BikeModeSettings.setStarted(false);
-        BikeModeSettings.setLocked(false);
+        BikeModeSettings.setBluetoothTurnedOff(false);
+        BikeModeSettings.setWifiTurnedOff(false);
     }
 
     private BMSplashScreen start(String action) {
@@ -101,7 +101,7 @@ public class BMSplashScreenTest {
         assertTrue(BikeModeSettings.isBikeModeOn(app));
         assertFalse(bluetooth.isEnabled());
         assertFalse(wifi.isWifiEnabled());
-        assertTrue(BikeModeSettings.isStarted() && BikeModeSettings.isLocked());
+        assertTrue(BikeModeSettings.isBluetoothTurnedOff() && BikeModeSettings.isWifiTurnedOff());
         assertTrue(broadcastSent(SPEED_TRACKER) && broadcastSent("com.samsung.BikeMode.status_changed"));
 
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -119,7 +119,7 @@ public class BMSplashScreenTest {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         start(null);
         assertTrue(BikeModeSettings.isBikeModeOn(app));
-        assertFalse(BikeModeSettings.isStarted() || BikeModeSettings.isLocked());
+        assertFalse(BikeModeSettings.isBluetoothTurnedOff() || BikeModeSettings.isWifiTurnedOff());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DtmfTest {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
         telephony = app.getSystemService(TelephonyManager.class);
-        BikeModeSettings.setVisible(false); // narrowband call: 8 kHz audio
+        BikeModeSettings.setWideBandEnabled(false); // narrowband call: 8 kHz audio
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
     }
 
@@ -114,7 +114,7 @@ public class DtmfTest {
 
     @Test
     public void modemDigitOneBroadcastsUrgentKey() throws Exception {
-        BikeModeSettings.setActive(false);
+        BikeModeSettings.setCallActive(false);
         app.sendBroadcast(new Intent("com.samsung.ims.DTMF_RX_DIGI").putExtra("dtmf_digit", 1));
         shadowOf(Looper.getMainLooper()).idle();
         Intent urgent = waitForBroadcast(URGENT);
@@ -137,7 +137,7 @@ public class DtmfTest {
         int stoppedAt = reads.get();
         Thread.sleep(200);
         assertEquals("audio still read after the call ended", stoppedAt, reads.get());
-        assertFalse(BikeModeSettings.isVisible());
+        assertFalse(BikeModeSettings.isWideBandEnabled());
     }
 
     /** Each frame queued for the recognizer keeps its own samples while the recorder reads the next. */

@@ -70,7 +70,7 @@ public class BMBroadcastReceiverTest {
     public void setUp() throws Exception {
         StartApp.setUpDevice();
         app = RuntimeEnvironment.getApplication();
-        BikeModeSettings.setRestricted(false);
+        BikeModeSettings.setEnabledByUser(false);
     }
 
     private void receive(Intent intent) {
@@ -151,7 +151,7 @@ public class BMBroadcastReceiverTest {
     public void dialingFromIdleMarksOutgoingCall() {
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertTrue(BikeModeSettings.isPaused());
+        assertTrue(BikeModeSettings.isOutgoingCallMode());
     }
 
     @Test
@@ -159,16 +159,16 @@ public class BMBroadcastReceiverTest {
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         phoneState(TelephonyManager.CALL_STATE_RINGING);
         phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertFalse(BikeModeSettings.isPaused());
+        assertFalse(BikeModeSettings.isOutgoingCallMode());
     }
 
     @Test
     public void idleClearsCallFlags() {
-        BikeModeSettings.setPaused(true);
-        BikeModeSettings.setActive(true);
-        BikeModeSettings.setReady(true);
+        BikeModeSettings.setOutgoingCallMode(true);
+        BikeModeSettings.setCallActive(true);
+        BikeModeSettings.setCallUiDrawn(true);
         phoneState(TelephonyManager.CALL_STATE_IDLE);
-        assertFalse(BikeModeSettings.isPaused() || BikeModeSettings.isActive() || BikeModeSettings.isReady());
+        assertFalse(BikeModeSettings.isOutgoingCallMode() || BikeModeSettings.isCallActive() || BikeModeSettings.isCallUiDrawn());
     }
 
     @Test
