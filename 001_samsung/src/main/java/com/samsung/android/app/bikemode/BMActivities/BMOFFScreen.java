@@ -399,7 +399,7 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(String.format(getResources().getString(R.string.quick_panel_info_title), getResources().getString(R.string.bike_mode_header)));
         builder.setMessage(String.format(getResources().getString(R.string.quick_panel_info_message), getResources().getString(R.string.bike_mode_header), getResources().getString(R.string.bike_mode_header))).setCancelable(false)
-                .setNegativeButton(getResources().getString(R.string.drawer_close), new BMOFFScreenDismissListener2(this));
+                .setNegativeButton(getResources().getString(R.string.drawer_close), new BMOFFScreenDialogCloseListener(this));
         AlertDialog alert = builder.create();
         alert.show();
         return false;
@@ -418,8 +418,8 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BMOFFScreen.this, android.R.style.Theme_DeviceDefault_Light));
         builder.setMessage(getResources().getString(R.string.disable_voice_assistant_alert));
         builder.setTitle(String.format(getResources().getString(R.string.app_title_cant_turn_on), getResources().getString(R.string.bike_mode_header)));
-        builder.setPositiveButton(getResources().getString(R.string.settings), new BMOFFScreenSettingsListener(this));
-        builder.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new BMOFFScreenDismissListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.settings), new BMOFFScreenAccessibilityListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new BMOFFScreenCancelListener(this));
         AlertDialog alert = builder.create();
         alert.show();
 
@@ -427,8 +427,8 @@ public class BMOFFScreen extends Activity implements View.OnClickListener,
     private void showUniversalSwitchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BMOFFScreen.this, android.R.style.Theme_DeviceDefault_Light));
         builder.setMessage(getResources().getString(R.string.disable_universal_switch_dialog));
-        builder.setPositiveButton(getResources().getString(R.string.ok_button), new BMOFFScreenAccessibilityListener2(this));
-        builder.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new BMOFFScreenCancelListener2(this));
+        builder.setPositiveButton(getResources().getString(R.string.ok_button), new BMOFFScreenAccessibilityListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new BMOFFScreenCancelListener(this));
         AlertDialog alert = builder.create();
         alert.show();
 

@@ -300,16 +300,16 @@ public class BMSplashScreen extends Activity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
         alertDialog.setMessage(getResources().getString(R.string.disable_voice_assistant_alert));
         alertDialog.setTitle(String.format(getResources().getString(R.string.app_title_cant_turn_on), getResources().getString(R.string.bike_mode_header)));
-        alertDialog.setPositiveButton(getResources().getString(R.string.settings), new SplashAccessibilityDialogListener(this));
-        alertDialog.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new SplashDismissOnClickListener(this));
+        alertDialog.setPositiveButton(getResources().getString(R.string.settings), new SplashAccessibilityListener(this));
+        alertDialog.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new SplashDismissListener(this));
         alertDialog.create().show();
     }
 
     private void showUniversalSwitchDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light));
         alertDialog.setMessage(getResources().getString(R.string.disable_universal_switch_dialog));
-        alertDialog.setPositiveButton(getResources().getString(R.string.ok_button), new SplashAccessibilityClickListener(this));
-        alertDialog.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new SplashDismissConfirmListener(this));
+        alertDialog.setPositiveButton(getResources().getString(R.string.ok_button), new SplashAccessibilityListener(this));
+        alertDialog.setNegativeButton(getResources().getString(R.string.bm_smart_reply_cancel), new SplashDismissListener(this));
         alertDialog.create().show();
     }
 

@@ -102,8 +102,8 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
 
     SearchView.OnQueryTextListener queryListener = new DestinationSearchListener( this );
     com.google.android.gms.maps.GoogleMap.OnMapLongClickListener cameraChangeListener = new MapLongClickGeocodeListener( this );   
-    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new MapReadyCallback3( this );
-    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapClickListener = new MarkerClickListener2( this );
+    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new SmartReplyEditMapReadyCallback( this );
+    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapClickListener = new DestinationMarkerClickListener( this );
     
     private final Handler uiHandler = new ToButtonLayoutHandler(this);
     

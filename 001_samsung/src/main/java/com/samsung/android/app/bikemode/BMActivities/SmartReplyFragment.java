@@ -340,7 +340,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * Places a marker at the stored destination and moves the map camera to it.
      */
     final void updateMap() {
-        // Must run only once googleMap is set; MapReadyCallback2 stores it before calling this.
+        // Must run only once googleMap is set; SmartReplyMapReadyCallback stores it before calling this.
         double destLat = BikeModePrefs.getDestinationLatitude(getActivity());
         double destLong = BikeModePrefs.getDestinationLongitude(getActivity());
         String address = BikeModePrefs.getDestinationAddress(getActivity());
@@ -571,7 +571,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
     /**
      * This is the listener for the map ready callback.
      */
-    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new MapReadyCallback2(this);
+    com.google.android.gms.maps.OnMapReadyCallback mapReadyCallback = new SmartReplyMapReadyCallback(this);
 
     /**
      * Touch listener for the map view that consumes no touch events.

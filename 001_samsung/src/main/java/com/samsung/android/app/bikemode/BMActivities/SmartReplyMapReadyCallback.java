@@ -3,10 +3,10 @@ package com.samsung.android.app.bikemode.BMActivities;
 /**
  * Stores the map in the fragment first, because updateMap reads fragment.googleMap.
  */
-class MapReadyCallback2 implements com.google.android.gms.maps.OnMapReadyCallback {
+class SmartReplyMapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     private final SmartReplyFragment fragment;
 
-    MapReadyCallback2(final SmartReplyFragment smartReplyFragment) {
+    SmartReplyMapReadyCallback(final SmartReplyFragment smartReplyFragment) {
         this.fragment = smartReplyFragment;
     }
 

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.samsung.android.app.bikemode.prefs.BikeModePrefs;
 
-class MarkerClickListener2 implements GoogleMap.OnMarkerClickListener {
+class DestinationMarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final SmartReplyEditScreen screen;
 
-    MarkerClickListener2(SmartReplyEditScreen screen) {
+    DestinationMarkerClickListener(SmartReplyEditScreen screen) {
         this.screen = screen;
     }
 

@@ -3,10 +3,10 @@ package com.samsung.android.app.bikemode.BMActivities;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-class MapReadyCallback3 implements OnMapReadyCallback {
+class SmartReplyEditMapReadyCallback implements OnMapReadyCallback {
     final SmartReplyEditScreen screen;
 
-    MapReadyCallback3(SmartReplyEditScreen screen) {
+    SmartReplyEditMapReadyCallback(SmartReplyEditScreen screen) {
         this.screen = screen;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes only the dialog. The off screen stays open.
  */
-class BMOFFScreenDismissListener2 implements DialogInterface.OnClickListener {
+class BMOFFScreenDialogCloseListener implements DialogInterface.OnClickListener {
   final BMOFFScreen screen;
 
-  BMOFFScreenDismissListener2(final BMOFFScreen owner){
+  BMOFFScreenDialogCloseListener(final BMOFFScreen owner){
     screen = owner;
   }
 
