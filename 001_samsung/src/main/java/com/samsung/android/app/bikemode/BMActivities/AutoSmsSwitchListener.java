@@ -28,7 +28,7 @@ class AutoSmsSwitchListener implements CompoundButton.OnCheckedChangeListener {
         boolean okClicked = BikeModeSettings.isOkClicked(this.fragment.getActivity());
 
         // A state of 0 (SIM_STATE_UNKNOWN) is blocked the same as an absent SIM.
-        if (isChecked && ((TelephonyManager.SIM_STATE_ABSENT == sim2State) || (sim2State == 0))) {
+        if (isChecked && ((TelephonyManager.SIM_STATE_ABSENT == sim2State) || (sim2State == TelephonyManager.SIM_STATE_UNKNOWN))) {
             AnalyticsLogger.logEventWithValue("300", "3000", 0L);
             Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getResources().getString(R.string.no_sim_card), Toast.LENGTH_LONG).show();
             this.fragment.autoSmsSwitch.setChecked(false);

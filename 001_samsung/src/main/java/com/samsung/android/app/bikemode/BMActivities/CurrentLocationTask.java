@@ -17,7 +17,7 @@ import java.util.List;
  * Reverse-geocodes one point off the UI thread and passes the joined address lines to the
  * callback.
  */
-class CurrentLocationTask extends AsyncTask<Void, Void, List> {
+class CurrentLocationTask extends AsyncTask<Void, Void, List<Address>> {
 
     final BMSettingsHomeWorkAddress activity;
     /**
@@ -26,7 +26,7 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
     double latitude = 0.0D;
     double longitude = 0.0D;
     Location location = null;
-    List addresses = null;
+    List<Address> addresses = null;
     PlaceSelectionListener callback;
     String address;
 
@@ -43,11 +43,11 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
 
     }
 
-    protected List findAddresses(Void... params) {
+    protected List<Address> findAddresses(Void... params) {
         Log.d(BMSettingsHomeWorkAddress.logTag, "CurrentLocationTask: doInBackground");
         Geocoder geocoder = activity.createGeocoder();
         // A missing geocoder or an IOException returns this empty list, which leads to the toast.
-        addresses = new ArrayList();
+        addresses = new ArrayList<>();
         if(geocoder != null) {
             try {
                 addresses = geocoder.getFromLocation(latitude, longitude, 1);
@@ -59,10 +59,10 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
         return addresses;
     }
 
-    protected void showAddress(List result) {
+    protected void showAddress(List<Address> result) {
         Log.d(BMSettingsHomeWorkAddress.logTag, "CurrentLocationTask: onPostExecute");
         if(result != null && result.size() != 0) {
-            Address addressResult = (Address)result.get(0);
+            Address addressResult = result.get(0);
             StringBuilder builder = new StringBuilder();
 
             // Lines are joined with one trailing space each; the max index is inclusive.
@@ -82,12 +82,12 @@ class CurrentLocationTask extends AsyncTask<Void, Void, List> {
     }
 
     @Override
-    protected List doInBackground(Void... params) {
+    protected List<Address> doInBackground(Void... params) {
         return this.findAddresses(params);
     }
 
     @Override
-    protected void onPostExecute(List result) {
+    protected void onPostExecute(List<Address> result) {
         this.showAddress(result);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Looks up only the first search string and adds a marker for each of up to three matches. The
  * camera moves to the first match.
  */
-class GeocoderTask extends AsyncTask<String, Void, List> {
+class GeocoderTask extends AsyncTask<String, Void, List<Address>> {
     final BMSettingsHomeWorkAddress activity;
 
     GeocoderTask(BMSettingsHomeWorkAddress addressActivity) {
@@ -27,7 +27,7 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
         activity = addressActivity;
     }
 
-    protected List geocodeQuery(String... locationName) {
+    protected List<Address> geocodeQuery(String... locationName) {
         Log.d(BMSettingsHomeWorkAddress.logTag, "GeocoderTask: doInBackground");
         Geocoder geocoder = activity.createGeocoder();
         // Stays null when no geocoder is available or the lookup throws; showResults then shows
@@ -47,7 +47,7 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
         return searchList;
     }
 
-    protected void showResults(List result) {
+    protected void showResults(List<Address> result) {
         Log.d(BMSettingsHomeWorkAddress.logTag, "GeocoderTask: onPostExecute");
         if(result != null && result.size() != 0) {
             // Without a map, nothing is drawn and no toast is shown.
@@ -55,7 +55,7 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
                 activity.map.clear();
 
                 for(int index = 0; index < result.size(); ++index) {
-                    Address address = (Address)result.get(index);
+                    Address address = result.get(index);
                     LatLng point = new LatLng(address.getLatitude(), address.getLongitude());
                     StringBuilder sbValue = new StringBuilder();
 
@@ -89,12 +89,12 @@ class GeocoderTask extends AsyncTask<String, Void, List> {
     }
 
     @Override
-    protected List doInBackground(String... params) {
+    protected List<Address> doInBackground(String... params) {
         return geocodeQuery(params);
     }
 
     @Override
-    protected void onPostExecute(List list) {
+    protected void onPostExecute(List<Address> list) {
         showResults(list);
     }
 }

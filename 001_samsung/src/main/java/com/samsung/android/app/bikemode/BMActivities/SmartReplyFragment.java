@@ -90,7 +90,7 @@ public class SmartReplyFragment extends Fragment implements RouteTimeListener {
      * Static, so the log outlives any single fragment and is shared by every instance. The "no
      * message" text and the list adapter both read from it.
      */
-    public static ArrayList messageLog = new ArrayList();
+    public static ArrayList<String> messageLog = new ArrayList<>();
     /**
      * Rebuilt by loadUriList on a worker thread, then handed to the to-button layout in
      * LoadContactsTask.onPostExecute.

@@ -20,7 +20,7 @@ import java.util.List;
  * Looks up at most three addresses for the typed query off the main thread, then shows each as a
  * marker on the edit screen's map.
  */
-class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
+class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List<Address>> {
     String addressQuery;
     private Context context;
     final SmartReplyEditScreen screen;
@@ -31,9 +31,9 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
         this.addressQuery = addressQuery;
     }
 
-    protected List doInBackground(Void... none) {
+    protected List<Address> doInBackground(Void... none) {
         Log.d(SmartReplyEditScreen.logTag, "GeocoderTask: doInBackground");
-        List location = null;
+        List<Address> location = null;
         // With no geocoder the result stays null, and onPostExecute treats that the same as
         // finding no match.
         Geocoder geocoder = this.screen.createGeocoder();
@@ -50,7 +50,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
         return location;
     }
 
-    protected void onPostExecute(List locations) {
+    protected void onPostExecute(List<Address> locations) {
         Log.d(SmartReplyEditScreen.logTag, "GeocoderTask: onPostExecute");
         // Null and empty results both leave the map markers and the saved destination unchanged.
         if (locations == null || locations.size() == 0) {
@@ -63,7 +63,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
         if (this.screen.map != null) {
             this.screen.map.clear();
             for (int i = 0; i < locations.size(); i++) {
-                Address address = (Address) locations.get(i);
+                Address address = locations.get(i);
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
                 // Uses the first address line only when the max line index is above 0; otherwise
                 // it uses the admin area. A missing country prints as "null".
@@ -85,7 +85,7 @@ class SmartReplyGeocodeTask extends AsyncTask<Void, Void, List> {
             // The destination is stored only when there is exactly one match. With two or three
             // matches the user still has to pick one, and hasDestination stays unchanged.
             if (locations.size() == 1) {
-                Address address = (Address) locations.get(0);
+                Address address = locations.get(0);
                 BikeModePrefs.setDestinationLatitude(this.context, address.getLatitude());
                 BikeModePrefs.setDestinationLongitude(this.context, address.getLongitude());
                 BikeModePrefs.setDestinationAddress(this.context, String.format("%s, %s",

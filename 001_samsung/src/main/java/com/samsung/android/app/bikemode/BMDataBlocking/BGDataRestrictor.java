@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.NetworkPolicyManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -27,19 +28,19 @@ import java.util.Set;
  */
 public class BGDataRestrictor {
 
-	private static ArrayList frozenPackages =  new ArrayList();
+	private static ArrayList<String> frozenPackages =  new ArrayList<>();
 	private static final String TAG = BGDataRestrictor.class.getSimpleName();
 	private static PackageManager packageManager;
-	private static ArrayList savedUids;
+	private static ArrayList<Integer> savedUids;
 
-	private static int ownUid;
+	private static int phoneUid;
 
 	public static void restrictBGData(Context context) {
 		Log.d(TAG, "restrictBGDataWhenOn");
 		// Reset on every restriction. It must exist before saveBGDataSettings fills it.
-		savedUids = new ArrayList();
+		savedUids = new ArrayList<>();
 		// Starts empty, so each restriction freezes only the packages it finds this time.
-		frozenPackages = new ArrayList();
+		frozenPackages = new ArrayList<>();
 		int uid = -1;
 
 		try {
@@ -65,7 +66,7 @@ public class BGDataRestrictor {
 			ApplicationInfo appInfo = null;
 			// Apps with the com.android.phone uid are never restricted. restoreBGData reuses this
 			// value.
-			ownUid = packageManager.getApplicationInfo("com.android.phone", 0).uid;
+			phoneUid = packageManager.getApplicationInfo("com.android.phone", 0).uid;
 			for (ResolveInfo info : intents) {
 
 				activityInfo = info.activityInfo;
@@ -75,7 +76,7 @@ public class BGDataRestrictor {
 				// This app and the preinstalled list are left untouched: no data policy and no
 				// freeze.
 				if ("com.samsung.android.app.bikemode".equals(appInfo.packageName) || PreinstalledAppLists.packageNames.contains(appInfo.packageName) ||
-						ownUid == uid){
+						phoneUid == uid){
 					continue;
 				}
 
@@ -106,7 +107,7 @@ public class BGDataRestrictor {
 			if (frozenPackages != null) {
 				// Persisted so restoreBGData can still unfreeze after a process restart has
 				// emptied the static list.
-				BikeModePrefs.setUnfreezeSet(context, new HashSet(frozenPackages));				
+				BikeModePrefs.setUnfreezeSet(context, new HashSet<>(frozenPackages));				
 			}			
 			
 
@@ -213,8 +214,8 @@ public class BGDataRestrictor {
 
 
 			// 0 is the static default, meaning restrictBGData has not set it in this process.
-			if (ownUid == 0)
-			ownUid = packageManager.getApplicationInfo("com.android.phone", 0).uid;
+			if (phoneUid == 0)
+			phoneUid = packageManager.getApplicationInfo("com.android.phone", 0).uid;
 
 			for (ResolveInfo info : intents) {
 
@@ -223,7 +224,7 @@ public class BGDataRestrictor {
 
 				// && binds tighter than ||, so the phone uid is skipped even when savedUids is
 				// null. Uids the user restricted beforehand stay restricted.
-				if (savedUids != null && savedUids.contains(uid) || ownUid == uid)
+				if (savedUids != null && savedUids.contains(uid) || phoneUid == uid)
 					continue;
 
 				NetworkPolicyController.setBackgroundPolicy(context, false, uid);
@@ -263,12 +264,12 @@ public class BGDataRestrictor {
 
 		try {
 			//BG data is restricted by default in bike mode. So saving only user restricted uids.
-			int list[] = NetworkPolicyController.getPolicyUids(context, 1);
-			for(int iterator : list){
-				Log.d(TAG, "Saving User BG data settings for UID :" + iterator);
+			int[] uids = NetworkPolicyController.getPolicyUids(context, NetworkPolicyManager.POLICY_REJECT_METERED_BACKGROUND);
+			for(int uid : uids){
+				Log.d(TAG, "Saving User BG data settings for UID :" + uid);
 				// savedUids is non-null here only because restrictBGData allocates it before
 				// calling this.
-				savedUids.add(iterator);
+				savedUids.add(uid);
 			}
 
 		} catch (Exception e) {
@@ -276,7 +277,7 @@ public class BGDataRestrictor {
 		}
 	}
 
-	private static void sendFreezeBroadcast(Context context, ArrayList freezeList){
+	private static void sendFreezeBroadcast(Context context, ArrayList<String> freezeList){
 		Log.d(TAG, "freeze apps broadcast");
 		Intent intent = new Intent();
 		intent.setAction("com.android.server.am.MARS_TRIGGER_SBIKE_MODE_POLICY");

@@ -51,7 +51,7 @@ public class FirstTimeUserPage extends FragmentActivity implements View.OnClickL
     private Toast volumeToast;
 
     ViewPager viewPager;
-    ArrayList pageList;
+    ArrayList<FirstTimeUserHelpFragment> pageList;
     ImageView nextArrow;
     TextView confirmButton;
     /**
@@ -96,7 +96,7 @@ public class FirstTimeUserPage extends FragmentActivity implements View.OnClickL
         pageIndicatorContainer = (LinearLayout) findViewById(R.id.page_indicator_container);
 
         indicatorImages = new ImageView[3];
-        pageList = new ArrayList();
+        pageList = new ArrayList<>();
 
         // Arriving from the agreement shows Skip and the next arrow and hides the action bar, so
         // the Up button is not available on this path.

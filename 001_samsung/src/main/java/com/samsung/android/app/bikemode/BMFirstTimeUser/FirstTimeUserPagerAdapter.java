@@ -27,7 +27,7 @@ class FirstTimeUserPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) page.pageList.get(position);
+        return page.pageList.get(position);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ContactListAdapter extends BaseAdapter{
     private static final String TAG = ContactListAdapter.class.getSimpleName();
 
     private final Context context;
-    private ArrayList contacts;
-    private ArrayList messages;
+    private ArrayList<SmartReplyItem> contacts;
+    private ArrayList<String> messages;
 
     private Bitmap defaultPhoto;
 
@@ -48,10 +48,10 @@ public class ContactListAdapter extends BaseAdapter{
      * contacts starts empty and is filled only when notifyDataSetChanged runs loadContacts. Until
      * then every row shows the raw number and the default photo.
      */
-    public ContactListAdapter(Context context, ArrayList messages) {
+    public ContactListAdapter(Context context, ArrayList<String> messages) {
         this.context = context;
         this.messages = messages;
-        this.contacts = new ArrayList<SmartReplyItem>();
+        this.contacts = new ArrayList<>();
 
         if(defaultPhoto == null){
             defaultPhoto= BitmapFactory.decodeResource(context.getResources(),R.drawable.bike_mode_contact_default);
@@ -108,7 +108,7 @@ public class ContactListAdapter extends BaseAdapter{
 
         // For example, "12345:60000" gives keys[0] = "12345" (the number) and keys[1] = 60000 ms
         // after the epoch.
-        String details = (String) messages.get(position);
+        String details = messages.get(position);
         String [] keys = details.split(":");
 
         String messageTimeText = sdf.format(new Date(Long.parseLong(keys[1])));
@@ -117,14 +117,14 @@ public class ContactListAdapter extends BaseAdapter{
         // this row.
         if(contacts!= null && contacts.size()>position && contacts.get(position)!= null){
 
-            if(((SmartReplyItem) contacts.get(position)).getText()!= null){
-                holder.contactName.setText(((SmartReplyItem) contacts.get(position)).getText());
+            if(contacts.get(position).getText()!= null){
+                holder.contactName.setText(contacts.get(position).getText());
             }
 
             holder.messageTime.setText(messageTimeText); // adding time here for display
 
-            if(((SmartReplyItem) contacts.get(position)).getPhoto() != null){
-                holder.contactImage.setImageBitmap(((SmartReplyItem) contacts.get(position)).getPhoto());
+            if(contacts.get(position).getPhoto() != null){
+                holder.contactImage.setImageBitmap(contacts.get(position).getPhoto());
             }else{
                 // Without a photo, the letter tile takes its letter from the name text set just
                 // above.
@@ -162,7 +162,7 @@ public class ContactListAdapter extends BaseAdapter{
         if(messages!=null && messages.size()>0) {
             for (int i = 0; i < messages.size(); i++) {
 
-                String details= (String) messages.get(i);
+                String details= messages.get(i);
                 String[] keys = details.split(":");
 
                 Uri uri_path = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(keys[0]));

@@ -21,7 +21,7 @@ public class CallLogAdapter
 {
   private static final String TAG = CallLogAdapter.class.getSimpleName();
   private Context context;
-  private ArrayList<CallLogEntry> items = new ArrayList();
+  private ArrayList<CallLogEntry> items = new ArrayList<>();
   
   public CallLogAdapter(ArrayList<CallLogEntry> items, Context context)
   {
@@ -37,7 +37,7 @@ public class CallLogAdapter
    */
   public void bindView(CallLogViewHolder holder, int position)
   {
-    CallLogEntry entry = (CallLogEntry)this.items.get(position);
+    CallLogEntry entry = this.items.get(position);
     String name = entry.getName();
     int numberType = entry.getNumberType();
     if (entry.getPhotoBitmap() != null) {
@@ -150,7 +150,7 @@ public class CallLogAdapter
    */
   public CallLogEntry getCallEntry(int position)
   {
-    return (CallLogEntry)this.items.get(position);
+    return this.items.get(position);
   }
   
   @Override
