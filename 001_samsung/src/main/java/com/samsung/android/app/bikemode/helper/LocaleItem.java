@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * Orders locales by label with the default-locale Collator captured when the item is built.
  */
-public class LocaleItem implements Comparable {
+public class LocaleItem implements Comparable<LocaleItem> {
     final Collator collator;
     /**
      * Not final: LocaleUtils relabels items when a language appears more than once.
@@ -15,9 +15,8 @@ public class LocaleItem implements Comparable {
     Locale locale;
 
     @Override
-    public int compareTo(Object o) {
-        // Throws ClassCastException for anything that is not a LocaleItem.
-        return this.compareLabels((LocaleItem) o);
+    public int compareTo(LocaleItem o) {
+        return this.compareLabels(o);
     }
 
     public LocaleItem(String label, Locale locale) {
