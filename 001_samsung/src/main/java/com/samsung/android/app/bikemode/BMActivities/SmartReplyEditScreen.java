@@ -129,8 +129,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
 
         // Full screen while bike mode is on
         if (com.samsung.android.app.bikemode.prefs.BikeModeSettings.isBikeModeOn(this)) {
-            // 1024 is FLAG_FULLSCREEN. System keys are enabled for this component here, and
-            // onDestroy disables them again.
+            // System keys are enabled for this component here, and onDestroy disables them again.
             getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
             com.samsung.android.bikemode.SystemKeyController.enableSystemKeys( new ComponentName( getApplicationContext(), getClass() ) );
         }
@@ -466,7 +465,7 @@ public class SmartReplyEditScreen extends Activity implements View.OnClickListen
                 {
                     Settings.Secure.putInt( getContentResolver(), "isSmartReplyEnabled", 0 );               
                     Settings.Secure.putInt( getContentResolver(), "isOKCLicked", 0 );
-                    // 0 is RESULT_CANCELED. Both smart reply flags are cleared before returning.
+                    // Both smart reply flags are cleared before returning.
                     setResult( Activity.RESULT_CANCELED );
                     finish();
                 }
